@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -572,7 +571,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      */
     public void convertJson() {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<Task>>() {
+        Type type = new TypeToken<List<ChangeProductsBean>>() {
         }.getType();
         jsonSelectedProducts = gson.toJson(selectedProductsArray, type);
         System.out.println("Gson:" + jsonSelectedProducts);

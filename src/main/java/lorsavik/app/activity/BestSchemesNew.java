@@ -119,7 +119,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
             Log.e("url", profileAPIUrl + builder);
             // The builder goes separately as request parameters. The progress bar is the one shown
             // while the save runs.
-            AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) this, this, profileAPIUrl, builder, "BSBP",pbar);
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, this, profileAPIUrl, builder, "BSBP",pbar);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(),
@@ -167,7 +167,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
             String profileAPIUrl = Common.BASEURL+"retailer/"+mAppSharedPreferences.getRetailerID()+Common.getBestSchemesNew+"?user_id="
                     +mAppSharedPreferences.getUserID()+"&page_flag="+pageFlag+"&page=1&search_key="+searchName+"&stock_check="+hideNoStockRBSelected+"&item_id="+originalProductId;
             Log.e("url", profileAPIUrl);
-            AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) this, this, profileAPIUrl, null, "BSBP",null);
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, this, profileAPIUrl, null, "BSBP",null);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(),
@@ -490,7 +490,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
         apiFlag = 9;
         String profileAPIUrl = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() + Common.getSelectedSchemeProductResUrl + itemID + "?user_id=" + mAppSharedPreferences.getUserID() + "&stock_check=" + hideNoStockRBSelected;
         Log.e("url ", profileAPIUrl);
-        AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) this, getApplicationContext(), profileAPIUrl, null, "", loadingPb);
+        AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), profileAPIUrl, null, "", loadingPb);
         asyncTaskService.execute();
     }
 
@@ -713,7 +713,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
             // "?term=...&user_id=..." to the URL. The builder passed to AsyncTaskService is
             // therefore null.
             profileAPIUrl = profileAPIUrl + builder;
-            AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) this, getApplicationContext(), profileAPIUrl, null, "", pbar);
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), profileAPIUrl, null, "", pbar);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(),
@@ -1159,7 +1159,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                 .appendQueryParameter("product_id", selectedProductID)
                 .appendQueryParameter("base_product_id", baseProductID);
         Log.e("url ", profileAPIUrl + builder);
-        AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) this, getApplicationContext(), profileAPIUrl, builder, "", loadingPb);
+        AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), profileAPIUrl, builder, "", loadingPb);
         asyncTaskService.execute();
     }
 
@@ -2031,7 +2031,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                                     .appendQueryParameter("product_id", selectedProductID)
                                     .appendQueryParameter("base_product_id", baseProductID);
                             Log.e("url", profileAPIUrl + builder);
-                            AsyncTaskService asyncTaskService = new AsyncTaskService((Activity) BestSchemesNew.this, getApplicationContext(), profileAPIUrl, builder, "",loadingPb);
+                            AsyncTaskService asyncTaskService = new AsyncTaskService(BestSchemesNew.this, getApplicationContext(), profileAPIUrl, builder, "",loadingPb);
                             asyncTaskService.execute();
                         } else {
                             Toast.makeText(getApplicationContext(),

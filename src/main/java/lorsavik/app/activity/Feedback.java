@@ -259,7 +259,7 @@ public class Feedback extends Activity implements View.OnClickListener {
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            JSONObject jsonObject = UrlPostConnect.parseResponse(getApplicationContext(), s);
+            String jsonObject = UrlPostConnect.parseResponse(getApplicationContext(), s);
             // If parseResponse returns null, nothing further happens and the category field stays
             // unclickable.
             if (jsonObject != null) {
@@ -355,7 +355,7 @@ public class Feedback extends Activity implements View.OnClickListener {
             progressDialog.dismiss();
             // Re-enabled on every outcome, including an unparseable response.
             submit.setEnabled(true);
-            JSONObject jsonObject = UrlPostConnect.parseResponse(getApplicationContext(), s);
+            String jsonObject = UrlPostConnect.parseResponse(getApplicationContext(), s);
             if (jsonObject != null) {
                 try {
                     JSONObject in = new JSONObject(s);

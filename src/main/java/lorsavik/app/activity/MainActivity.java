@@ -62,7 +62,7 @@ import lorsavik.app.common.Permissions;
 import lorsavik.app.common.UrlPostConnect;
 import lorsavik.app.fragments.Distributors1;
 import lorsavik.app.fragments.MyCart;
-import lorsavik.app.fragments.NewOrderByDistributor;
+import lorsavik.app.fragments.NewOrder;
 import lorsavik.app.fragments.NewOrderByProduct;
 import lorsavik.app.fragments.Profile;
 import lorsavik.app.fragments.ShortageBook;
@@ -732,10 +732,10 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		// page's search text is copied into the distributor page, and when it is 1 the copy goes
 		// the other way. The cursor is put at the end, so both pages show the same query.
 		if (pos == 0) {
-			if (NewOrderByDistributor.searchEt != null) {
-				NewOrderByDistributor.searchEt
+			if (NewOrder.searchEt != null) {
+				NewOrder.searchEt
 						.setText(NewOrderByProduct.searchEt.getText().toString());
-				NewOrderByDistributor.searchEt
+				NewOrder.searchEt
 						.setSelection(NewOrderByProduct.searchEt.getText().toString()
 								.length());
 			}
@@ -743,9 +743,9 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		if (pos == 1) {
 			if (NewOrderByProduct.searchEt != null) {
 				NewOrderByProduct.searchEt
-						.setText(NewOrderByDistributor.searchEt.getText().toString());
+						.setText(NewOrder.searchEt.getText().toString());
 				NewOrderByProduct.searchEt
-						.setSelection(NewOrderByDistributor.searchEt.getText()
+						.setSelection(NewOrder.searchEt.getText()
 								.toString().length());
 			}
 		}
@@ -1301,7 +1301,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 					fragment = new NewOrderByProduct();
 					break;
 				case 1:
-					fragment = new NewOrderByDistributor();
+					fragment = new NewOrder();
 					break;
 
 			}

@@ -1,5 +1,7 @@
 package lorsavik.app.common;
 
+import lorsavik.app.utility.AppSharedPreferences;
+
 /**
  * Central table of endpoint paths, menu labels and shared flags. Most fields are public, static
  * and not final, so any class can reassign them at run time.
@@ -222,5 +224,12 @@ public class Common {
     public static String mySBProductAdd = "/my-shortage-book-products-create";
     public static String sendNotification = "retailer/send-message/";
     public static String addeditprimarycontact = "retailer/profile/add-primary-contact";
+
+    /**
+     * The URL with the retailer ID appended, for paths ending in "/".
+     */
+    public static String getURL(AppSharedPreferences prefs, String url) {
+        return prefs.addToURL(url);
+    }
 
 }

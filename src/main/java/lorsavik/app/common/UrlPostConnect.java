@@ -204,4 +204,18 @@ public class UrlPostConnect {
 			return null;
 		}
 	}
+
+	/**
+	 * Same as sendPost.
+	 */
+	public static String postData(Context mContext, String url, Uri.Builder builder) {
+		return sendPost(mContext, url, builder);
+	}
+
+	/**
+	 * sendPost to the URL held in the StringBuilder.
+	 */
+	public static String postRequestDisconnect(StringBuilder url, Context mContext, Uri.Builder builder) {
+		return sendPost(mContext, url.toString(), builder);
+	}
 }

@@ -129,9 +129,9 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
         Log.e("activity ",NewOrderByProduct.activity+"");
         // While this screen is open, both lyt1 views are hidden whenever either order screen's
         // activity flag is set.
-        if(NewOrderByProduct.activity  || NewOrderByDistributor.activity){
+        if(NewOrderByProduct.activity  || NewOrder.activity){
             NewOrderByProduct.lyt1.setVisibility(View.GONE);
-            NewOrderByDistributor.lyt1.setVisibility(View.GONE);
+            NewOrder.lyt1.setVisibility(View.GONE);
         }
         mAppSharedPreferences= AppSharedPreferences.getInstance(getActivity());
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.

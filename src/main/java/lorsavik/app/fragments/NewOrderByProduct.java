@@ -337,12 +337,12 @@ public class NewOrderByProduct extends Fragment implements
 						// static marker, so both screens show the same state. It is hidden only
 						// when every filter is back at its default.
 						if (allStock.isChecked()){
-							NewOrderByDistributor.filterSelected.setVisibility(View.VISIBLE);
+							NewOrder.filterSelected.setVisibility(View.VISIBLE);
 							filterSelected.setVisibility(View.VISIBLE);
 						}
 						else if(inStock.isChecked() && schemeAll.isChecked() && distAllSelected.isChecked()){
 							filterSelected.setVisibility(View.GONE);
-							NewOrderByDistributor.filterSelected.setVisibility(View.GONE);
+							NewOrder.filterSelected.setVisibility(View.GONE);
 						}
 						tvFiltersLyt.setVisibility(View.GONE);
 						tvFiltersLyt1.setVisibility(View.GONE);
@@ -372,11 +372,11 @@ public class NewOrderByProduct extends Fragment implements
 						}
 						if (schemeOnly.isChecked()){
 							filterSelected.setVisibility(View.VISIBLE);
-							NewOrderByDistributor.filterSelected.setVisibility(View.VISIBLE);
+							NewOrder.filterSelected.setVisibility(View.VISIBLE);
 						}
 						else if(inStock.isChecked() && schemeAll.isChecked() && distAllSelected.isChecked()){
 							filterSelected.setVisibility(View.GONE);
-							NewOrderByDistributor.filterSelected.setVisibility(View.GONE);
+							NewOrder.filterSelected.setVisibility(View.GONE);
 						}
 						tvFiltersLyt.setVisibility(View.GONE);
 						tvFiltersLyt1.setVisibility(View.GONE);

@@ -185,9 +185,9 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
 
         KeyBoard.showKeyboard(getActivity(), prodctSearch);
         Log.e("activity ", "" + NewOrderByProduct.activity);
-        if (NewOrderByProduct.activity || NewOrderByDistributor.activity) {
+        if (NewOrderByProduct.activity || NewOrder.activity) {
             NewOrderByProduct.lyt1.setVisibility(View.GONE);
-            NewOrderByDistributor.lyt1.setVisibility(View.GONE);
+            NewOrder.lyt1.setVisibility(View.GONE);
         }
         locationSearch.setCursorVisible(true);
         getActivity().getWindow().setSoftInputMode(

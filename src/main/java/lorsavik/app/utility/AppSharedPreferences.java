@@ -2,10 +2,13 @@ package lorsavik.app.utility;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.util.Set;
 
 import org.json.JSONArray;
+
+import b.a.a.a.a_2;
 
 public class AppSharedPreferences {
     private static AppSharedPreferences instance = null;
@@ -639,6 +642,39 @@ public class AppSharedPreferences {
 
     public Set<String> getCartSelectedDist () {
         return mPrefs.getStringSet(cartSelectedDist, null);
+    }
+
+    /**
+     * The URL with the retailer ID appended, for paths ending in "/" (see Common).
+     */
+    public String addToURL(String url) {
+        return url + getRetailerID();
+    }
+
+    public String addVersionCodeAndName(String url) {
+        return addToURL(url);
+    }
+
+    public String generateSHA1KeyForCatalog(String url) {
+        return addToURL(url);
+    }
+
+    public String decodeGetUrl(String url) {
+        return addToURL(url);
+    }
+
+    /**
+     * The retailer ID that callers append to a path ending in "/".
+     */
+    public String getToken() {
+        return getRetailerID();
+    }
+
+    /**
+     * Adds the user ID under key1, then key2 with value2.
+     */
+    public Uri.Builder appendAllDataFieldsToURL(Uri.Builder builder, String key1, String key2, String value2) {
+        return a_2.f(this, builder, key1, key2, value2);
     }
 
 }

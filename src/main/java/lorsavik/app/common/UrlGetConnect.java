@@ -1,0 +1,69 @@
+package lorsavik.app.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+/**
+ * GET counterpart of UrlPostConnect.sendPost.
+ */
+public final class UrlGetConnect {
+
+	/**
+	 * GETs the URL, which already carries its query string. Returns the response body or one of
+	 * the marker strings that UrlPostConnect.parseResponse recognises.
+	 */
+	public static String sendPost(Context mContext, String url) {
+
+		try {
+			URL objURL = new URL(url);
+			HttpURLConnection con = (HttpURLConnection) objURL.openConnection();
+			con.setRequestMethod("GET");
+
+			// Only the connect timeout is set, as in UrlPostConnect.sendPost.
+			con.setConnectTimeout(15000);
+
+			int responseCode = con.getResponseCode();
+			System.out.println("\nSending 'GET' request to URL : " + objURL);
+			System.out.println("Response Code : " + responseCode);
+			if (responseCode == 500) {
+				return "500";
+			} else if (responseCode == 404) {
+				return "404";
+			} else {
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				String inputLine;
+				StringBuilder response = new StringBuilder();
+
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine);
+				}
+				in.close();
+
+				System.out.println(response.toString());
+
+				return response.toString();
+			}
+		}
+		catch(SocketTimeoutException e){
+			return "Timeout";
+		} catch (ConnectException e) {
+			return "Network error";
+		} catch(FileNotFoundException e) {
+			return "File Not found";
+		} catch(IOException e){
+			return "IOExeption";
+		} catch (Exception e){
+			Log.e("","exception "+e);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package lorsavik.app.utility;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TabHost;
+
+/**
+ * Empty tab content; the pages themselves live in a ViewPager.
+ */
+public class MyTabFactory implements TabHost.TabContentFactory {
+    private final Context mContext;
+
+    public MyTabFactory(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public View createTabContent(String tag) {
+        View v = new View(mContext);
+        v.setMinimumWidth(0);
+        v.setMinimumHeight(0);
+        return v;
+    }
+}

@@ -1,0 +1,81 @@
+package lorsavik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import lorsavik.app.activity.LoginActivity;
+import lorsavik.app.activity.LoginActivityPhone;
+import lorsavik.app.activity.MainActivity;
+import lorsavik.app.activity.SignUp;
+
+/** The start and the first step a user takes: the mobile/ID check. */
+public class StartTest extends AppTest {
+
+    private LoginActivityPhone start() {
+        return Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+    }
+
+    @Test
+    public void loggedOutShowsThePhoneEntryScreen() {
+        LoginActivityPhone activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.etEmployeeID).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.next).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedInGoesOnToMainActivity() {
+        loginAs("9876543210");
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+
+    private Intent check(String input) {
+        LoginActivityPhone activity = start();
+        ((EditText) activity.findViewById(R.id.etEmployeeID)).setText(input);
+        activity.findViewById(R.id.next).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void registeredNumberOpensThePasswordScreen() {
+        Intent next = check("9876543210");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9876543210", next.getStringExtra("phone"));
+    }
+
+    @Test
+    public void unregisteredNumberOpensSignUp() {
+        Intent next = check("9000000009");
+        assertEquals(SignUp.class.getName(), next.getComponent().getClassName());
+        assertEquals("9000000009", next.getStringExtra("phone"));
+    }
+
+    @Test
+    public void inactiveUserIsToldAndStays() {
+        assertNull(check("9876500001"));
+        assertEquals("Your account is inactive", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyFieldIsRefused() {
+        LoginActivityPhone activity = start();
+        activity.findViewById(R.id.next).performClick();
+        assertEquals(activity.getString(R.string.etEmployeeID), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.log.isEmpty());
+    }
+}

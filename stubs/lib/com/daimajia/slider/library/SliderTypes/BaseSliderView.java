@@ -1,0 +1,95 @@
+// Stand-in for AndroidImageSlider (com.daimajia.slider.library), written for this app.
+package com.daimajia.slider.library.SliderTypes;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * One slide: an image URL, how the image is scaled, a click listener and a Bundle of extras.
+ * Subclasses build the slide's view; its image is loaded with Glide.
+ */
+public abstract class BaseSliderView {
+
+    public enum ScaleType {
+        Fit
+    }
+
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseSliderView slider);
+    }
+
+    protected final Context mContext;
+    private String url;
+    private ScaleType scaleType = ScaleType.Fit;
+    private OnSliderClickListener clickListener;
+    private Bundle bundle;
+    private View view;
+
+    protected BaseSliderView(Context context) {
+        this.mContext = context;
+    }
+
+    public BaseSliderView image(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public BaseSliderView setScaleType(ScaleType type) {
+        this.scaleType = type;
+        return this;
+    }
+
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
+        this.clickListener = listener;
+        return this;
+    }
+
+    public BaseSliderView bundle(Bundle bundle) {
+        this.bundle = bundle;
+        return this;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+
+    /** The slide's view, built on first use (the SliderLayout shows it as a page). */
+    public View getView() {
+        if (view == null) {
+            view = createView();
+        }
+        return view;
+    }
+
+    /** Builds the slide's view. */
+    protected abstract View createView();
+
+    protected String getImageUrl() {
+        return url;
+    }
+
+    /** Scales the image into target as set and loads the URL into it (nothing when no URL). */
+    protected void bindImage(ImageView target) {
+        target.setScaleType(scaleType == ScaleType.Fit ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        try {
+            Glide.with(mContext.getApplicationContext()).load(url).into(target);
+        } catch (RuntimeException e) {
+            Log.w("BaseSliderView", "image not loaded: " + url, e);
+        }
+    }
+
+    /** Called when the slide is touched: tells the click listener. */
+    protected void onSlideClicked() {
+        if (clickListener != null) {
+            clickListener.onSliderClick(this);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this app.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+/** What the chart's parts (axes, legend, description) share: on/off, text colour, size, face. */
+public abstract class ComponentBase {
+
+    boolean enabled = true;
+    int textColor = Color.BLACK;
+    float textSizeDp = 10f;
+    Typeface typeface;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTextColor(int color) {
+        this.textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    /** Text size in dp. */
+    public void setTextSize(float size) {
+        this.textSizeDp = size;
+    }
+
+    public float getTextSize() {
+        return textSizeDp;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+}

@@ -1,0 +1,8 @@
+package lorsavik.backend;
+
+/** Backend replacement, outstanding amounts and invoices endpoints. */
+class OutstandingApi {
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,8 @@
+package lorsavik.backend;
+
+/** Backend replacement, product search, catalogue and schemes endpoints. */
+class SearchApi {
+
+    static void register(Backend b) {
+    }
+}
