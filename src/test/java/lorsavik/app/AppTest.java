@@ -6,9 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +36,8 @@ public abstract class AppTest {
         Common.BASEURL = backend.baseUrl();
         context = RuntimeEnvironment.getApplication();
         prefs = new AppSharedPreferences(context);
+        // Android starts the app's providers with its process; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "lorsavik.app.firebaseinitprovider");
     }
 
     @After

@@ -39,7 +39,8 @@ public class Launch extends AppTest {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
         // Follows the screens the start opens by itself (logged in: on to MainActivity).
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+        // (The number picker it asks for when logged out belongs to Play services, not to the app.)
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && next.getComponent() != null;
                 next = shadowOf(activity).getNextStartedActivity()) {
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();

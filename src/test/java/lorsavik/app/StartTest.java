@@ -22,8 +22,13 @@ import lorsavik.app.activity.SignUp;
 /** The start and the first step a user takes: the mobile/ID check. */
 public class StartTest extends AppTest {
 
+    private static final String HINT_PICKER = "com.google.android.gms.auth.api.credentials.PICKER";
+
+    /** Starts the launcher logged out; it first asks the device for the phone number to use. */
     private LoginActivityPhone start() {
-        return Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+        LoginActivityPhone activity = Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+        assertEquals(HINT_PICKER, shadowOf(activity).getNextStartedActivity().getAction());
+        return activity;
     }
 
     @Test
@@ -37,7 +42,8 @@ public class StartTest extends AppTest {
     @Test
     public void loggedInGoesOnToMainActivity() {
         loginAs("9876543210");
-        Intent next = shadowOf(start()).getNextStartedActivity();
+        LoginActivityPhone activity = Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
