@@ -38,6 +38,8 @@ public class Backend {
         public final Matcher match;
         public final Map<String, List<String>> params = new LinkedHashMap<>();
         public final String body;
+        /** The body's bytes as sent (multipart uploads carry binary file parts). */
+        public byte[] raw = new byte[0];
 
         Req(String method, String path, Matcher match, String query, String body, String contentType) {
             this.method = method;
@@ -165,10 +167,15 @@ public class Backend {
                 if ((route.method == null || route.method.equals(method)) && m.matches()) {
                     Req req = new Req(method, rest, m, query, body.toString(StandardCharsets.UTF_8),
                             exchange.getRequestHeaders().getFirst("Content-Type"));
+                    req.raw = body.toByteArray();
                     Object result;
                     synchronized (this) {
                         log.add(method + " " + rest);
-                        result = route.handler.handle(req);
+                        // An inactive user's requests are refused with its user_status (AccountApi).
+                        result = AccountApi.refused(this, req);
+                        if (result == null) {
+                            result = route.handler.handle(req);
+                        }
                     }
                     answer = result instanceof JsonElement ? result.toString() : gson.toJson(result);
                     code = 200;

@@ -1,8 +1,805 @@
 package lorsavik.backend;
 
-/** Backend replacement, previous orders and distributors (all, connected, sales reps, party codes, refer) endpoints. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend replacement, previous orders and distributors (all, connected, refer) endpoints.
+ * A retailer's order history is the shared table orders (written by place-order, CartApi) and the
+ * table past_orders of seed-distributors.json (orders from before this server started). Order dates
+ * are "yyyy-MM-dd" (with created_time) or "yyyy-MM-dd HH:mm:ss". Own tables: order_status_types,
+ * party_codes (each distributor's customer codes), past_orders, messages, recommendations.
+ */
 class DistributorsApi {
 
-    static void register(Backend b) {
+    static final int PAGE = 10;
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yy", Locale.US);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+
+    static void register(Backend b) throws IOException {
+        b.seed("/seed-distributors.json");
+
+        // retailer/orders/{rid}: the retailer's orders grouped by day, filtered and paged.
+        b.on("POST", "retailer/orders/(\\d+)", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            List<String> statuses = req.param("status_filter").isEmpty() ? null : Arrays.asList(req.param("status_filter").split(","));
+            Map<String, List<JsonObject>> days = new LinkedHashMap<>();
+            for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
+                boolean rep = !s(o, "salesrep_name").isEmpty();
+                String type = req.param("order_type");
+                if ((type.equals("1") && rep) || (type.equals("2") && !rep)
+                        || (statuses != null && !statuses.contains(s(o, "status_id")))
+                        || !(has(s(o, "id"), req.param("search_key")) || has(s(o, "order_no"), req.param("search_key")))) {
+                    continue;
+                }
+                days.computeIfAbsent(day(o), k -> new ArrayList<>()).add(o);
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, List<JsonObject>> e : days.entrySet()) {
+                JsonObject d = new JsonObject();
+                int items = 0;
+                double total = 0;
+                JsonArray list = new JsonArray();
+                for (JsonObject o : e.getValue()) {
+                    items += o.getAsJsonArray("products").size();
+                    total += total(b, o);
+                    JsonObject dist = dist(b, o);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("order_id", s(o, "id"));
+                    r.addProperty("dist_name", s(dist, "name"));
+                    r.addProperty("location", s(dist, "location"));
+                    r.addProperty("city", s(dist, "city"));
+                    r.addProperty("no_of_products", String.valueOf(o.getAsJsonArray("products").size()));
+                    r.addProperty("status", s(o, "status_id"));
+                    r.addProperty("status_name", statusName(b, o));
+                    r.addProperty("total", money(total(b, o)));
+                    r.addProperty("shortage_count", String.valueOf(shortage(o)));
+                    r.addProperty("cancel_flag", cancellable(o) ? "1" : "0");
+                    r.addProperty("billed_date", billed(o) ? day(s(o, "billed_date")) : "");
+                    r.addProperty("billed_time", billed(o) ? time(s(o, "billed_date")) : "");
+                    r.addProperty("created_date", e.getKey());
+                    r.addProperty("created_time", time(o));
+                    r.addProperty("delivery_status", s(o, "delivery_status").equals("1") ? "1" : "0");
+                    r.addProperty("salesrep_name", s(o, "salesrep_name"));
+                    r.addProperty("additional_info", s(o, "additional_info"));
+                    list.add(r);
+                }
+                d.addProperty("date", e.getKey());
+                d.addProperty("orders_count", String.valueOf(e.getValue().size()));
+                d.addProperty("items_count", String.valueOf(items));
+                d.addProperty("total", money(total));
+                d.addProperty("benefit_amt", "0.00");
+                d.addProperty("benefit_amt_val", "0");
+                d.add("get_orders", list);
+                data.add(d);
+            }
+            JsonObject answer = Backend.ok(days.size() + " days", page(data, req.param("page")));
+            answer.add("order_status_types", b.table("order_status_types"));
+            return answer;
+        });
+
+        // retailer/orders/{uid}/{order id}: one order's header and its products (search_key narrows them).
+        b.on("POST", "retailer/orders/(\\d+)/(\\d+)", req -> {
+            JsonObject u = b.find("users", "id", req.group(1));
+            JsonObject o = order(b, req.group(2));
+            if (u == null || !s(u, "id").equals(req.param("user_id"))) {
+                return Backend.fail("Invalid user");
+            }
+            if (o == null || !s(o, "retailer_id").equals(s(u, "retailer_id"))) {
+                return Backend.fail("Order not found");
+            }
+            JsonObject dist = dist(b, o);
+            JsonObject h = new JsonObject();
+            h.addProperty("created_date", day(o));
+            h.addProperty("created_time", time(o));
+            h.addProperty("billed_date", billed(o) ? day(s(o, "billed_date")) : "");
+            h.addProperty("billed_time", billed(o) ? time(s(o, "billed_date")) : "");
+            h.addProperty("order_status", s(o, "status_id"));
+            h.addProperty("shortage_count", String.valueOf(shortage(o)));
+            h.addProperty("no_of_products", String.valueOf(o.getAsJsonArray("products").size()));
+            h.addProperty("status_name", statusName(b, o));
+            h.addProperty("total", money(total(b, o)));
+            h.addProperty("distributor_name", s(dist, "name"));
+            h.addProperty("location", s(dist, "location") + ", " + s(dist, "city"));
+            h.addProperty("retailer_id", s(o, "retailer_id"));
+            JsonArray details = new JsonArray();
+            details.add(h);
+            JsonArray products = new JsonArray();
+            JsonArray lines = o.getAsJsonArray("products");
+            for (int i = 0; i < lines.size(); i++) {
+                JsonObject l = lines.get(i).getAsJsonObject();
+                JsonObject p = product(b, l);
+                if (!has(s(p, "name"), req.param("search_key"))) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("product_id", s(l, "product_id"));
+                r.addProperty("product_name", s(p, "name"));
+                r.addProperty("pack_size", s(p, "pack_size"));
+                r.addProperty("rate", money(rate(p, l)));
+                r.addProperty("total", money(rate(p, l) * num(s(l, "quantity"))));
+                r.addProperty("manufacturer", s(p, "manufacturer"));
+                r.addProperty("quantity", s(l, "quantity"));
+                r.addProperty("free_qty", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
+                addOrNull(r, "billed_qty", billed(o) ? s(l, "billed_qty") : "");
+                addOrNull(r, "billed_free", billed(o) ? s(l, "billed_free") : "");
+                r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
+                r.addProperty("mrp", s(p, "mrp"));
+                r.addProperty("display_stock", s(p, "stock"));
+                r.addProperty("order_product_id", lineId(o, i));
+                products.add(r);
+            }
+            JsonObject answer = Backend.ok("Order #" + s(o, "id"));
+            answer.add("order_details", details);
+            answer.add("products_details", products);
+            return answer;
+        });
+
+        // retailer/{rid}/change-order-status/{order id}: cancels (status_id 6) an order not yet taken up.
+        b.on("POST", "retailer/(\\d+)/change-order-status/(\\d+)", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            JsonObject o = order(b, req.group(2));
+            if (o == null || !s(o, "retailer_id").equals(req.group(1))) {
+                return Backend.fail("Order not found");
+            }
+            JsonObject type = b.find("order_status_types", "id", req.param("status_id"));
+            if (type == null) {
+                return Backend.fail("Unknown order status");
+            }
+            if (!cancellable(o)) {
+                return Backend.fail("Order #" + s(o, "id") + " can no longer be cancelled");
+            }
+            o.addProperty("status_id", s(type, "id"));
+            o.addProperty("status", s(type, "ret_order_status"));
+            return Backend.ok("Order #" + s(o, "id") + " " + s(type, "ret_order_status").toLowerCase(Locale.US));
+        });
+
+        // retailer/{rid}/orders/search-products: ordered products whose name has term (term1: order id).
+        b.on("GET", "retailer/(\\d+)/orders/search-products", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            if (req.param("term").trim().length() < 3) {
+                return Backend.fail("Type at least 3 letters of the product name");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
+                if (!has(s(o, "id"), req.param("term1"))) {
+                    continue;
+                }
+                JsonObject dist = dist(b, o);
+                JsonArray lines = o.getAsJsonArray("products");
+                for (int i = 0; i < lines.size(); i++) {
+                    JsonObject l = lines.get(i).getAsJsonObject();
+                    JsonObject p = product(b, l);
+                    if (!has(s(p, "name"), req.param("term").trim())) {
+                        continue;
+                    }
+                    JsonObject r = new JsonObject();
+                    r.addProperty("id", lineId(o, i));
+                    r.addProperty("product_id", s(l, "product_id"));
+                    r.addProperty("name", s(p, "name"));
+                    r.addProperty("pack_size", s(p, "pack_size"));
+                    r.addProperty("distributor", s(dist, "name"));
+                    r.addProperty("distributor_id", s(o, "distributor_id"));
+                    r.addProperty("quantity", s(l, "quantity"));
+                    r.addProperty("dist_location", s(dist, "location"));
+                    r.addProperty("dist_city", s(dist, "city"));
+                    r.addProperty("manufacturer", s(p, "manufacturer"));
+                    r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
+                    r.addProperty("ptr", s(p, "ptr"));
+                    r.addProperty("mrp", s(p, "mrp"));
+                    r.addProperty("stock_limit", s(p, "stock"));
+                    r.addProperty("free_quantity", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
+                    r.addProperty("net_rate", money(rate(p, l)));
+                    r.addProperty("total", money(rate(p, l) * num(s(l, "quantity"))));
+                    r.addProperty("page_flag", "1");
+                    r.addProperty("display_stock", "1");
+                    r.addProperty("datetime", day(o));
+                    r.addProperty("order_id", s(o, "id"));
+                    r.addProperty("order_product_id", lineId(o, i));
+                    data.add(r);
+                }
+            }
+            return Backend.ok(data.size() + " products", data);
+        });
+
+        // retailer/order-products/re-order: puts an order's products back into the new order.
+        b.on("POST", "retailer/order-products/re-order", req -> {
+            JsonObject u = b.find("users", "id", req.param("user_id"));
+            JsonObject o = order(b, req.param("order_id"));
+            if (u == null) {
+                return Backend.fail("Invalid user");
+            }
+            if (o == null || !s(o, "retailer_id").equals(s(u, "retailer_id"))) {
+                return Backend.fail("Order not found");
+            }
+            int added = 0;
+            for (JsonElement e : o.getAsJsonArray("products")) {
+                JsonObject l = e.getAsJsonObject();
+                if (b.find("products", "id", s(l, "product_id")) == null) {
+                    continue;
+                }
+                JsonObject line = null;
+                for (JsonElement n : b.table("new_order")) {
+                    JsonObject x = n.getAsJsonObject();
+                    if (s(x, "retailer_id").equals(s(o, "retailer_id")) && s(x, "product_id").equals(s(l, "product_id"))
+                            && s(x, "distributor_id").equals(s(o, "distributor_id"))) {
+                        line = x;
+                    }
+                }
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("id", b.nextId("new_order"));
+                    line.addProperty("retailer_id", s(o, "retailer_id"));
+                    line.addProperty("product_id", s(l, "product_id"));
+                    line.addProperty("distributor_id", s(o, "distributor_id"));
+                    line.addProperty("quantity", "0");
+                    b.table("new_order").add(line);
+                }
+                line.addProperty("quantity", String.valueOf((int) (num(s(line, "quantity")) + num(s(l, "quantity")))));
+                added++;
+            }
+            if (added == 0) {
+                return Backend.fail("None of the products of order #" + s(o, "id") + " is available now");
+            }
+            return Backend.ok(added + " products of order #" + s(o, "id") + " added to the new order");
+        });
+
+        // retailer/{rid}/order-reports/by-distributor: days, then distributors, then their orders.
+        b.on("GET", "retailer/(\\d+)/order-reports/by-distributor", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            Map<String, Map<String, List<JsonObject>>> days = new LinkedHashMap<>();
+            for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
+                if (has(s(dist(b, o), "name") + " " + s(dist(b, o), "short_name"), req.param("search_distributor"))) {
+                    days.computeIfAbsent(day(o), k -> new LinkedHashMap<>())
+                            .computeIfAbsent(s(o, "distributor_id"), k -> new ArrayList<>()).add(o);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, Map<String, List<JsonObject>>> e : days.entrySet()) {
+                JsonArray dists = new JsonArray();
+                int count = 0, items = 0;
+                double total = 0;
+                for (List<JsonObject> os : e.getValue().values()) {
+                    JsonObject dist = dist(b, os.get(0));
+                    JsonArray list = new JsonArray();
+                    int dItems = 0;
+                    double dTotal = 0;
+                    for (JsonObject o : os) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("order_id", s(o, "id"));
+                        r.addProperty("order_time", time(o));
+                        r.addProperty("order_total", money(total(b, o)));
+                        r.addProperty("products_count", String.valueOf(o.getAsJsonArray("products").size()));
+                        r.addProperty("shortage_count", String.valueOf(shortage(o)));
+                        list.add(r);
+                        dItems += o.getAsJsonArray("products").size();
+                        dTotal += total(b, o);
+                    }
+                    JsonObject d = new JsonObject();
+                    d.addProperty("dist_name", s(dist, "name"));
+                    d.addProperty("dist_lorsavik_id", "LVD" + s(dist, "id"));
+                    d.addProperty("distributor_id", s(dist, "id"));
+                    d.addProperty("orders_count", String.valueOf(os.size()));
+                    d.addProperty("items", String.valueOf(dItems));
+                    d.addProperty("total", money(dTotal));
+                    d.add("orders", list);
+                    dists.add(d);
+                    count += os.size();
+                    items += dItems;
+                    total += dTotal;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("date", e.getKey());
+                d.addProperty("orders_count", String.valueOf(count));
+                d.addProperty("items", String.valueOf(items));
+                d.addProperty("total", money(total));
+                d.add("distributors", dists);
+                data.add(d);
+            }
+            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+        });
+
+        // retailer/{rid}/order-reports/by-product: days, then the products ordered that day.
+        b.on("GET", "retailer/(\\d+)/order-reports/by-product", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            Map<String, JsonArray> days = new LinkedHashMap<>();
+            Map<String, List<String>> dayOrders = new LinkedHashMap<>();
+            for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
+                JsonObject dist = dist(b, o);
+                if (!has(s(dist, "name") + " " + s(dist, "short_name"), req.param("search_distributor"))) {
+                    continue;
+                }
+                for (JsonElement e : o.getAsJsonArray("products")) {
+                    JsonObject l = e.getAsJsonObject();
+                    JsonObject p = product(b, l);
+                    if (!has(s(p, "name"), req.param("search_product"))) {
+                        continue;
+                    }
+                    String[] scheme = s(p, "offer").contains("+") ? s(p, "offer").split("\\+") : new String[]{"", ""};
+                    JsonObject r = new JsonObject();
+                    r.addProperty("order_id", s(o, "id"));
+                    r.addProperty("product_name", s(p, "name"));
+                    r.addProperty("pack_size", s(p, "pack_size"));
+                    r.addProperty("mrp", s(p, "mrp"));
+                    r.addProperty("net_rate", money(rate(p, l)));
+                    r.addProperty("quantity", s(l, "quantity"));
+                    r.addProperty("free_qty", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
+                    r.addProperty("scheme_quantity", scheme[0].trim());
+                    r.addProperty("scheme_free", scheme[1].trim());
+                    r.addProperty("distributor_id", s(dist, "id"));
+                    r.addProperty("dist_lorsavik_id", "LVD" + s(dist, "id"));
+                    r.addProperty("dist_name", s(dist, "name"));
+                    r.addProperty("dist_location", s(dist, "location") + ", " + s(dist, "city"));
+                    r.addProperty("products_count", String.valueOf(o.getAsJsonArray("products").size()));
+                    r.addProperty("shortage_count", String.valueOf(shortage(o)));
+                    r.addProperty("product_total", money(rate(p, l) * num(s(l, "quantity"))));
+                    days.computeIfAbsent(day(o), k -> new JsonArray()).add(r);
+                    List<String> ids = dayOrders.computeIfAbsent(day(o), k -> new ArrayList<>());
+                    if (!ids.contains(s(o, "id"))) {
+                        ids.add(s(o, "id"));
+                    }
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : days.entrySet()) {
+                double total = 0;
+                for (JsonElement r : e.getValue()) {
+                    total += num(s(r.getAsJsonObject(), "product_total"));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("date", e.getKey());
+                d.addProperty("orders_count", String.valueOf(dayOrders.get(e.getKey()).size()));
+                d.addProperty("items", String.valueOf(e.getValue().size()));
+                d.addProperty("total", money(total));
+                d.add("products", e.getValue());
+                data.add(d);
+            }
+            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+        });
+
+        // retailer/search-new-distributors/{rid}: every distributor, by name, location and drug types.
+        b.on("POST", "retailer/search-new-distributors/(\\d+)", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            if (!req.param("dist_id").isEmpty()) {
+                // The catalogue's variant (CompanyWiseProducts): that distributor's products, as the
+                // company products list gives them.
+                JsonArray list = new JsonArray();
+                for (JsonElement e : b.table("products")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (s(p, "distributor_id").equals(req.param("dist_id")) && has(s(p, "name"), req.param("search_key"))
+                            && has(s(p, "company"), req.param("company_name"))
+                            && !(req.param("no_stock").equals("0") && num(s(p, "stock")) <= 0)
+                            && !(req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
+                        list.add(p);
+                    }
+                }
+                JsonObject answer = Backend.ok(list.size() + " products");
+                answer.add("products_list", page(list, req.param("page")));
+                return answer;
+            }
+            List<String> types = req.param("drug_type_ids").isEmpty() ? null : Arrays.asList(req.param("drug_type_ids").split(","));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.table("distributors")) {
+                JsonObject d = e.getAsJsonObject();
+                boolean typeOk = types == null;
+                for (JsonElement t : d.getAsJsonArray("drug_types")) {
+                    typeOk |= types != null && types.contains(t.getAsString());
+                }
+                if (typeOk && has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))
+                        && has(s(d, "location") + " " + s(d, "city") + " " + s(d, "address"), req.param("locate_key"))) {
+                    list.add(distributorRow(b, req.group(1), d));
+                }
+            }
+            JsonArray drugTypes = new JsonArray();
+            for (JsonElement e : b.table("drug_types")) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", s(e.getAsJsonObject(), "id"));
+                t.addProperty("nature_of_business", s(e.getAsJsonObject(), "name"));
+                t.addProperty("sort", s(e.getAsJsonObject(), "id"));
+                t.addProperty("status", "1");
+                drugTypes.add(t);
+            }
+            JsonObject answer = Backend.ok(list.size() + " distributors");
+            answer.add("distributors", page(list, req.param("page")));
+            answer.add("drug_types", drugTypes);
+            return answer;
+        });
+
+        // retailer/place-order/connect-retailer-to-distributor: a connection request (status "0").
+        b.on("POST", "retailer/place-order/connect-retailer-to-distributor", req -> {
+            if (user(b, req, req.param("retailer_id")) == null) {
+                return Backend.fail("Invalid user");
+            }
+            JsonObject d = b.find("distributors", "id", req.param("distributor_id"));
+            if (d == null) {
+                return Backend.fail("Distributor not found");
+            }
+            JsonObject c = connection(b, req.param("retailer_id"), s(d, "id"));
+            if (c != null && s(c, "status").equals("1")) {
+                return Backend.fail("You are already connected to " + s(d, "name"));
+            }
+            if (c != null && s(c, "status").equals("0")) {
+                return Backend.fail("A request to " + s(d, "name") + " is already pending");
+            }
+            if (c == null) {
+                c = new JsonObject();
+                c.addProperty("retailer_id", req.param("retailer_id"));
+                c.addProperty("distributor_id", s(d, "id"));
+                c.addProperty("rank", String.valueOf(b.table("connections").size() + 1));
+                c.addProperty("checked", "0");
+                c.addProperty("salesrep_name", "");
+                c.addProperty("salesrep_mobile", "");
+                b.table("connections").add(c);
+            }
+            c.addProperty("status", "0");
+            c.addProperty("party_code", req.param("dist_customer_code").trim());
+            return Backend.ok("Your request has been sent to " + s(d, "name"));
+        });
+
+        // retailer/send-message/{distributor id}: a message from the retailer's user to a distributor.
+        b.on("POST", "retailer/send-message/(\\d+)", req -> {
+            JsonObject u = b.find("users", "id", req.param("user_id"));
+            JsonObject d = b.find("distributors", "id", req.group(1));
+            if (u == null) {
+                return Backend.fail("Invalid user");
+            }
+            if (d == null) {
+                return Backend.fail("Distributor not found");
+            }
+            if (req.param("title").trim().isEmpty() || req.param("message").trim().isEmpty()) {
+                return Backend.fail("Please enter the title and the message");
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("id", String.valueOf(b.table("messages").size() + 1));
+            m.addProperty("user_id", s(u, "id"));
+            m.addProperty("distributor_id", s(d, "id"));
+            m.addProperty("title", req.param("title").trim());
+            m.addProperty("message", req.param("message").trim());
+            b.table("messages").add(m);
+            return Backend.ok("Message sent to " + s(d, "name"));
+        });
+
+        // retailer/distributors/{rid}: the connected distributors, by name and mapping state.
+        b.on("POST", "retailer/distributors/(\\d+)", req -> {
+            if (user(b, req, req.group(1)) == null) {
+                return Backend.fail("Invalid user");
+            }
+            JsonArray list = new JsonArray();
+            int[] counts = new int[4];
+            for (JsonElement e : b.table("connections")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!s(c, "retailer_id").equals(req.group(1)) || !s(c, "status").equals("1")) {
+                    continue;
+                }
+                JsonObject d = b.find("distributors", "id", s(c, "distributor_id"));
+                int state = s(c, "party_code").isEmpty() ? 2 : partyName(b, c) == null ? 3 : 1;
+                counts[state]++;
+                String key = req.param("search_list_key");
+                if ((key.isEmpty() || key.equals("0") || key.equals(String.valueOf(state)))
+                        && has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))) {
+                    JsonObject r = distributorRow(b, req.group(1), d);
+                    r.addProperty("sales_rep_name", s(c, "salesrep_name"));
+                    r.addProperty("sales_rep_mobile", s(c, "salesrep_mobile"));
+                    r.addProperty("salesrep_user_id", s(c, "salesrep_user_id"));
+                    r.addProperty("counter_sale", s(c, "counter_sale").isEmpty() ? "0" : s(c, "counter_sale"));
+                    r.addProperty("add_later", "0");
+                    r.addProperty("total_os_amt", s(c, "outstanding").isEmpty() ? "0" : s(c, "outstanding"));
+                    r.addProperty("show_os_amt", "0");
+                    list.add(r);
+                }
+            }
+            JsonObject answer = Backend.ok(list.size() + " distributors");
+            answer.add("distributors", page(list, req.param("page")));
+            answer.addProperty("mapped_count", String.valueOf(counts[1]));
+            answer.addProperty("unmapped_count", String.valueOf(counts[2]));
+            answer.addProperty("wrong_mapped_count", String.valueOf(counts[3]));
+            return answer;
+        });
+
+        // retailer/recommended-distriutors: distributors the retailer refers (a JSON array of rows).
+        b.on("POST", "retailer/recommended-distriutors", req -> {
+            if (user(b, req, req.param("retailer_id")) == null) {
+                return Backend.fail("Invalid user");
+            }
+            JsonArray rows;
+            try {
+                rows = JsonParser.parseString(req.param("recommendations")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return Backend.fail("No distributors to recommend");
+            }
+            for (JsonElement e : rows) {
+                JsonObject r = e.getAsJsonObject();
+                if (s(r, "distributor_name").trim().isEmpty() || !s(r, "mobile_number").trim().matches("\\d{10}")) {
+                    return Backend.fail("Please enter the distributor name and a 10 digit mobile number");
+                }
+                JsonObject known = b.find("distributors", "mobile", s(r, "mobile_number").trim());
+                if (known != null) {
+                    return Backend.fail(s(known, "name") + " is already on LorsaVik, connect from the ALL tab");
+                }
+            }
+            if (rows.size() == 0) {
+                return Backend.fail("No distributors to recommend");
+            }
+            for (JsonElement e : rows) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                r.addProperty("retailer_id", req.param("retailer_id"));
+                r.addProperty("retailer_name", req.param("retailer_name"));
+                r.addProperty("user_id", req.param("user_id"));
+                b.table("recommendations").add(r);
+            }
+            return Backend.ok("Thank you for recommending " + s(rows.get(0).getAsJsonObject(), "distributor_name").trim()
+                    + (rows.size() > 1 ? " and " + (rows.size() - 1) + " more" : "") + ". We will get in touch with them.");
+        });
+
+        // retailer/{uid}/distributors/{did}/products: one distributor's products (uid is the user's id).
+        b.on("GET", "retailer/(\\d+)/distributors/(\\d+)/products", req -> {
+            JsonObject u = b.find("users", "id", req.group(1));
+            JsonObject d = b.find("distributors", "id", req.group(2));
+            if (u == null || !req.param("user_id").equals(req.group(1))) {
+                return Backend.fail("Invalid user");
+            }
+            if (d == null) {
+                return Backend.fail("Distributor not found");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.table("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!s(p, "distributor_id").equals(s(d, "id")) || !has(s(p, "name"), req.param("search_key"))
+                        || !has(s(p, "manufacturer") + " " + s(p, "company"), req.param("manufacturer"))
+                        || (req.param("no_stock_flag").equals("0") && num(s(p, "stock")) <= 0)
+                        || (req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("product_id", s(p, "id"));
+                r.addProperty("name", s(p, "name"));
+                r.addProperty("pack_size", s(p, "pack_size"));
+                r.addProperty("manufacturer", s(p, "manufacturer"));
+                r.addProperty("rate", s(p, "rate"));
+                r.addProperty("ptr", s(p, "ptr"));
+                r.addProperty("mrp", s(p, "mrp"));
+                r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
+                r.addProperty("stock", s(p, "stock"));
+                r.addProperty("billing_on", "rate");
+                list.add(r);
+            }
+            JsonObject dist = new JsonObject();
+            dist.addProperty("distributor_id", s(d, "id"));
+            dist.addProperty("dist_name", s(d, "name"));
+            dist.addProperty("display_stock", s(d, "display_stock").isEmpty() ? "1" : s(d, "display_stock"));
+            JsonObject products = new JsonObject();
+            products.addProperty("current_page", req.param("page"));
+            products.addProperty("total", String.valueOf(list.size()));
+            products.add("data", page(list, req.param("page")));
+            JsonObject answer = Backend.ok(list.size() + " products");
+            answer.add("distributor", dist);
+            answer.add("products", products);
+            return answer;
+        });
+    }
+
+    /** The sender (user_id) when it is a user of that retailer, or null. */
+    static JsonObject user(Backend b, Backend.Req req, String retailerId) {
+        JsonObject u = b.find("users", "id", req.param("user_id"));
+        return u != null && s(u, "retailer_id").equals(retailerId) ? u : null;
+    }
+
+    /** The order of that id, placed here or before (past_orders), or null. */
+    static JsonObject order(Backend b, String id) {
+        JsonObject o = b.find("orders", "id", id);
+        return o != null ? o : b.find("past_orders", "id", id);
+    }
+
+    /** The retailer's orders placed between the dates (yyyy-MM-dd, either may be ""), newest first. */
+    static List<JsonObject> orders(Backend b, String retailerId, String from, String to) {
+        List<JsonObject> list = new ArrayList<>();
+        List<JsonElement> all = new ArrayList<>();
+        b.table("orders").forEach(all::add);
+        b.table("past_orders").forEach(all::add);
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            String date = s(o, "date").length() >= 10 ? s(o, "date").substring(0, 10) : s(o, "date");
+            if (s(o, "retailer_id").equals(retailerId) && (from.isEmpty() || date.compareTo(from) >= 0)
+                    && (to.isEmpty() || date.compareTo(to) <= 0)) {
+                list.add(o);
+            }
+        }
+        list.sort((x, y) -> s(y, "date").compareTo(s(x, "date")) != 0 ? s(y, "date").compareTo(s(x, "date"))
+                : Integer.compare(Integer.parseInt(s(y, "id")), Integer.parseInt(s(x, "id"))));
+        return list;
+    }
+
+    /** The distributor row the distributors screens read; its connection to the retailer sets the status. */
+    static JsonObject distributorRow(Backend b, String retailerId, JsonObject d) {
+        JsonObject c = connection(b, retailerId, s(d, "id"));
+        String status = c == null ? null : s(c, "status");
+        JsonObject r = new JsonObject();
+        r.addProperty("dist_zennxid", "LVD" + s(d, "id"));
+        r.addProperty("distributor_id", s(d, "id"));
+        r.addProperty("dist_fullname", s(d, "name"));
+        r.addProperty("dist_name", s(d, "short_name"));
+        r.addProperty("owner_name", s(d, "owner_name"));
+        r.addProperty("dist_mobile", s(d, "mobile"));
+        r.addProperty("dist_email", s(d, "email"));
+        r.addProperty("address", s(d, "address"));
+        r.addProperty("location", s(d, "location"));
+        r.addProperty("city", s(d, "city"));
+        r.addProperty("connection_status", status == null ? "Connect" : status.equals("1") ? "Connected"
+                : status.equals("0") ? "Requested" : "Reconnect");
+        addOrNull(r, "status_id", status == null ? "" : status);
+        addOrNull(r, "party_code", c == null ? "" : s(c, "party_code"));
+        addOrNull(r, "party_name", c == null ? null : partyName(b, c));
+        r.addProperty("new_dist", s(d, "new_dist").equals("1") ? "1" : "0");
+        r.addProperty("primary_contact", s(d, "mobile"));
+        r.addProperty("additional_phones", s(d, "other_numbers"));
+        r.addProperty("show_dist_phone", "1");
+        return r;
+    }
+
+    static JsonObject connection(Backend b, String retailerId, String distributorId) {
+        for (JsonElement e : b.table("connections")) {
+            JsonObject c = e.getAsJsonObject();
+            if (s(c, "retailer_id").equals(retailerId) && s(c, "distributor_id").equals(distributorId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The distributor's name for the connection's party code, or null when the code is not theirs. */
+    static String partyName(Backend b, JsonObject c) {
+        for (JsonElement e : b.table("party_codes")) {
+            JsonObject p = e.getAsJsonObject();
+            if (s(p, "distributor_id").equals(s(c, "distributor_id")) && s(p, "party_code").equalsIgnoreCase(s(c, "party_code"))) {
+                return s(p, "party_name");
+            }
+        }
+        return null;
+    }
+
+    static JsonObject dist(Backend b, JsonObject order) {
+        JsonObject d = b.find("distributors", "id", s(order, "distributor_id"));
+        return d != null ? d : new JsonObject();
+    }
+
+    /** The product of an order line (the line's own fields override the catalogue's). */
+    static JsonObject product(Backend b, JsonObject line) {
+        JsonObject p = b.find("products", "id", s(line, "product_id"));
+        JsonObject r = p != null ? p.deepCopy() : new JsonObject();
+        for (String k : new String[]{"name", "pack_size", "manufacturer", "mrp", "offer"}) {
+            if (!s(line, k).isEmpty()) {
+                r.addProperty(k, s(line, k));
+            }
+        }
+        if (!s(line, "product_name").isEmpty()) {
+            r.addProperty("name", s(line, "product_name"));
+        }
+        return r;
+    }
+
+    static double rate(JsonObject p, JsonObject line) {
+        return num(!s(line, "rate").isEmpty() ? s(line, "rate") : s(p, "rate"));
+    }
+
+    static double total(Backend b, JsonObject o) {
+        double t = 0;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            t += rate(product(b, e.getAsJsonObject()), e.getAsJsonObject()) * num(s(e.getAsJsonObject(), "quantity"));
+        }
+        return t;
+    }
+
+    static boolean billed(JsonObject o) {
+        return s(o, "status_id").equals("9") || s(o, "status_id").equals("5");
+    }
+
+    /** New or viewed orders can still be cancelled. */
+    static boolean cancellable(JsonObject o) {
+        return s(o, "status_id").equals("1") || s(o, "status_id").equals("8");
+    }
+
+    /** Products billed short (billed quantity plus free below the ordered), once billed. */
+    static int shortage(JsonObject o) {
+        int n = 0;
+        if (billed(o)) {
+            for (JsonElement e : o.getAsJsonArray("products")) {
+                JsonObject l = e.getAsJsonObject();
+                if (num(s(l, "billed_qty")) + num(s(l, "billed_free")) < num(s(l, "quantity")) + num(s(l, "free_qty"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static String statusName(Backend b, JsonObject o) {
+        JsonObject t = b.find("order_status_types", "id", s(o, "status_id"));
+        return t != null ? s(t, "ret_order_status") : s(o, "status");
+    }
+
+    static String lineId(JsonObject o, int i) {
+        JsonObject l = o.getAsJsonArray("products").get(i).getAsJsonObject();
+        return !s(l, "order_product_id").isEmpty() ? s(l, "order_product_id") : s(o, "id") + "-" + (i + 1);
+    }
+
+    /** The order's day as the app shows it ("06 Jan 25"). */
+    static String day(JsonObject o) {
+        return day(s(o, "date"));
+    }
+
+    static String day(String date) {
+        return date.length() < 10 ? date : LocalDateTime.parse(date.substring(0, 10) + "T00:00:00").format(DAY);
+    }
+
+    /** The order's time ("10:15 AM"). */
+    static String time(JsonObject o) {
+        return s(o, "date").length() < 16 ? s(o, "created_time") : time(s(o, "date"));
+    }
+
+    static String time(String date) {
+        return date.length() < 16 ? "" : LocalDateTime.parse(date.substring(0, 10) + "T" + date.substring(11, 16)).format(TIME);
+    }
+
+    static JsonArray page(JsonArray list, String page) {
+        int p = page.matches("\\d+") ? Math.max(1, Integer.parseInt(page)) : 1;
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * PAGE; i < Math.min(list.size(), p * PAGE); i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    /** Adds the value, or a JSON null (the app reads it as "null") when it is empty or null. */
+    static void addOrNull(JsonObject o, String key, String value) {
+        if (value == null || value.isEmpty()) {
+            o.add(key, JsonNull.INSTANCE);
+        } else {
+            o.addProperty(key, value);
+        }
+    }
+
+    static boolean has(String text, String part) {
+        return text.toLowerCase(Locale.US).contains(part.trim().toLowerCase(Locale.US));
+    }
+
+    static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String s(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

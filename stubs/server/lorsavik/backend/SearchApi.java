@@ -1,8 +1,160 @@
 package lorsavik.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
 /** Backend replacement, product search, catalogue and schemes endpoints. */
 class SearchApi {
 
+    /** Rows per page, the page_limit the login answer gives. */
+    static final int PAGE = 10;
+
     static void register(Backend b) {
+        // retailer/product-search/{rid}: products of every distributor, narrowed by the filters sent.
+        b.on("POST", "retailer/product-search/(\\d+)", req -> search(b, req, req.param("scheme_flag").equals("1")));
+        // retailer/scheme-products/{rid}: the same search, offer products only.
+        b.on("POST", "retailer/scheme-products/(\\d+)", req -> search(b, req, true));
+        // retailer/{rid}/dist-products-companylist: one distributor's companies with their product counts.
+        b.on("GET", "retailer/(\\d+)/dist-products-companylist", req -> {
+            if (!known(b, req)) {
+                return Backend.fail("Invalid user");
+            }
+            Map<String, Integer> counts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (JsonObject p : products(b, req.param("dist_id"), req.param("search_key"),
+                    req.param("no_stock"), req.param("scheme_flag"))) {
+                String company = p.get("company").getAsString();
+                if (has(company, req.param("company_name"))) {
+                    counts.merge(company, 1, Integer::sum);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("comapny_name", e.getKey());
+                c.addProperty("count", String.valueOf(e.getValue()));
+                list.add(c);
+            }
+            JsonObject o = Backend.ok(list.size() + " companies");
+            o.add("companies_list", page(list, req.param("page")));
+            return o;
+        });
+        // retailer/{rid}/dist-cmpny-products-list: the products of one company of a distributor.
+        b.on("GET", "retailer/(\\d+)/dist-cmpny-products-list", req -> {
+            if (!known(b, req)) {
+                return Backend.fail("Invalid user");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject p : products(b, req.param("dist_id"), req.param("search_key"),
+                    req.param("no_stock"), req.param("scheme_flag"))) {
+                if (p.get("company").getAsString().equalsIgnoreCase(req.param("cmpny_name"))) {
+                    list.add(row(b, req.group(1), p));
+                }
+            }
+            JsonObject o = Backend.ok(list.size() + " products");
+            o.add("products_list", page(list, req.param("page")));
+            return o;
+        });
+    }
+
+    /** The product search answer: data[] of the matching products, one page. */
+    static JsonObject search(Backend b, Backend.Req req, boolean schemeOnly) {
+        if (!known(b, req)) {
+            return Backend.fail("Invalid user");
+        }
+        String key = req.param("search_key").trim();
+        boolean firstWord = req.param("first_word_exact_match").equals("1");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : products(b, null, firstWord ? "" : key, req.param("no_stock_flag"), schemeOnly ? "1" : "0")) {
+            JsonObject d = b.find("distributors", "id", p.get("distributor_id").getAsString());
+            if (firstWord && !firstWord(p.get("name").getAsString()).equalsIgnoreCase(firstWord(key))) {
+                continue;
+            }
+            if (has(d.get("location").getAsString() + " " + d.get("city").getAsString(), req.param("location"))
+                    && has(d.get("name").getAsString() + " " + d.get("short_name").getAsString(), req.param("distributor_name"))) {
+                list.add(row(b, req.group(1), p));
+            }
+        }
+        return Backend.ok(list.size() + " products", page(list, req.param("page")));
+    }
+
+    /** The request's user belongs to the retailer of the path. */
+    static boolean known(Backend b, Backend.Req req) {
+        JsonObject user = b.find("users", "id", req.param("user_id"));
+        return user != null && user.get("retailer_id").getAsString().equals(req.group(1));
+    }
+
+    /**
+     * Products of one distributor (or all when distId is null) whose name holds the search text,
+     * in stock unless noStock is "1", with an offer when scheme is "1".
+     */
+    static List<JsonObject> products(Backend b, String distId, String search, String noStock, String scheme) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : b.table("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if ((distId == null || p.get("distributor_id").getAsString().equals(distId))
+                    && has(p.get("name").getAsString(), search.trim())
+                    && (noStock.equals("1") || Double.parseDouble(p.get("stock").getAsString()) > 0)
+                    && (!scheme.equals("1") || !p.get("offer").getAsString().isEmpty())) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    /** A product as the app's search screens read it, with its distributor's name and contacts. */
+    static JsonObject row(Backend b, String retailerId, JsonObject p) {
+        JsonObject d = b.find("distributors", "id", p.get("distributor_id").getAsString());
+        boolean connected = false;
+        for (JsonElement e : b.table("connections")) {
+            JsonObject c = e.getAsJsonObject();
+            connected |= c.get("retailer_id").getAsString().equals(retailerId)
+                    && c.get("distributor_id").getAsString().equals(d.get("id").getAsString())
+                    && c.get("status").getAsString().equals("1");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("id", p.get("id").getAsString());
+        r.addProperty("product_id", p.get("id").getAsString());
+        r.addProperty("value", p.get("name").getAsString());
+        for (String field : new String[] {"name", "pack_size", "manufacturer", "rate", "ptr", "mrp", "stock", "distributor_id"}) {
+            r.addProperty(field, p.get(field).getAsString());
+        }
+        String offer = p.get("offer").getAsString();
+        r.addProperty("offer", offer.isEmpty() ? "--" : offer);
+        r.addProperty("display_stock", "1");
+        r.addProperty("billing_on", d.has("billing_on") ? d.get("billing_on").getAsString() : "rate");
+        r.addProperty("distributor", d.get("name").getAsString());
+        r.addProperty("dist_city", d.get("city").getAsString());
+        r.addProperty("dist_mobile", d.get("mobile").getAsString());
+        r.addProperty("owner_mobile", d.get("mobile").getAsString());
+        r.addProperty("primary_contact", d.get("mobile").getAsString());
+        r.addProperty("additional_phones", d.get("other_numbers").getAsString());
+        r.addProperty("show_dist_phone", connected ? "1" : "0");
+        return r;
+    }
+
+    /** The rows of page n (from 1) of the list; page 1 when none is sent. */
+    static JsonArray page(JsonArray all, String n) {
+        int page = n.isEmpty() ? 1 : Integer.parseInt(n);
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            rows.add(all.get(i));
+        }
+        return rows;
+    }
+
+    /** The text holds the part, ignoring case; an empty part is held by every text. */
+    static boolean has(String text, String part) {
+        return text.toLowerCase(Locale.ROOT).contains(part.trim().toLowerCase(Locale.ROOT));
+    }
+
+    static String firstWord(String text) {
+        return text.trim().split("\\s+")[0];
     }
 }

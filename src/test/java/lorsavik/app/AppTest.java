@@ -36,6 +36,10 @@ public abstract class AppTest {
         Common.BASEURL = backend.baseUrl();
         context = RuntimeEnvironment.getApplication();
         prefs = new AppSharedPreferences(context);
+        // The app keeps one AppSharedPreferences per process; here each test is a new process.
+        java.lang.reflect.Field instance = AppSharedPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // Android starts the app's providers with its process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lorsavik.app.firebaseinitprovider");
     }

@@ -699,6 +699,7 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
         upload_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPicSourcePopUp(new String[]{"Camera", "Gallery"});
             }
         });
 

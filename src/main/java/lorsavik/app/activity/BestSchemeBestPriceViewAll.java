@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -942,7 +943,8 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
         final TextView filterSelected = (TextView) popup.findViewById(R.id.filterSelected);
         final RadioButton inStock = (RadioButton) popup.findViewById(R.id.inStock);
         final RadioButton allStock = (RadioButton) popup.findViewById(R.id.allStock);
-        final RadioButton schemeOnly = (RadioButton) popup.findViewById(R.id.schemeOnly);
+        // schemeOnly is a CheckBox in distributor_change_popup; only CompoundButton members are used.
+        final CompoundButton schemeOnly = (CompoundButton) popup.findViewById(R.id.schemeOnly);
         final RadioButton schemeAll = (RadioButton) popup.findViewById(R.id.schemeAll);
         final ProgressBar loadingPb = (ProgressBar) popup.findViewById(R.id.loadingPb);
         // Each popup opens with no distributor filter shown.

@@ -97,6 +97,9 @@ public class CreateLicence extends Activity implements AsyncTaskService.NetworkG
                 .getInstance(getApplicationContext());
         Bundle extras = getIntent().getExtras();
         type_text.setText("Drug");
+        // The type id starts as "1", matching the default "Drug" label; the edit branch below
+        // takes the licence's own type, until a type is picked from the list.
+        licence_type_id = "1";
         // Check for the edit data
         if (extras != null) {
             // Any extras at all switch the screen to edit mode. Every key read below must be
@@ -167,9 +170,6 @@ public class CreateLicence extends Activity implements AsyncTaskService.NetworkG
                 finish();
             }
         });
-        // This runs after the edit branch, so the type id always starts as "1", matching the
-        // default "Drug" label, until a type is picked from the list.
-        licence_type_id = "1";
 
     }
 

@@ -236,6 +236,12 @@ public class EditProfile extends Activity implements AsyncTaskService.NetworkGet
                 getBusinnessTypes();
             }
         });
+        txtState.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getStates();
+            }
+        });
 
     }
 

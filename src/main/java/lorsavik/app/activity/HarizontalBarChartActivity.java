@@ -102,7 +102,7 @@ public class HarizontalBarChartActivity extends AppCompatActivity implements Asy
             loadingPb.setVisibility(View.VISIBLE);
             String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.dashBoardDistOrders;
             Uri.Builder builder = new Uri.Builder();
-            builder.appendQueryParameter("user_id", mAppSharedPreferences.getRetailerID());
+            builder.appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
             builder.appendQueryParameter("date_flag", from);
             builder.appendQueryParameter("sort_by", sortBy);
             builder.appendQueryParameter("sort_type", sortType);

@@ -78,7 +78,8 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
     public String pageFlag;
 
     public SimpleSideDrawer slide_me_right;
-    public ListView filterList;
+    // distributor_filter's filterList is a RecyclerView (ProductSearchByProduct); only ViewGroup is needed here.
+    public ViewGroup filterList;
     public TextView submit;
     public ArrayList<String> distributorArray;
     public Dialog dialog;
@@ -649,6 +650,8 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
                         search.setMFR(jsonobject.getString("manufacturer"));
                         search.setDistributorCity(jsonobject.getString("dist_city"));
                         search.setProductStock(jsonobject.getString("stock"));
+                        // ProductSearchAdapter colours the stock by this flag.
+                        search.setStockDisplay(jsonobject.getString("display_stock"));
 
                         Log.d("value", name);
                         names.add(search);

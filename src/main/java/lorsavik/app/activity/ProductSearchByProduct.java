@@ -254,6 +254,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
             SearchProductsBean.setMFR(person.getString("manufacturer"));
             SearchProductsBean.setDistributorCity(person.getString("dist_city"));
             SearchProductsBean.setProductStock(person.getString("stock"));
+            SearchProductsBean.setStockDisplay(person.getString("display_stock"));
             Log.d("value", value);
             names.add(SearchProductsBean);
         } catch (Exception e) {
@@ -736,7 +737,6 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                 super(view);
                 tvName = (TextView) view.findViewById(R.id.name);
                 tvCity = (TextView) view.findViewById(R.id.city);
-                checkLyt = (LinearLayout) view.findViewById(R.id.checkLyt);
                 checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             }
         }

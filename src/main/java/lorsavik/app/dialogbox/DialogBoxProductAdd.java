@@ -231,6 +231,7 @@ public class DialogBoxProductAdd {
             }
         };
 
+        remove.setOnClickListener(clickListener);
         addContinue.setOnClickListener(clickListener);
         cancel.setOnClickListener(clickListener);
         qtyMinus.setOnClickListener(clickListener);

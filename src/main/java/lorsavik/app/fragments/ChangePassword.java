@@ -128,9 +128,10 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
         Wrapper.removeStartingSpaceOfEt(newConPass);
         Log.e("activity ",NewOrderByProduct.activity+"");
         // While this screen is open, both lyt1 views are hidden whenever either order screen's
-        // activity flag is set.
+        // activity flag is set. Nothing opens NewOrderByProduct any more, so its lyt1 may be null.
         if(NewOrderByProduct.activity  || NewOrder.activity){
-            NewOrderByProduct.lyt1.setVisibility(View.GONE);
+            if (NewOrderByProduct.lyt1 != null)
+                NewOrderByProduct.lyt1.setVisibility(View.GONE);
             NewOrder.lyt1.setVisibility(View.GONE);
         }
         mAppSharedPreferences= AppSharedPreferences.getInstance(getActivity());

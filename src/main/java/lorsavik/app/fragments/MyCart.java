@@ -951,7 +951,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                                         bean.setCheckedValue("1");
                                         selectedDist++;
                                         selectedItems += Integer.parseInt(bean.getTotalProducts());
-                                        selectedPrice += Integer.parseInt(bean.getTotal());
+                                        selectedPrice += Double.parseDouble(bean.getTotal());
                                         arrayDistributors.add(object.getString("distributor_id"));
                                     } else {
                                         bean.setCheckedValue("0");
@@ -1331,7 +1331,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                         selectedDist++;
                         int totalItems = selectedItems;
                         selectedItems = Integer.parseInt(listData.getTotalProducts()) + totalItems;
-                        selectedPrice += Integer.parseInt(listData.getTotal());
+                        selectedPrice += Double.parseDouble(listData.getTotal());
 
                         String total = Wrapper.decimalFormateAfterZero(String.valueOf(selectedPrice));
                         String totalStr = "<font color=" + ContextCompat.getColor(getActivity(), R.color.dark_gray) + ">Order Total:</font><font color=" + ContextCompat.getColor(getActivity(), R.color.black) + "><b> " + CommonUtil.getIndianCurrencyWithoutDecimal1(total) + "</b>";
@@ -1355,7 +1355,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                         if (arrayDistributors.size() > 0) {
                             selectedDist--;
                             selectedItems -= Integer.parseInt(listData.getTotalProducts());
-                            selectedPrice -= Integer.parseInt(listData.getTotal());
+                            selectedPrice -= Double.parseDouble(listData.getTotal());
 
                             String total = Wrapper.decimalFormateAfterZero(String.valueOf(selectedPrice));
                             String totalStr = "<font color=" + ContextCompat.getColor(getActivity(), R.color.dark_gray) + ">Order Total:</font><font color=" + ContextCompat.getColor(getActivity(), R.color.black) + "><b> " + CommonUtil.getIndianCurrencyWithoutDecimal1(total) + "</b>";

@@ -1977,6 +1977,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
 			case R.id.addProduct:
 				if(Permissions.getPermissions(getActivity()).contains(getResources().getString(R.string.addProductRetailer))){
 					Intent moveIntent1 = new Intent(getActivity(), ProductSearchByProduct.class);
+					moveIntent1.putExtra("page_flag", pageFlag);
 					startActivity(moveIntent1);
 				}else{
 					FragmentActivity activity = getActivity();
@@ -3173,6 +3174,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
                 }
             };
 
+            add.setOnClickListener(onClickListener);
             addAndContinue.setOnClickListener(onClickListener);
             topRemove.setOnClickListener(onClickListener);
             qtyPlus.setOnClickListener(onClickListener);
@@ -5150,8 +5152,8 @@ public void getConnectedDistributorList(ProgressBar bar) {
                     }
                     // The search runs only after the id and label are updated and the dialog is
                     // dismissed, so it sees the new selection.
-                    changeProductsSearchApi(loadingPb, changeProductSearch, searchWithExactWordCheckBox,
-                            schemeOnly);
+                    changeProductsSearchApi(loadingPb, changeProductSearch, changeDistSchemeOnly,
+                            changeDistSearchWithExactWordCheckBox);
 
 
                 }

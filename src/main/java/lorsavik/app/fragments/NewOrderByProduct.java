@@ -26,6 +26,7 @@ import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,7 +125,9 @@ public class NewOrderByProduct extends Fragment implements
 	public ProductSearchAdapter searchAdapter;
 	public String productUrl = "";
 	public ArrayList<SearchProductsBean> names;
-	public  RadioButton allStock, inStock, schemeOnly ,schemeAll,distAllSelected,distSelected;
+	public  RadioButton allStock, inStock ,schemeAll,distAllSelected,distSelected;
+	// schemeOnly is a CheckBox in the neworder layout (NewOrder casts it so); only CompoundButton members are used.
+	public CompoundButton schemeOnly;
 	public static boolean activity;
 	public RadioGroup stockRadioGroup, schemeRadioGroup,distRadioGroup;
 	public TextView filtersClear, filtersApply;
@@ -202,7 +205,7 @@ public class NewOrderByProduct extends Fragment implements
 		filtersApply = (TextView) v.findViewById(R.id.filtersApply);
 		inStock = (RadioButton) v.findViewById(R.id.inStock);
 		allStock = (RadioButton) v.findViewById(R.id.allStock);
-		schemeOnly=(RadioButton)v.findViewById(R.id.schemeOnly);
+		schemeOnly=(CompoundButton)v.findViewById(R.id.schemeOnly);
 		schemeAll=(RadioButton)v.findViewById(R.id.schemeAll);
 		imDistributors = (ImageView) v.findViewById(R.id.imByProductConnectedDists);
 		distributorsSelected = (TextView) v

@@ -314,6 +314,7 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                 }
                 salesRepOrdersCheckBox.setChecked(false);
                 myOrdersCheckBox.setChecked(false);
+                orderTypeID = 3;
                 tvFromDate.setText("");
                 tvToDate.setText("");
                 fromDate = "";

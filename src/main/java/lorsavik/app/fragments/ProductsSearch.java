@@ -185,8 +185,11 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
 
         KeyBoard.showKeyboard(getActivity(), prodctSearch);
         Log.e("activity ", "" + NewOrderByProduct.activity);
+        // NewOrderByProduct's lyt1 is null until that page has been created (the New Order
+        // screen alone sets NewOrder.activity).
         if (NewOrderByProduct.activity || NewOrder.activity) {
-            NewOrderByProduct.lyt1.setVisibility(View.GONE);
+            if (NewOrderByProduct.lyt1 != null)
+                NewOrderByProduct.lyt1.setVisibility(View.GONE);
             NewOrder.lyt1.setVisibility(View.GONE);
         }
         locationSearch.setCursorVisible(true);

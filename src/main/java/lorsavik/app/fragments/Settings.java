@@ -31,9 +31,9 @@ public class Settings extends Fragment {
         stock = (RadioGroup) mView.findViewById(R.id.radioStock);
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
         // The stored flag is applied before the listener is attached, so this programmatic check
-        // does not write the preferences back. When inStock is false, noStock is checked whatever
-        // the stored noStock value is.
-        if (mAppSharedPreferences.getInStock())
+        // does not write the preferences back. The choice is the all-stock flag product search
+        // reads (mAllStock): noStock means all products, including no stock.
+        if (!mAppSharedPreferences.getAllStock())
             stock.check(R.id.inStock);
         else
             stock.check(R.id.noStock);
@@ -47,11 +47,11 @@ public class Settings extends Fragment {
 
                     case R.id.inStock:
                         mAppSharedPreferences.setInStock(true);
-                        mAppSharedPreferences.setNoStock(false);
+                        mAppSharedPreferences.setAllStock(false);
                         break;
                     case R.id.noStock:
                         mAppSharedPreferences.setInStock(false);
-                        mAppSharedPreferences.setNoStock(true);
+                        mAppSharedPreferences.setAllStock(true);
                         break;
                     default:
                         break;

@@ -847,6 +847,16 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
                noteViewPopup(view, getActivity(), s);
             }
          });
+         // The quantity opens DialogBoxUpdate for an item not yet ordered.
+         holder.qtyLyt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               ShortBookProductsBean s = settingsList.get(position);
+               if (!s.getDeleteFlag().equals("1")) {
+                  new DialogBoxUpdate().showPopUp(view, getActivity(), s.getId(), s.getProductName(), s.getQty());
+               }
+            }
+         });
       }
 
       @Override

@@ -1,5 +1,8 @@
 package lorsavik.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -7,6 +10,7 @@ import lorsavik.app.common.Common;
 
 /**
  * Retrofit on Common.BASEURL with a Gson converter. Callers do getClient().create(ApiInterface.class).
+ * Callbacks run on the main thread, as Retrofit does on Android (it sets that only on Dalvik).
  */
 public final class ApiClient {
     private static Retrofit retrofit = null;
@@ -21,6 +25,7 @@ public final class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

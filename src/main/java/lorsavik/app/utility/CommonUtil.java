@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -58,7 +59,7 @@ public final class CommonUtil {
     /**
      * Back to in-stock only and all schemes.
      */
-    public static void clearProductSearchFilers(AppSharedPreferences prefs, RadioButton inStock, RadioButton allStock, RadioButton schemeAll, RadioButton schemeOnly) {
+    public static void clearProductSearchFilers(AppSharedPreferences prefs, RadioButton inStock, RadioButton allStock, RadioButton schemeAll, CompoundButton schemeOnly) {
         prefs.setAllStock(false);
         prefs.setSearchAllScheme(true);
         inStock.setChecked(true);
@@ -86,7 +87,7 @@ public final class CommonUtil {
     /**
      * Back to in-stock only, all schemes and all distributors.
      */
-    public static void clearFilers(AppSharedPreferences prefs, RadioButton inStock, RadioButton allStock, RadioButton schemeAll, RadioButton schemeOnly, RadioButton distAll, RadioButton distSelected) {
+    public static void clearFilers(AppSharedPreferences prefs, RadioButton inStock, RadioButton allStock, RadioButton schemeAll, CompoundButton schemeOnly, RadioButton distAll, RadioButton distSelected) {
         clearProductSearchFilers(prefs, inStock, allStock, schemeAll, schemeOnly);
         prefs.setSearchAllDist(true);
         distAll.setChecked(true);

@@ -44,10 +44,13 @@ import lorsavik.app.fragments.MyCart;
 import lorsavik.app.fragments.MySBProducts;
 import lorsavik.app.fragments.NewOrder;
 import lorsavik.app.fragments.Notifications;
+import lorsavik.app.fragments.Outstanding;
 import lorsavik.app.fragments.PreviousOrdersTab;
 import lorsavik.app.fragments.ProductsSearchTabs1;
 import lorsavik.app.fragments.Profile;
+import lorsavik.app.fragments.Promotions;
 import lorsavik.app.fragments.Schemes;
+import lorsavik.app.fragments.Settings;
 import lorsavik.app.fragments.ShortSupply;
 import lorsavik.app.fragments.ShortageBook;
 
@@ -146,6 +149,12 @@ public class MenuClass implements AsyncTaskService.NetworkGetter {
         arrayInteger.add(R.drawable.share_sidemenu);
         arrayInteger.add(R.drawable.call_sidemenu);
         arrayInteger.add(R.drawable.feedback_sidemenu);
+        array.add(Common.outstandingMenu);
+        arrayInteger.add(R.drawable.outstanding_sidemenu);
+        array.add(Common.promotionsMenu);
+        arrayInteger.add(R.drawable.promotions_sidemenu);
+        array.add(Common.settingsMenu);
+        arrayInteger.add(R.drawable.settings_sidemenu);
         mResults = new ArrayList<MenuBean>();
         // Pairing stops at the shorter list. A label added without an icon drops that label and
         // every label after it.
@@ -459,6 +468,39 @@ public class MenuClass implements AsyncTaskService.NetworkGetter {
                 MainActivity.titleLogo.setClickable(true);
                 MainActivity.titleLogo.setEnabled(true);
                 mFragment = null;
+                break;
+            case Common.outstandingMenu:
+                mSelectedItem = 18;
+                MainActivity.notificationCallLyt.setVisibility(View.GONE);
+                MainActivity.shortageBookProductSearch.setVisibility(View.GONE);
+                mFragment = new Outstanding();
+                title.setText(Common.outstandingMenu);
+                if (mSideDrawer != null)
+                    mSideDrawer.closeRightSide();
+                MainActivity.titleLogo.setClickable(true);
+                MainActivity.titleLogo.setEnabled(true);
+                break;
+            case Common.promotionsMenu:
+                mSelectedItem = 19;
+                MainActivity.notificationCallLyt.setVisibility(View.GONE);
+                MainActivity.shortageBookProductSearch.setVisibility(View.GONE);
+                mFragment = new Promotions();
+                title.setText(Common.promotionsMenu);
+                if (mSideDrawer != null)
+                    mSideDrawer.closeRightSide();
+                MainActivity.titleLogo.setClickable(true);
+                MainActivity.titleLogo.setEnabled(true);
+                break;
+            case Common.settingsMenu:
+                mSelectedItem = 20;
+                MainActivity.notificationCallLyt.setVisibility(View.GONE);
+                MainActivity.shortageBookProductSearch.setVisibility(View.GONE);
+                mFragment = new Settings();
+                title.setText(Common.settingsMenu);
+                if (mSideDrawer != null)
+                    mSideDrawer.closeRightSide();
+                MainActivity.titleLogo.setClickable(true);
+                MainActivity.titleLogo.setEnabled(true);
                 break;
             default:
                 mFragment = null;

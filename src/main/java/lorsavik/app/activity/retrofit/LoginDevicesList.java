@@ -316,12 +316,14 @@ public class LoginDevicesList extends FragmentActivity implements View.OnClickLi
                                 backToRefreshFlag = 1;
                                 // The flag is set only by the delete-all click. When it is set, a
                                 // successful call logs this device out through CommonUtil and
-                                // clears the flag. Otherwise the list is reloaded.
+                                // clears the flag. Otherwise the list is reloaded and a password
+                                // change is offered.
                                 if (deleteAllFlag == 1) {
                                     deleteAllFlag = 0;
                                     CommonUtil.logoutDevice(LoginDevicesList.this, mAppSharedPreferences);
                                 } else {
                                     getDevicesList();
+                                    changePasswordPopup(deviceID, exceptDeviceID);
                                 }
                             } else {
                                 Toast.makeText(LoginDevicesList.this, json.optString("message"), Toast.LENGTH_SHORT).show();

@@ -1,0 +1,95 @@
+package lorsavik.app;
+
+import static lorsavik.app.ProfileTest.openProfile;
+import static lorsavik.app.ProfileTest.profile;
+import static lorsavik.app.ProfileTest.rowWith;
+import static lorsavik.app.ProfileTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import lorsavik.app.activity.MainActivity;
+import lorsavik.app.activity.retrofit.LoginDevicesList;
+import lorsavik.app.fragments.Profile;
+
+/** Active devices (Retrofit): list per account, log a device or an account out, change password. */
+public class DevicesTest extends AppTest {
+
+    /** Profile's "Active Devices (n)" opens the list, loaded. */
+    private LoginDevicesList openDevices() {
+        loginAs("9876543210");
+        MainActivity main = openProfile();
+        Profile p = profile(main);
+        p.tvActiveDevices.performClick();
+        LoginDevicesList devices = Robolectric.buildActivity(LoginDevicesList.class, started(main, LoginDevicesList.class)).setup().get();
+        assertTrue(waitFor(() -> devices.distListAdapter != null && devices.loadingPb.getVisibility() == View.GONE));
+        return devices;
+    }
+
+    /** Logs the account's device (brand-model) out through the row's Logout and the popup's Yes. */
+    private void logout(LoginDevicesList devices, String account, String device) {
+        View group = rowWith(devices.recyclerView, account);
+        group.findViewById(R.id.checkLyt).performClick();
+        rowWith((RecyclerView) group.findViewById(R.id.rv_deviceList), device).findViewById(R.id.imDelete).performClick();
+        devices.deleteDeviceDialog.findViewById(R.id.yes).performClick();
+        assertTrue(waitFor(() -> devices.changePasswordDialog != null && devices.changePasswordDialog.isShowing()));
+    }
+
+    private void passwords(LoginDevicesList devices, String password, String confirmation) {
+        ((EditText) devices.changePasswordDialog.findViewById(R.id.newPass)).setText(password);
+        ((EditText) devices.changePasswordDialog.findViewById(R.id.newConPass)).setText(confirmation);
+        devices.changePasswordDialog.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void logOutADeviceThenChangePassword() {
+        LoginDevicesList devices = openDevices();
+        assertEquals("( Employee )", ((TextView) rowWith(devices.recyclerView, "Suma Reddy").findViewById(R.id.tvEmpType)).getText().toString());
+        logout(devices, "Ravi Kumar", "samsung-SM-A515F");
+        assertNull(backend.find("devices", "device_id", "5a1e7c90b2d40011"));
+        assertEquals(1, devices.backToRefreshFlag);
+
+        passwords(devices, "Ravi@2025", "Ravi@2025");
+        assertTrue(waitFor(() -> !devices.changePasswordDialog.isShowing()));
+        assertEquals("Ravi@2025", backend.find("users", "id", "11").get("password").getAsString());
+        devices.back.performClick();
+        assertEquals("profile", started(devices, MainActivity.class).getStringExtra("tab"));
+    }
+
+    @Test
+    public void logOutAllDevicesOfAnAccount() {
+        LoginDevicesList devices = openDevices();
+        rowWith(devices.recyclerView, "Suma Reddy").findViewById(R.id.imDelete).performClick();
+        assertEquals("Do you want to Logout LV1003 from All Devices ?",
+                ((TextView) devices.deleteDeviceDialog.findViewById(R.id.subTitle)).getText().toString());
+        devices.deleteDeviceDialog.findViewById(R.id.yes).performClick();
+        assertTrue(waitFor(() -> devices.changePasswordDialog != null && devices.changePasswordDialog.isShowing()));
+        assertNull(backend.find("devices", "user_id", "13"));
+        assertTrue(waitFor(() -> devices.distListAdapter.getItemCount() == 1));
+        devices.changePasswordDialog.findViewById(R.id.skip).performClick();
+        assertFalse(devices.changePasswordDialog.isShowing());
+    }
+
+    @Test
+    public void changePasswordChecksTheNewPassword() {
+        LoginDevicesList devices = openDevices();
+        logout(devices, "Ravi Kumar", "samsung-SM-A515F");
+        passwords(devices, "ravi 12", "ravi 12");
+        assertEquals(devices.getString(R.string.passwordRules), ShadowToast.getTextOfLatestToast());
+        passwords(devices, "Ravi@2025", "Ravi@2026");
+        assertEquals("New password and confirm password does not match", ShadowToast.getTextOfLatestToast());
+        assertTrue(devices.changePasswordDialog.isShowing());
+        assertFalse(backend.log.contains("POST profile/change-password/11"));
+    }
+}
