@@ -22,17 +22,30 @@ public final class UrlGetConnect {
 	 * the marker strings that UrlPostConnect.parseResponse recognises.
 	 */
 	public static String sendPost(Context mContext, String url) {
-
-		try {
-			URL objURL = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) objURL.openConnection();
+		return exchange(() -> {
+			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod("GET");
-
 			// Only the connect timeout is set, as in UrlPostConnect.sendPost.
 			con.setConnectTimeout(15000);
+			return con;
+		});
+	}
 
+	/** Opens a connection and sends its request. */
+	public interface Request {
+		HttpURLConnection send() throws IOException;
+	}
+
+	/**
+	 * Sends the request and returns the response body, or the marker string that
+	 * UrlPostConnect.sendPost returns for the same outcome.
+	 */
+	public static String exchange(Request request) {
+
+		try {
+			HttpURLConnection con = request.send();
 			int responseCode = con.getResponseCode();
-			System.out.println("\nSending 'GET' request to URL : " + objURL);
+			System.out.println("\nSending '" + con.getRequestMethod() + "' request to URL : " + con.getURL());
 			System.out.println("Response Code : " + responseCode);
 			if (responseCode == 500) {
 				return "500";
