@@ -59,14 +59,6 @@ public class AccountTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class, in).setup().get();
     }
 
-    private static void type(View parent, int id, String text) {
-        ((TextView) parent.findViewById(id)).setText(text);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
     /** Waits for the next screen of the app the activity starts (system requests such as permissions are passed over). */
     private static Intent next(Activity a) {
         Intent[] next = new Intent[1];
@@ -133,25 +125,6 @@ public class AccountTest extends AppTest {
         type(cp.getView(), R.id.newPass, password);
         type(cp.getView(), R.id.newConPass, confirmation);
         cp.getView().findViewById(R.id.submit).performClick();
-    }
-
-    private static void drawer(MainActivity main, String item) {
-        ListView list = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.textViewName)).getText().toString().equals(item)) {
-                list.performItemClick(row, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no drawer item " + item);
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
     }
 
     /** Opens a picker of SignUp (a request, then a list dialog) and picks the row with that text. */
@@ -412,7 +385,7 @@ public class AccountTest extends AppTest {
     public void changePasswordFromTheDrawerReplacesTheOldOne() {
         loginAs(OWNER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        drawer(main, "Change Password");
+        showDrawerItem(main, "Change Password");
         ChangePassword cp = (ChangePassword) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         submitPassword(cp, "Ravi@789", "Ravi@789");
         assertEquals(MainActivity.class.getName(), screen(next(main)));
@@ -431,7 +404,7 @@ public class AccountTest extends AppTest {
     public void changePasswordKeepsItsRulesBeforeSending() {
         loginAs(OWNER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        drawer(main, "Change Password");
+        showDrawerItem(main, "Change Password");
         ChangePassword cp = (ChangePassword) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         submitPassword(cp, "abc", "abc");
         assertEquals(main.getString(R.string.passwordRules), ShadowToast.getTextOfLatestToast());
@@ -494,7 +467,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutFromProfileRemovesTheDeviceAndReturnsToTheStart() {
         MainActivity main = startOnDevice(OWNER);
-        drawer(main, "Profile");
+        showDrawerItem(main, "Profile");
         // The user waits for the profile's refresh, after which it reports the device again.
         assertTrue(waitFor(() -> served("POST retailer/profile/device-info/11") == 2));
         settle();
@@ -541,7 +514,7 @@ public class AccountTest extends AppTest {
         synchronized (backend) {
             user("9876500002").addProperty("status", "0"); // the owner deactivates the staff user
         }
-        drawer(main, "Cart");
+        showDrawerItem(main, "Cart");
         assertEquals(LoginActivityPhone.class.getName(), screen(next(main)));
         assertFalse(prefs.getmLoggedIn());
     }

@@ -1,10 +1,21 @@
 package lorsavik.app;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -14,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.function.BooleanSupplier;
 
 import lorsavik.app.activity.LoginActivity;
+import lorsavik.app.activity.MainActivity;
 import lorsavik.app.common.Common;
 import lorsavik.app.utility.AppSharedPreferences;
 import lorsavik.backend.Backend;
@@ -72,5 +85,106 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    // ---- views ----
+
+    /** The text of the view of that id in the parent ("" while the parent is not there). */
+    protected static String text(View parent, int id) {
+        return parent == null ? "" : ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view of that id in the dialog. */
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the view of that id in the parent. */
+    protected static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
+    /** Types the text into the view of that id on the activity's screen. */
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** Measures and lays the view out at that size (in px), so its lists make their rows. */
+    protected static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** Lays the view out as a 720 x 1280 screen, so its lists make their rows. */
+    protected static void layout(View root) {
+        layout(root, 720, 1280);
+    }
+
+    // ---- lists and menus ----
+
+    /** The list's row at the position, as its adapter makes it (with the adapter's own listeners). */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The list's row at the position, as its adapter makes and binds it. */
+    @SuppressWarnings("unchecked")
+    protected static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the item of the popup menu shown last. */
+    protected static void pickPopupMenuItem(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    // ---- the main screen's drawer ----
+
+    /** Taps the item with that label in the main screen's drawer. */
+    protected static void tapDrawerItem(MainActivity main, String label) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View item = row(drawer, i);
+            if (text(item, R.id.textViewName).equals(label)) {
+                drawer.performItemClick(item, i, i);
+                return;
+            }
+        }
+        fail("no drawer item " + label);
+    }
+
+    /** Taps the drawer item, then runs the main looper so the screen it picks is shown. */
+    protected static void showDrawerItem(MainActivity main, String label) {
+        tapDrawerItem(main, label);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the drawer item of a tabbed screen, waits for that screen, shows its tab (the main screen
+     * laid out 720 x 2560) and returns the tab's page of that type once it is there.
+     */
+    protected static <T extends Fragment> T openTabPage(MainActivity main, String label,
+            Class<? extends Fragment> screen, int tab, Class<T> page) {
+        tapDrawerItem(main, label);
+        assertTrue(waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame))));
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        layout(main.getWindow().getDecorView(), 720, 2560);
+        ((TabHost) tabs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        layout(main.getWindow().getDecorView(), 720, 2560);
+        Object[] found = new Object[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(f)) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }));
+        return page.cast(found[0]);
     }
 }

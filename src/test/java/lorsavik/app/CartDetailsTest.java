@@ -1,7 +1,5 @@
 package lorsavik.app;
 
-import static lorsavik.app.CartTest.layout;
-import static lorsavik.app.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

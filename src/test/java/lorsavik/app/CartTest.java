@@ -11,8 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import lorsavik.app.activity.MainActivity;
@@ -62,13 +59,7 @@ public class CartTest extends AppTest {
     /** Starts the app's main screen and picks "Cart" in the drawer; waits for the cart to load. */
     protected MyCart openCart() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (text(item, R.id.textViewName).equals("Cart")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
+        tapDrawerItem(main, "Cart");
         return loaded();
     }
 
@@ -81,13 +72,6 @@ public class CartTest extends AppTest {
         MyCart cart = (MyCart) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(waitFor(() -> cart.loadingPb.getVisibility() == View.GONE && cart.mList != null));
         return cart;
-    }
-
-    /** Lays the screen out so the lists have their rows. */
-    protected static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
     }
 
     /** The view of the cart row of that distributor. */
@@ -107,15 +91,10 @@ public class CartTest extends AppTest {
         throw new AssertionError("no row " + distributorName);
     }
 
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Picks an item of the row's "more" menu. */
     protected static void menu(View row, int itemId) {
         row.findViewById(R.id.dropMore).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        pickPopupMenuItem(itemId);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -77,13 +76,7 @@ public class DashBoardTest extends AppTest {
 
     DashBoard openDashBoard() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (((TextView) item.findViewById(R.id.textViewName)).getText().toString().equals("DashBoard")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
+        tapDrawerItem(main, "DashBoard");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashBoard);
         DashBoard board = (DashBoard) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(waitFor(() -> board.dashBoardData != null));

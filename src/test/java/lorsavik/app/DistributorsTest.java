@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import lorsavik.app.activity.MainActivity;
@@ -47,40 +43,12 @@ public class DistributorsTest extends AppTest {
     <T extends Fragment> T open(int tab, Class<T> page) {
         loginAs("9876543210");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (text(item, R.id.textViewName).equals("Distributors")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Distributors1));
-        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        layout();
-        ((TabHost) tabs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        layout();
-        Object[] found = new Object[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                if (page.isInstance(f)) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        }));
-        return page.cast(found[0]);
+        return openTabPage(main, "Distributors", Distributors1.class, tab, page);
     }
 
+    /** Lays the main screen out as openTabPage does. */
     void layout() {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 2560);
-    }
-
-    /** The text of the view of that id in the parent ("" while the parent is not there). */
-    static String text(View parent, int id) {
-        return parent == null ? "" : ((TextView) parent.findViewById(id)).getText().toString();
+        layout(main.getWindow().getDecorView(), 720, 2560);
     }
 
     /** The laid-out row of the list whose view of that id shows the text. */
@@ -149,10 +117,7 @@ public class DistributorsTest extends AppTest {
 
         all.filterIconLyt.performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        View panel = filter.getWindow().getDecorView();
-        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 720, 1280);
+        layout(filter.getWindow().getDecorView());
         ViewGroup types = filter.findViewById(R.id.recyclerView);
         assertEquals(3, types.getChildCount());
         row(types, R.id.checkBox, "Surgical").findViewById(R.id.checkBox).performClick();
@@ -212,8 +177,7 @@ public class DistributorsTest extends AppTest {
     /** Opens the row's menu and picks the item. */
     void menu(View row, int itemId) {
         row.findViewById(R.id.menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        pickPopupMenuItem(itemId);
     }
 
     @Test
@@ -244,10 +208,7 @@ public class DistributorsTest extends AppTest {
         assertEquals("Please enter correct salesRep mobile no and select salesRep", ShadowToast.getTextOfLatestToast());
 
         ((EditText) popup.findViewById(R.id.etSearch)).setText("9000050102");
-        View panel = popup.getWindow().getDecorView();
-        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 720, 1280);
+        layout(popup.getWindow().getDecorView());
         ViewGroup reps = popup.findViewById(R.id.recyclerView);
         assertEquals(1, reps.getChildCount());
         reps.getChildAt(0).findViewById(R.id.name).performClick();
@@ -323,10 +284,7 @@ public class DistributorsTest extends AppTest {
         assertTrue(waitFor(() -> products.list.size() == 1));
         assertEquals("1009", products.list.get(0).getID());
 
-        View root = products.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        layout(products.getWindow().getDecorView());
         products.productsRecyclerView.getChildAt(0).findViewById(R.id.lyt).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.addAndContinue).performClick();

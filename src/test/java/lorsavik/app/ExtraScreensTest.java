@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static lorsavik.app.NewOrderDistributorsTest.bound;
-import static lorsavik.app.NewOrderDistributorsTest.started;
 import static lorsavik.app.NewOrderTest.draftLine;
 import static lorsavik.app.NewOrderTest.line;
-import static lorsavik.app.NewOrderTest.text;
+import static lorsavik.app.NewOrderTest.rows;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -215,28 +212,12 @@ public class ExtraScreensTest extends AppTest {
         assertEquals(R.id.inStock, s.stock.getCheckedRadioButtonId());
         s.getView().findViewById(R.id.noStock).performClick();
         assertTrue(prefs.getAllStock());
-        pick("Product Search");
+        showDrawerItem(main, "Product Search");
         ProductsSearchTabs1 tabs = (ProductsSearchTabs1) SearchTest.shown(main);
         ProductsSearch search = (ProductsSearch) tabs.getChildFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(search.allStock.isChecked());
         ProductsSearch.prodctSearch.setText("cetri");
         assertTrue(waitFor(() -> search.listProducts.getAdapter() != null && search.listProducts.getAdapter().getCount() == 1));
-    }
-
-    /** Picks the item in the drawer of the running main screen. */
-    private static void pick(String item) {
-        ListView drawer = MainActivity.mDrawerList;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (text(row, R.id.textViewName).equals(item)) {
-                drawer.performItemClick(row, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     private String radio(String distributorId) {

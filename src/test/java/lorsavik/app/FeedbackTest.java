@@ -30,13 +30,7 @@ public class FeedbackTest extends AppTest {
     public void open() {
         loginAs("9876543210");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (((TextView) item.findViewById(R.id.textViewName)).getText().toString().equals("Feedback")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
+        tapDrawerItem(main, "Feedback");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("0", next.getStringExtra("loginFlag"));
         feedback = Robolectric.buildActivity(Feedback.class, next).setup().get();

@@ -6,7 +6,6 @@ import static lorsavik.app.ProfileTest.pickImage;
 import static lorsavik.app.ProfileTest.profile;
 import static lorsavik.app.ProfileTest.rowWith;
 import static lorsavik.app.ProfileTest.started;
-import static lorsavik.app.ProfileTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,10 +39,6 @@ public class LicencesTest extends AppTest {
         p.licenceLayout.performClick();
         assertTrue(waitFor(() -> p.profileRecyclerView.getAdapter() == p.licenceBaseAdapter && p.loadingPb.getVisibility() == View.GONE));
         return p;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -143,8 +137,7 @@ public class LicencesTest extends AppTest {
 
         RecyclerView[] docs = new RecyclerView[1];
         assertTrue(waitFor(() -> (docs[0] = rowWith(p.profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView)).getAdapter().getItemCount() == 2));
-        docs[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        docs[0].layout(0, 0, 1080, 400);
+        layout(docs[0], 1080, 400);
         docs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteDoc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("Document deleted successfully")));

@@ -2,7 +2,6 @@ package lorsavik.app;
 
 import static lorsavik.app.ShortageBookTest.answered;
 import static lorsavik.app.ShortageBookTest.rows;
-import static lorsavik.app.ShortageBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

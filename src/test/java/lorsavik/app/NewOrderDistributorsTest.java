@@ -33,18 +33,9 @@ import lorsavik.app.utility.SwipeToDeleteCallback;
 /** The distributors New Order uses: the add-product screen's ticks, the by-product and by-distributor choice, priority order. */
 public class NewOrderDistributorsTest extends AppTest {
 
-    /** The row of a RecyclerView's position as its adapter creates and binds it. */
-    static View bound(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
     /** The laid-out holder of a position (dragging and swiping need the list's own holders). */
     static RecyclerView.ViewHolder holder(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         return list.findViewHolderForAdapterPosition(i);
     }
 
@@ -79,8 +70,8 @@ public class NewOrderDistributorsTest extends AppTest {
         assertTrue(waitFor(() -> "0".equals(connection("101", "checked")) && add.distributorArray.size() == 2));
         add.productSearh.setText("dolo 650");
         assertTrue(waitFor(() -> NewOrderTest.rows(add.productList) == 1));
-        View row = NewOrderTest.row(add.productList, 0);
-        assertEquals("Lakshmi Drug House", NewOrderTest.text(row, R.id.distributor));
+        View row = row(add.productList, 0);
+        assertEquals("Lakshmi Drug House", text(row, R.id.distributor));
 
         row.findViewById(R.id.lyt).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -107,7 +98,7 @@ public class NewOrderDistributorsTest extends AppTest {
         assertTrue(waitFor(() -> add.noProducts.getVisibility() == View.VISIBLE));
         add.productSearh.setText("shelcal");
         assertTrue(waitFor(() -> NewOrderTest.rows(add.productList) == 1));
-        NewOrderTest.row(add.productList, 0).findViewById(R.id.lyt).performClick();
+        row(add.productList, 0).findViewById(R.id.lyt).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView message = popup.findViewById(R.id.notAvailable);
         ((EditText) popup.findViewById(R.id.qty)).setText("80");
@@ -188,7 +179,7 @@ public class NewOrderDistributorsTest extends AppTest {
         assertEquals("Lakshmi Drug House", screen.tvByDistributorDistDropDown.getText().toString());
         NewOrder.searchEt.setText("dolo");
         assertTrue(waitFor(() -> NewOrderTest.rows(screen.productList) == 1));
-        assertEquals("Lakshmi Drug House", NewOrderTest.text(NewOrderTest.row(screen.productList, 0), R.id.distributor));
+        assertEquals("Lakshmi Drug House", text(row(screen.productList, 0), R.id.distributor));
     }
 
     @Test
@@ -196,7 +187,7 @@ public class NewOrderDistributorsTest extends AppTest {
         NewOrder screen = NewOrderTest.open(this, 0);
         RecyclerView list = byDistributorPopup(screen);
         bound(list, 2).findViewById(R.id.tvDisconnect).performClick();
-        assertEquals("Do you want to disconnect Medplus Wholesale?", NewOrderTest.text(screen.distDisconnectDialog, R.id.subTitle));
+        assertEquals("Do you want to disconnect Medplus Wholesale?", text(screen.distDisconnectDialog, R.id.subTitle));
         int served = backend.log.size();
         screen.distDisconnectDialog.findViewById(R.id.no).performClick();
         assertEquals(served, backend.log.size());
@@ -222,8 +213,8 @@ public class NewOrderDistributorsTest extends AppTest {
     public void priorityScreenListsByRankAndSavesADraggedOrder() {
         NewOrderPriorityDistributors p = priorityScreen();
         View top = bound(p.filterList, 0);
-        assertEquals("Apollo Pharma Distributors", NewOrderTest.text(top, R.id.tvName));
-        assertEquals("1", NewOrderTest.text(top, R.id.tvRank));
+        assertEquals("Apollo Pharma Distributors", text(top, R.id.tvName));
+        assertEquals("1", text(top, R.id.tvRank));
         RecyclerView.ViewHolder lakshmi = holder(p.filterList, 2);
         p._ithCallback.onMove(p.filterList, lakshmi, holder(p.filterList, 1));
         p._ithCallback.onMove(p.filterList, lakshmi, holder(p.filterList, 0));
@@ -234,7 +225,7 @@ public class NewOrderDistributorsTest extends AppTest {
         assertEquals("3", connection("102", "rank"));
         NewOrderPriorityDistributors again = started(p, NewOrderPriorityDistributors.class);
         assertTrue(waitFor(() -> again.filterList.getAdapter() != null && again.filterList.getAdapter().getItemCount() == 3));
-        assertEquals("Lakshmi Drug House", NewOrderTest.text(bound(again.filterList, 0), R.id.tvName));
+        assertEquals("Lakshmi Drug House", text(bound(again.filterList, 0), R.id.tvName));
     }
 
     @Test

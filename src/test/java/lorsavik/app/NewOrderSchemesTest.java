@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static lorsavik.app.NewOrderDistributorsTest.bound;
 import static lorsavik.app.NewOrderDistributorsTest.started;
 import static lorsavik.app.NewOrderTest.draftLine;
 import static lorsavik.app.NewOrderTest.line;
-import static lorsavik.app.NewOrderTest.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +32,7 @@ public class NewOrderSchemesTest extends AppTest {
     /** Opens best schemes from the first draft line's scheme badge. */
     BestSchemesNew bestSchemes() {
         NewOrder screen = NewOrderTest.open(this, 1);
-        View first = NewOrderTest.row(NewOrder.listview, 0);
+        View first = row(NewOrder.listview, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.schemesLyt).getVisibility());
         first.findViewById(R.id.schemesLyt).performClick();
         BestSchemesNew b = started(screen.getActivity(), BestSchemesNew.class);
@@ -70,13 +68,13 @@ public class NewOrderSchemesTest extends AppTest {
         assertTrue(waitFor(() -> b.dialog1 != null && b.dialog1.isShowing()));
         ListView dists = b.dialog1.findViewById(R.id.list);
         assertEquals(4, NewOrderTest.rows(dists));
-        NewOrderTest.row(dists, 1).findViewById(R.id.checkLyt).performClick();
+        row(dists, 1).findViewById(R.id.checkLyt).performClick();
         assertEquals("Apollo Pharma Distributors", b.changeDistributorText.getText().toString());
         assertTrue(waitFor(() -> NewOrderTest.rows(BestSchemesNew.productList) == 1));
         BestSchemesNew.changeProductSearch.setText("pantop");
         assertTrue(waitFor(() -> NewOrderTest.rows(BestSchemesNew.productList) == 1
-                && text(NewOrderTest.row(BestSchemesNew.productList, 0), R.id.name).contains("Pantop 40")));
-        NewOrderTest.row(BestSchemesNew.productList, 0).findViewById(R.id.lyt).performClick();
+                && text(row(BestSchemesNew.productList, 0), R.id.name).contains("Pantop 40")));
+        row(BestSchemesNew.productList, 0).findViewById(R.id.lyt).performClick();
         assertTrue(waitFor(() -> backend.table("scheme_mappings").size() == 1 && !b.dialog.isShowing()
                 && nested(b) == 2));
 
@@ -103,7 +101,7 @@ public class NewOrderSchemesTest extends AppTest {
         screen.bestLyt.performClick();
         assertTrue(waitFor(() -> "Best schemes applied to 1 products".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> NewOrderTest.rows(NewOrder.listview) == 2
-                && text(NewOrderTest.row(NewOrder.listview, 0), R.id.distributor).equals("Lakshmi Drug House")));
+                && text(row(NewOrder.listview, 0), R.id.distributor).equals("Lakshmi Drug House")));
         assertEquals("1005", line(this, "1005").get("product_id").getAsString());
         assertNull(line(this, "1001"));
     }

@@ -44,14 +44,7 @@ public class NewOrderTest extends AppTest {
         t.loginAs("9876543210");
         DistributorTotals.isRefreshNewOrder = false; // as a new process starts
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = MainActivity.mDrawerList;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (((TextView) row.findViewById(R.id.textViewName)).getText().toString().equals("New Order")) {
-                drawer.performItemClick(row, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        showDrawerItem(main, "New Order");
         NewOrder screen = (NewOrder) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(waitFor(() -> rows(NewOrder.listview) == lines && screen.tvBottomItems.getText().length() > 0));
         return screen;
@@ -59,18 +52,6 @@ public class NewOrderTest extends AppTest {
 
     static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static JsonObject line(AppTest t, String productId) {

@@ -82,10 +82,7 @@ public class NotificationsTest extends AppTest {
 
     /** Taps the row at that position and returns the dialog it opens. */
     Dialog tap(Notifications screen, int position) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        layout(main.getWindow().getDecorView());
         quiet();
         screen.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         return ShadowDialog.getLatestDialog();

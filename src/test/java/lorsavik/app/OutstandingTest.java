@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static lorsavik.app.NewOrderDistributorsTest.bound;
 import static lorsavik.app.NewOrderDistributorsTest.started;
-import static lorsavik.app.NewOrderTest.text;
 
 import android.view.View;
 

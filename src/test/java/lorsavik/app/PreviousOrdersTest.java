@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,40 +49,12 @@ public class PreviousOrdersTest extends AppTest {
     /** Starts the main screen, picks "Previous Orders" in the drawer and shows the tab's page. */
     <T extends Fragment> T open(int tab, Class<T> page) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (text(item, R.id.textViewName).equals("Previous Orders")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PreviousOrdersTab));
-        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        layout();
-        ((TabHost) tabs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        layout();
-        Object[] found = new Object[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                if (page.isInstance(f)) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        }));
-        return page.cast(found[0]);
+        return openTabPage(main, "Previous Orders", PreviousOrdersTab.class, tab, page);
     }
 
+    /** Lays the main screen out as openTabPage does. */
     void layout() {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 2560);
-    }
-
-    /** The text of the view of that id in the parent ("" while the parent is not there). */
-    static String text(View parent, int id) {
-        return parent == null ? "" : ((TextView) parent.findViewById(id)).getText().toString();
+        layout(main.getWindow().getDecorView(), 720, 2560);
     }
 
     /** The laid-out row of the list (or any of its nested lists) holding a view with that text. */

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import lorsavik.app.activity.EditProfile;
 import lorsavik.app.activity.MainActivity;
 import lorsavik.app.activity.MapsActivity;
 import lorsavik.app.fragments.Profile;
-import lorsavik.app.utility.MenuClass;
 
 /** Profile: view and refresh, edit the business profile, logo and photo, leave the chain. */
 public class ProfileTest extends AppTest {
@@ -48,13 +46,7 @@ public class ProfileTest extends AppTest {
     /** MainActivity as after login, then the drawer's "Profile"; waits for the profile refresh. */
     static MainActivity openProfile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = MenuClass.mDrawerList;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (((TextView) row.findViewById(R.id.textViewName)).getText().toString().equals("Profile")) {
-                drawer.performItemClick(row, i, i);
-            }
-        }
+        tapDrawerItem(main, "Profile");
         assertTrue(waitFor(() -> profile(main) != null && refreshed(profile(main))));
         return main;
     }
@@ -93,9 +85,7 @@ public class ProfileTest extends AppTest {
 
     /** The row of the RecyclerView that shows the text (laid out first so rows exist). */
     static View rowWith(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layout(rv, 1080, 20000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (shows(rv.getChildAt(i), text)) {
                 return rv.getChildAt(i);
@@ -153,10 +143,6 @@ public class ProfileTest extends AppTest {
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         return image;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     // Jobs.

@@ -34,7 +34,7 @@ public class SchemesTest extends AppTest {
     @Test
     public void schemesTileListsOfferProductsAndAddsOneToTheCart() {
         Schemes s = schemes();
-        View row = SearchTest.row(s.recyclerView, 2);
+        View row = bound(s.recyclerView, 2);
         assertEquals("20+2", ((TextView) row.findViewById(R.id.offer)).getText().toString());
         row.findViewById(R.id.addCart).performClick();
         Dialog popup = SearchTest.addQuantity("2");
@@ -58,7 +58,7 @@ public class SchemesTest extends AppTest {
     @Test
     public void addingRefusesAnEmptyQuantityAndShowsTheServersRefusal() {
         Schemes s = schemes();
-        SearchTest.row(s.recyclerView, 0).findViewById(R.id.addCart).performClick();
+        bound(s.recyclerView, 0).findViewById(R.id.addCart).performClick();
         Dialog popup = SearchTest.addQuantity("0");
         TextView message = popup.findViewById(R.id.notAvailable);
         assertEquals("Please enter valid quantity", message.getText().toString());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,14 +35,7 @@ public class SearchTest extends AppTest {
     static MainActivity openFromDrawer(AppTest test, String item) {
         test.loginAs("9876543210");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = MainActivity.mDrawerList;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (((TextView) row.findViewById(R.id.textViewName)).getText().toString().equals(item)) {
-                drawer.performItemClick(row, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        showDrawerItem(main, item);
         return main;
     }
 
@@ -57,15 +49,6 @@ public class SearchTest extends AppTest {
         ((EditText) popup.findViewById(R.id.qty)).setText(qty);
         popup.findViewById(R.id.addAndContinue).performClick();
         return popup;
-    }
-
-    /** Row i of a RecyclerView, made and bound by its adapter as the list does. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     static JsonObject only(JsonArray table) {
@@ -154,7 +137,7 @@ public class SearchTest extends AppTest {
     public void catalogueOpensADistributorsCompaniesAndAddsAProduct() {
         ProductSearchCatalogue c = catalogue();
         assertTrue(waitFor(() -> c.recyclerView.getAdapter() != null && c.recyclerView.getAdapter().getItemCount() == 4));
-        row(c.recyclerView, 0).findViewById(R.id.lyt).performClick();
+        bound(c.recyclerView, 0).findViewById(R.id.lyt).performClick();
         Intent next = shadowOf(c.getActivity()).getNextStartedActivity();
         assertEquals(CompanyWiseProducts.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("distID"));
@@ -162,12 +145,12 @@ public class SearchTest extends AppTest {
         Robolectric.buildActivity(CompanyWiseProducts.class, next).setup();
         RecyclerView list = CompanyWiseProducts.companyRecyclerView;
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
-        View microLabs = row(list, 3);
+        View microLabs = bound(list, 3);
         assertEquals("Micro Labs (1)", ((TextView) microLabs.findViewById(R.id.textViewName)).getText().toString());
         microLabs.findViewById(R.id.lyt).performClick();
         RecyclerView products = microLabs.findViewById(R.id.productsRecyclerView);
         assertTrue(waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1));
-        row(products, 0).findViewById(R.id.lyt).performClick();
+        bound(products, 0).findViewById(R.id.lyt).performClick();
         Dialog popup = addQuantity("4");
         assertTrue(waitFor(() -> !popup.isShowing()));
         JsonObject line = only(backend.table("new_order"));

@@ -3,7 +3,6 @@ package lorsavik.app;
 import static lorsavik.app.ShortageBookTest.answered;
 import static lorsavik.app.ShortageBookTest.rows;
 import static lorsavik.app.ShortageBookTest.settled;
-import static lorsavik.app.ShortageBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,13 +43,7 @@ public class ShortageBookTest extends AppTest {
     /** Starts the main screen and picks the drawer item; returns the fragment it shows. */
     static <T extends Fragment> T open(String item, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (text(row, R.id.textViewName).equals(item)) {
-                drawer.performItemClick(row, i, i);
-            }
-        }
+        tapDrawerItem(main, item);
         Fragment[] f = new Fragment[1];
         assertTrue(waitFor(() -> type.isInstance(f[0] = main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
                 && f[0].getView() != null));
@@ -64,34 +57,14 @@ public class ShortageBookTest extends AppTest {
         return book;
     }
 
-    /** Lays the view out so its lists have their rows. */
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The laid-out rows of the list. */
+    /** The laid-out rows of the list (its screen laid out 720 x 4000). */
     static List<View> rows(View list) {
-        layout(list.getRootView());
+        layout(list.getRootView(), 720, 4000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
             rows.add(((RecyclerView) list).getChildAt(i));
         }
         return rows;
-    }
-
-    /** The list's row at the position, as its adapter makes and binds it. */
-    @SuppressWarnings("unchecked")
-    static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     /** The item rows of the book, every day's in turn. */
@@ -303,11 +276,6 @@ public class ShortageBookTest extends AppTest {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
-    /** The row of the distributor product list (the adapter's own view, with its click listener). */
-    static View result(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void orderMovesTheChosenDistributorProductToTheNewOrder() {
         ShortageBook book = book();
@@ -321,13 +289,13 @@ public class ShortageBookTest extends AppTest {
         assertTrue(waitFor(() -> book.dialog1 != null && book.dialog1.isShowing()));
         ListView distributors = book.dialog1.findViewById(R.id.list);
         assertEquals(4, distributors.getAdapter().getCount());
-        assertEquals("Lakshmi Drug House", text(result(distributors, 3), R.id.name));
-        result(distributors, 3).findViewById(R.id.checkLyt).performClick();
+        assertEquals("Lakshmi Drug House", text(row(distributors, 3), R.id.name));
+        row(distributors, 3).findViewById(R.id.checkLyt).performClick();
         assertTrue(waitFor(() -> book.productListView.getAdapter().getCount() == 1 && settled()));
         assertEquals("Lakshmi Drug House", text(content, R.id.distributor));
 
         ((EditText) popup.findViewById(R.id.qty)).setText("12");
-        result(book.productListView, 0).findViewById(R.id.lyt).performClick();
+        row(book.productListView, 0).findViewById(R.id.lyt).performClick();
         assertTrue(waitFor(() -> text(content, R.id.hint).equals("Pan 40") && settled()));
 
         assertEquals("Dolo 650 Tablet added to new order for Lakshmi Drug House", ShadowToast.getTextOfLatestToast());
@@ -347,7 +315,7 @@ public class ShortageBookTest extends AppTest {
         ShortageBook book = book();
         Dialog popup = order(book, "Dolo 650");
         ((EditText) popup.findViewById(R.id.qty)).setText("");
-        result(book.productListView, 0).findViewById(R.id.lyt).performClick();
+        row(book.productListView, 0).findViewById(R.id.lyt).performClick();
         assertTrue(waitFor(() -> "Please enter valid quantity".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, backend.table("new_order").size());
         assertEquals("0", entry(this, "5").get("status").getAsString());

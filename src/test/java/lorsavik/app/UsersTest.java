@@ -6,7 +6,6 @@ import static lorsavik.app.ProfileTest.pickImage;
 import static lorsavik.app.ProfileTest.profile;
 import static lorsavik.app.ProfileTest.rowWith;
 import static lorsavik.app.ProfileTest.started;
-import static lorsavik.app.ProfileTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,14 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,12 +32,7 @@ public class UsersTest extends AppTest {
     /** Opens the row's menu and taps the item (1 edit, 2 reset password, 3 (in)activate, 4 delete). */
     private static void menu(Profile p, String name, int item) {
         rowWith(p.profileRecyclerView, name).findViewById(R.id.menuprofile).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        pickPopupMenuItem(item);
     }
 
     @Test
