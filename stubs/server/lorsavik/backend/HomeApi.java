@@ -34,7 +34,17 @@ class HomeApi {
                 return Backend.fail("Invalid user");
             }
             JsonObject o = Backend.ok("Sliders");
-            o.add("image_slider", b.table("sliders").deepCopy());
+            JsonArray slides = b.table("sliders").deepCopy();
+            // Images and documents are files of this server.
+            for (JsonElement slide : slides) {
+                for (String file : new String[]{"thumb_image", "image", "docs_path"}) {
+                    String path = slide.getAsJsonObject().get(file).getAsString();
+                    if (!path.isEmpty()) {
+                        slide.getAsJsonObject().addProperty(file, b.baseUrl() + path);
+                    }
+                }
+            }
+            o.add("image_slider", slides);
             return o;
         });
 

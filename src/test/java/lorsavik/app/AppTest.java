@@ -27,6 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lorsavik.app.activity.LoginActivity;
@@ -53,6 +61,22 @@ public abstract class AppTest {
         java.lang.reflect.Field instance = AppSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The device has no network here: anything but this machine (Firebase's own servers, say)
+        // is refused at once, on this machine.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                Proxy.Type type = uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         // Android starts the app's providers with its process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lorsavik.app.firebaseinitprovider");
     }
