@@ -19,7 +19,6 @@ import java.util.Random;
  */
 class AccountApi {
 
-    static final int PAGE = 10;
     private static final Random RANDOM = new Random();
 
     static void register(Backend b) throws IOException {
@@ -197,10 +196,7 @@ class AccountApi {
                     all.add(row);
                 }
             }
-            JsonArray rows = new JsonArray();
-            for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-                rows.add(all.get(i));
-            }
+            JsonArray rows = Backend.page(all, String.valueOf(page));
             JsonObject data = new JsonObject();
             data.addProperty("current_page", page);
             data.addProperty("total", all.size());

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -219,6 +220,24 @@ public class Backend {
     /** The login answer for the user with that mobile, as the app stores it after logging in. */
     public synchronized String loginAnswer(String mobile) {
         return AccountApi.login(this, find("users", "mobile", mobile)).toString();
+    }
+
+    /** Lists answer this many rows a page, the page_limit the login answer gives. */
+    public static final int PAGE = 10;
+
+    /** The rows of page n (from 1) of the list; page 1 when no page number is sent. */
+    public static JsonArray page(JsonArray all, String n) {
+        int page = n.matches("\\d+") ? Math.max(1, Integer.parseInt(n)) : 1;
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            rows.add(all.get(i));
+        }
+        return rows;
+    }
+
+    /** The text holds the part, ignoring case; an empty part is held by every text. */
+    public static boolean has(String text, String part) {
+        return text.toLowerCase(Locale.ROOT).contains(part.trim().toLowerCase(Locale.ROOT));
     }
 
     /** The state's array under the name. */

@@ -23,8 +23,6 @@ import java.util.Map;
  */
 class CartApi {
 
-    static final int PAGE = 10;
-
     static void register(Backend b) throws IOException {
         b.seed("/seed-cart.json");
 
@@ -60,7 +58,7 @@ class CartApi {
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject row = lineRow(b, lines.get(i));
                 total += Double.parseDouble(row.get("total").getAsString());
-                if (i >= (page - 1) * PAGE && i < page * PAGE) {
+                if (i >= (page - 1) * Backend.PAGE && i < page * Backend.PAGE) {
                     products.add(row);
                 }
             }

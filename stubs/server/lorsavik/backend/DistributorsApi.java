@@ -25,7 +25,6 @@ import java.util.Map;
  */
 class DistributorsApi {
 
-    static final int PAGE = 10;
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yy", Locale.US);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
 
@@ -44,7 +43,7 @@ class DistributorsApi {
                 String type = req.param("order_type");
                 if ((type.equals("1") && rep) || (type.equals("2") && !rep)
                         || (statuses != null && !statuses.contains(s(o, "status_id")))
-                        || !(has(s(o, "id"), req.param("search_key")) || has(s(o, "order_no"), req.param("search_key")))) {
+                        || !(Backend.has(s(o, "id"), req.param("search_key")) || Backend.has(s(o, "order_no"), req.param("search_key")))) {
                     continue;
                 }
                 days.computeIfAbsent(day(o), k -> new ArrayList<>()).add(o);
@@ -88,7 +87,7 @@ class DistributorsApi {
                 d.add("get_orders", list);
                 data.add(d);
             }
-            JsonObject answer = Backend.ok(days.size() + " days", page(data, req.param("page")));
+            JsonObject answer = Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
             answer.add("order_status_types", b.table("order_status_types"));
             return answer;
         });
@@ -124,7 +123,7 @@ class DistributorsApi {
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject l = lines.get(i).getAsJsonObject();
                 JsonObject p = product(b, l);
-                if (!has(s(p, "name"), req.param("search_key"))) {
+                if (!Backend.has(s(p, "name"), req.param("search_key"))) {
                     continue;
                 }
                 JsonObject r = new JsonObject();
@@ -181,7 +180,7 @@ class DistributorsApi {
             }
             JsonArray data = new JsonArray();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
-                if (!has(s(o, "id"), req.param("term1"))) {
+                if (!Backend.has(s(o, "id"), req.param("term1"))) {
                     continue;
                 }
                 JsonObject dist = dist(b, o);
@@ -189,7 +188,7 @@ class DistributorsApi {
                 for (int i = 0; i < lines.size(); i++) {
                     JsonObject l = lines.get(i).getAsJsonObject();
                     JsonObject p = product(b, l);
-                    if (!has(s(p, "name"), req.param("term").trim())) {
+                    if (!Backend.has(s(p, "name"), req.param("term").trim())) {
                         continue;
                     }
                     JsonObject r = new JsonObject();
@@ -270,7 +269,7 @@ class DistributorsApi {
             }
             Map<String, Map<String, List<JsonObject>>> days = new LinkedHashMap<>();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
-                if (has(s(dist(b, o), "name") + " " + s(dist(b, o), "short_name"), req.param("search_distributor"))) {
+                if (Backend.has(s(dist(b, o), "name") + " " + s(dist(b, o), "short_name"), req.param("search_distributor"))) {
                     days.computeIfAbsent(day(o), k -> new LinkedHashMap<>())
                             .computeIfAbsent(s(o, "distributor_id"), k -> new ArrayList<>()).add(o);
                 }
@@ -317,7 +316,7 @@ class DistributorsApi {
                 d.add("distributors", dists);
                 data.add(d);
             }
-            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+            return Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
         });
 
         // retailer/{rid}/order-reports/by-product: days, then the products ordered that day.
@@ -329,13 +328,13 @@ class DistributorsApi {
             Map<String, List<String>> dayOrders = new LinkedHashMap<>();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
                 JsonObject dist = dist(b, o);
-                if (!has(s(dist, "name") + " " + s(dist, "short_name"), req.param("search_distributor"))) {
+                if (!Backend.has(s(dist, "name") + " " + s(dist, "short_name"), req.param("search_distributor"))) {
                     continue;
                 }
                 for (JsonElement e : o.getAsJsonArray("products")) {
                     JsonObject l = e.getAsJsonObject();
                     JsonObject p = product(b, l);
-                    if (!has(s(p, "name"), req.param("search_product"))) {
+                    if (!Backend.has(s(p, "name"), req.param("search_product"))) {
                         continue;
                     }
                     String[] scheme = s(p, "offer").contains("+") ? s(p, "offer").split("\\+") : new String[]{"", ""};
@@ -377,7 +376,7 @@ class DistributorsApi {
                 d.add("products", e.getValue());
                 data.add(d);
             }
-            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+            return Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
         });
 
         // retailer/search-new-distributors/{rid}: every distributor, by name, location and drug types.
@@ -391,15 +390,15 @@ class DistributorsApi {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : b.table("products")) {
                     JsonObject p = e.getAsJsonObject();
-                    if (s(p, "distributor_id").equals(req.param("dist_id")) && has(s(p, "name"), req.param("search_key"))
-                            && has(s(p, "company"), req.param("company_name"))
+                    if (s(p, "distributor_id").equals(req.param("dist_id")) && Backend.has(s(p, "name"), req.param("search_key"))
+                            && Backend.has(s(p, "company"), req.param("company_name"))
                             && !(req.param("no_stock").equals("0") && num(s(p, "stock")) <= 0)
                             && !(req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
                         list.add(p);
                     }
                 }
                 JsonObject answer = Backend.ok(list.size() + " products");
-                answer.add("products_list", page(list, req.param("page")));
+                answer.add("products_list", Backend.page(list, req.param("page")));
                 return answer;
             }
             List<String> types = req.param("drug_type_ids").isEmpty() ? null : Arrays.asList(req.param("drug_type_ids").split(","));
@@ -410,8 +409,8 @@ class DistributorsApi {
                 for (JsonElement t : d.getAsJsonArray("drug_types")) {
                     typeOk |= types != null && types.contains(t.getAsString());
                 }
-                if (typeOk && has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))
-                        && has(s(d, "location") + " " + s(d, "city") + " " + s(d, "address"), req.param("locate_key"))) {
+                if (typeOk && Backend.has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))
+                        && Backend.has(s(d, "location") + " " + s(d, "city") + " " + s(d, "address"), req.param("locate_key"))) {
                     list.add(distributorRow(b, req.group(1), d));
                 }
             }
@@ -425,7 +424,7 @@ class DistributorsApi {
                 drugTypes.add(t);
             }
             JsonObject answer = Backend.ok(list.size() + " distributors");
-            answer.add("distributors", page(list, req.param("page")));
+            answer.add("distributors", Backend.page(list, req.param("page")));
             answer.add("drug_types", drugTypes);
             return answer;
         });
@@ -501,7 +500,7 @@ class DistributorsApi {
                 counts[state]++;
                 String key = req.param("search_list_key");
                 if ((key.isEmpty() || key.equals("0") || key.equals(String.valueOf(state)))
-                        && has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))) {
+                        && Backend.has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))) {
                     JsonObject r = distributorRow(b, req.group(1), d);
                     r.addProperty("sales_rep_name", s(c, "salesrep_name"));
                     r.addProperty("sales_rep_mobile", s(c, "salesrep_mobile"));
@@ -514,7 +513,7 @@ class DistributorsApi {
                 }
             }
             JsonObject answer = Backend.ok(list.size() + " distributors");
-            answer.add("distributors", page(list, req.param("page")));
+            answer.add("distributors", Backend.page(list, req.param("page")));
             answer.addProperty("mapped_count", String.valueOf(counts[1]));
             answer.addProperty("unmapped_count", String.valueOf(counts[2]));
             answer.addProperty("wrong_mapped_count", String.valueOf(counts[3]));
@@ -569,8 +568,8 @@ class DistributorsApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : b.table("products")) {
                 JsonObject p = e.getAsJsonObject();
-                if (!s(p, "distributor_id").equals(s(d, "id")) || !has(s(p, "name"), req.param("search_key"))
-                        || !has(s(p, "manufacturer") + " " + s(p, "company"), req.param("manufacturer"))
+                if (!s(p, "distributor_id").equals(s(d, "id")) || !Backend.has(s(p, "name"), req.param("search_key"))
+                        || !Backend.has(s(p, "manufacturer") + " " + s(p, "company"), req.param("manufacturer"))
                         || (req.param("no_stock_flag").equals("0") && num(s(p, "stock")) <= 0)
                         || (req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
                     continue;
@@ -595,7 +594,7 @@ class DistributorsApi {
             JsonObject products = new JsonObject();
             products.addProperty("current_page", req.param("page"));
             products.addProperty("total", String.valueOf(list.size()));
-            products.add("data", page(list, req.param("page")));
+            products.add("data", Backend.page(list, req.param("page")));
             JsonObject answer = Backend.ok(list.size() + " products");
             answer.add("distributor", dist);
             answer.add("products", products);
@@ -765,15 +764,6 @@ class DistributorsApi {
         return date.length() < 16 ? "" : LocalDateTime.parse(date.substring(0, 10) + "T" + date.substring(11, 16)).format(TIME);
     }
 
-    static JsonArray page(JsonArray list, String page) {
-        int p = page.matches("\\d+") ? Math.max(1, Integer.parseInt(page)) : 1;
-        JsonArray out = new JsonArray();
-        for (int i = (p - 1) * PAGE; i < Math.min(list.size(), p * PAGE); i++) {
-            out.add(list.get(i));
-        }
-        return out;
-    }
-
     /** Adds the value, or a JSON null (the app reads it as "null") when it is empty or null. */
     static void addOrNull(JsonObject o, String key, String value) {
         if (value == null || value.isEmpty()) {
@@ -781,10 +771,6 @@ class DistributorsApi {
         } else {
             o.addProperty(key, value);
         }
-    }
-
-    static boolean has(String text, String part) {
-        return text.toLowerCase(Locale.US).contains(part.trim().toLowerCase(Locale.US));
     }
 
     static String money(double v) {

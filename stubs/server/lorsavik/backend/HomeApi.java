@@ -23,8 +23,6 @@ import java.util.Map;
  */
 class HomeApi {
 
-    static final int PAGE = 10;
-
     static void register(Backend b) throws IOException {
         b.seed("/seed-home.json");
 
@@ -152,7 +150,7 @@ class HomeApi {
             all.sort(Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString()).reversed());
             int page = req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page"));
             JsonArray data = new JsonArray();
-            for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(all.size(), page * PAGE); i++) {
+            for (int i = (page - 1) * Backend.PAGE; i >= 0 && i < Math.min(all.size(), page * Backend.PAGE); i++) {
                 data.add(all.get(i).deepCopy());
             }
             JsonObject list = new JsonObject();

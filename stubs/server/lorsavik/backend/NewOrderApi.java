@@ -21,8 +21,6 @@ import java.util.Locale;
  */
 class NewOrderApi {
 
-    static final int PAGE = 10;
-
     static void register(Backend b) throws IOException {
         b.seed("/seed-neworder.json");
 
@@ -240,12 +238,12 @@ class NewOrderApi {
             JsonArray items = new JsonArray();
             for (JsonObject line : lines(b, req.group(1), null)) {
                 if ((req.param("item_id").isEmpty() || line.get("id").getAsString().equals(req.param("item_id")))
-                        && SearchApi.has(baseProduct(b, line).get("name").getAsString(), req.param("search_key"))) {
+                        && Backend.has(baseProduct(b, line).get("name").getAsString(), req.param("search_key"))) {
                     items.add(item(b, req.group(1), line, req.param("stock_check").equals("1")));
                 }
             }
             JsonObject o = Backend.ok(items.size() + " items");
-            o.add("items", SearchApi.page(items, req.param("page")));
+            o.add("items", Backend.page(items, req.param("page")));
             // BestSchemeBestPrice shows "Count: <lines with a better price>(<lines>)".
             o.addProperty("best_price_count", lines(b, req.group(1), null).stream().filter(l -> best(b, req.group(1), l) != null).count());
             o.addProperty("new_order_count", lines(b, req.group(1), null).size());
@@ -355,13 +353,13 @@ class NewOrderApi {
                     r.add("primary_contact", d.get("mobile"));
                     r.addProperty("additional_phones", CartApi.str(d, "other_numbers", ""));
                     r.addProperty("show_dist_phone", "1");
-                    if (SearchApi.has(alt.get("name").getAsString(), req.param("search_key"))) {
+                    if (Backend.has(alt.get("name").getAsString(), req.param("search_key"))) {
                         mapped.add(r);
                     }
                 }
                 JsonObject o = new JsonObject();
                 o.add("id", line.get("id"));
-                o.add("mapped_products", SearchApi.page(mapped, req.param("page")));
+                o.add("mapped_products", Backend.page(mapped, req.param("page")));
                 data.add(o);
             }
             return data.size() == 0 ? Backend.fail("Product not found in new order") : Backend.ok(data.size() + " items", data);
@@ -419,12 +417,12 @@ class NewOrderApi {
             boolean allowed = ids.isEmpty() ? connected(b, rid, did)
                     && (!req.param("dist_flag").equals("1") || CartApi.str(c, "checked", "0").equals("1")) : ids.contains(did);
             String name = p.get("name").getAsString();
-            boolean matches = !term.isEmpty() && SearchApi.has(name, term)
+            boolean matches = !term.isEmpty() && Backend.has(name, term)
                     && (!req.param("first_word_exact_match").equals("1") || SearchApi.firstWord(name).equalsIgnoreCase(SearchApi.firstWord(term)))
                     && (req.param("no_stock_flag").equals("1") || Double.parseDouble(p.get("stock").getAsString()) > 0)
                     && (!req.param("scheme_flag").equals("1") || !p.get("offer").getAsString().isEmpty());
             for (int i = 1; i < parts.length; i++) {
-                matches &= SearchApi.has(name + " " + p.get("pack_size").getAsString() + " " + p.get("manufacturer").getAsString(), parts[i]);
+                matches &= Backend.has(name + " " + p.get("pack_size").getAsString() + " " + p.get("manufacturer").getAsString(), parts[i]);
             }
             if (allowed && matches) {
                 found.add(p);
@@ -456,7 +454,7 @@ class NewOrderApi {
             rows.add(r);
         }
         JsonObject o = Backend.ok(rows.size() + " products");
-        o.add("new_orders", SearchApi.page(rows, page));
+        o.add("new_orders", Backend.page(rows, page));
         o.addProperty("total_no_of_products", String.valueOf(rows.size()));
         o.addProperty("order_grand_total", CartApi.money(total));
         o.addProperty("benefit_total", CartApi.money(benefit));

@@ -32,7 +32,7 @@ class OutstandingApi {
                 JsonObject d = e.getAsJsonObject();
                 String did = d.get("id").getAsString();
                 if ((NewOrderApi.connected(b, rid, did) || !invoices(b, rid, did, false).isEmpty())
-                        && SearchApi.has(d.get("name").getAsString(), req.param("search_key"))
+                        && Backend.has(d.get("name").getAsString(), req.param("search_key"))
                         && (req.param("filter_id").equals("0") || !invoices(b, rid, did, true).isEmpty())) {
                     dists.add(d);
                 }
@@ -55,7 +55,7 @@ class OutstandingApi {
                 r.addProperty("pending_inv_count", String.valueOf(pending.size()));
                 data.add(r);
             }
-            return Backend.ok(data.size() + " distributors", SearchApi.page(data, req.param("page")));
+            return Backend.ok(data.size() + " distributors", Backend.page(data, req.param("page")));
         });
 
         // One distributor's pending invoices, oldest first.

@@ -13,9 +13,6 @@ import java.util.TreeMap;
 /** Backend replacement, product search, catalogue and schemes endpoints. */
 class SearchApi {
 
-    /** Rows per page, the page_limit the login answer gives. */
-    static final int PAGE = 10;
-
     static void register(Backend b) {
         // retailer/product-search/{rid}: products of every distributor, narrowed by the filters sent.
         b.on("POST", "retailer/product-search/(\\d+)", req -> search(b, req, req.param("scheme_flag").equals("1")));
@@ -30,7 +27,7 @@ class SearchApi {
             for (JsonObject p : products(b, req.param("dist_id"), req.param("search_key"),
                     req.param("no_stock"), req.param("scheme_flag"))) {
                 String company = p.get("company").getAsString();
-                if (has(company, req.param("company_name"))) {
+                if (Backend.has(company, req.param("company_name"))) {
                     counts.merge(company, 1, Integer::sum);
                 }
             }
@@ -42,7 +39,7 @@ class SearchApi {
                 list.add(c);
             }
             JsonObject o = Backend.ok(list.size() + " companies");
-            o.add("companies_list", page(list, req.param("page")));
+            o.add("companies_list", Backend.page(list, req.param("page")));
             return o;
         });
         // retailer/{rid}/dist-cmpny-products-list: the products of one company of a distributor.
@@ -58,7 +55,7 @@ class SearchApi {
                 }
             }
             JsonObject o = Backend.ok(list.size() + " products");
-            o.add("products_list", page(list, req.param("page")));
+            o.add("products_list", Backend.page(list, req.param("page")));
             return o;
         });
     }
@@ -76,12 +73,12 @@ class SearchApi {
             if (firstWord && !firstWord(p.get("name").getAsString()).equalsIgnoreCase(firstWord(key))) {
                 continue;
             }
-            if (has(d.get("location").getAsString() + " " + d.get("city").getAsString(), req.param("location"))
-                    && has(d.get("name").getAsString() + " " + d.get("short_name").getAsString(), req.param("distributor_name"))) {
+            if (Backend.has(d.get("location").getAsString() + " " + d.get("city").getAsString(), req.param("location"))
+                    && Backend.has(d.get("name").getAsString() + " " + d.get("short_name").getAsString(), req.param("distributor_name"))) {
                 list.add(row(b, req.group(1), p));
             }
         }
-        return Backend.ok(list.size() + " products", page(list, req.param("page")));
+        return Backend.ok(list.size() + " products", Backend.page(list, req.param("page")));
     }
 
     /** The request's user belongs to the retailer of the path. */
@@ -99,7 +96,7 @@ class SearchApi {
         for (JsonElement e : b.table("products")) {
             JsonObject p = e.getAsJsonObject();
             if ((distId == null || p.get("distributor_id").getAsString().equals(distId))
-                    && has(p.get("name").getAsString(), search.trim())
+                    && Backend.has(p.get("name").getAsString(), search.trim())
                     && (noStock.equals("1") || Double.parseDouble(p.get("stock").getAsString()) > 0)
                     && (!scheme.equals("1") || !p.get("offer").getAsString().isEmpty())) {
                 found.add(p);
@@ -137,21 +134,6 @@ class SearchApi {
         r.addProperty("additional_phones", d.get("other_numbers").getAsString());
         r.addProperty("show_dist_phone", connected ? "1" : "0");
         return r;
-    }
-
-    /** The rows of page n (from 1) of the list; page 1 when none is sent. */
-    static JsonArray page(JsonArray all, String n) {
-        int page = n.isEmpty() ? 1 : Integer.parseInt(n);
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-            rows.add(all.get(i));
-        }
-        return rows;
-    }
-
-    /** The text holds the part, ignoring case; an empty part is held by every text. */
-    static boolean has(String text, String part) {
-        return text.toLowerCase(Locale.ROOT).contains(part.trim().toLowerCase(Locale.ROOT));
     }
 
     static String firstWord(String text) {

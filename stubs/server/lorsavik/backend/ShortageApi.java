@@ -27,7 +27,6 @@ import java.util.TreeMap;
  */
 class ShortageApi {
 
-    static final int PAGE = 10;
     static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     static void register(Backend b) throws IOException {
@@ -51,7 +50,7 @@ class ShortageApi {
             }
             Map<String, JsonArray> days = new LinkedHashMap<>();
             for (JsonObject s : items(b, req.group(1))) {
-                if (has(s.get("product_name").getAsString() + " " + s.get("mapped_name").getAsString(), req.param("search_key"))) {
+                if (Backend.has(s.get("product_name").getAsString() + " " + s.get("mapped_name").getAsString(), req.param("search_key"))) {
                     days.computeIfAbsent(s.get("created_at").getAsString().substring(0, 10), k -> new JsonArray()).add(item(b, s));
                 }
             }
@@ -63,7 +62,7 @@ class ShortageApi {
                 d.add("items", day.getValue());
                 data.add(d);
             }
-            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+            return Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
         });
         // Names to pick while adding: the retailer's own SB products and the catalogue's product names that hold the term.
         b.on("GET", "retailer/(\\d+)/shortage-book/products-autocomplete", req -> {
@@ -235,7 +234,7 @@ class ShortageApi {
                 JsonObject p = b.find("products", "id", l.get("product_id").getAsString());
                 JsonObject d = b.find("distributors", "id", l.get("distributor_id").getAsString());
                 if (!req.param("status_filter").isEmpty() && !l.get("status_id").getAsString().equals(req.param("status_filter"))
-                        || !has(p.get("name").getAsString() + " " + d.get("name").getAsString() + " " + l.get("order_no").getAsString(),
+                        || !Backend.has(p.get("name").getAsString() + " " + d.get("name").getAsString() + " " + l.get("order_no").getAsString(),
                         req.param("search_key"))) {
                     continue;
                 }
@@ -273,7 +272,7 @@ class ShortageApi {
                 d.add("distributors", orders);
                 data.add(d);
             }
-            return Backend.ok(days.size() + " days", page(data, req.param("page")));
+            return Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
         });
         // Re-order a short-supplied line as the chosen product: it goes to the cart, and the line is marked re-ordered.
         b.on("POST", "retailer/(\\d+)/short-supply/re-order", req -> {
@@ -306,13 +305,13 @@ class ShortageApi {
             mine.sort(Comparator.comparing(p -> p.get("name").getAsString().toLowerCase(Locale.ROOT)));
             JsonArray list = new JsonArray();
             for (JsonObject p : mine) {
-                if (has(p.get("name").getAsString(), req.param("search_key"))) {
+                if (Backend.has(p.get("name").getAsString(), req.param("search_key"))) {
                     JsonObject r = p.deepCopy();
                     r.addProperty("read", "1");
                     list.add(r);
                 }
             }
-            return Backend.ok(list.size() + " products", page(list, req.param("page")));
+            return Backend.ok(list.size() + " products", Backend.page(list, req.param("page")));
         });
         b.on("POST", "retailer/(\\d+)/my-shortage-book-products-(create|edit|delete)", req -> {
             String name = req.param("product_name").trim();
@@ -440,7 +439,7 @@ class ShortageApi {
     }
 
     static void suggest(Map<String, JsonObject> found, String id, String name, String term) {
-        if (has(name, term) && !found.containsKey(name)) {
+        if (Backend.has(name, term) && !found.containsKey(name)) {
             JsonObject r = new JsonObject();
             r.addProperty("id", id);
             r.addProperty("value", name);
@@ -480,19 +479,6 @@ class ShortageApi {
     /** A stored time shown in the pattern, "" for none. */
     static String show(String stored, String pattern) {
         return stored.isEmpty() ? "" : LocalDateTime.parse(stored, STORED).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
-    }
-
-    static boolean has(String text, String part) {
-        return text.toLowerCase(Locale.ROOT).contains(part.trim().toLowerCase(Locale.ROOT));
-    }
-
-    static JsonArray page(JsonArray all, String n) {
-        int page = n.isEmpty() ? 1 : Integer.parseInt(n);
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-            rows.add(all.get(i));
-        }
-        return rows;
     }
 
     /** Answers with the text under message and msg (these screens read either). */
