@@ -1,5 +1,7 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -442,11 +444,4 @@ class AccountApi {
         return n;
     }
 
-    static String str(JsonObject o, String key) {
-        return str(o, key, "");
-    }
-
-    static String str(JsonObject o, String key, String fallback) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : fallback;
-    }
 }

@@ -240,6 +240,27 @@ public class Backend {
         return text.toLowerCase(Locale.ROOT).contains(part.trim().toLowerCase(Locale.ROOT));
     }
 
+    /** The field's text, or "" when it is missing or null. */
+    public static String str(JsonObject o, String key) {
+        return str(o, key, "");
+    }
+
+    /** The field's text, or the fallback when the object or the field is missing or null. */
+    public static String str(JsonObject o, String key, String fallback) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : fallback;
+    }
+
+    /** An amount with two decimals, as the app shows money. */
+    public static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    /** The request's user_id names a user of the retailer. */
+    public static boolean ownRetailer(Backend b, Req req, String rid) {
+        JsonObject user = b.find("users", "id", req.param("user_id"));
+        return user != null && user.get("retailer_id").getAsString().equals(rid);
+    }
+
     /** The state's array under the name. */
     public JsonArray table(String name) {
         return state.getAsJsonArray(name);

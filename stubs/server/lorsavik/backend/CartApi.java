@@ -1,5 +1,9 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.money;
+import static lorsavik.backend.Backend.ownRetailer;
+import static lorsavik.backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -380,12 +384,6 @@ class CartApi {
         });
     }
 
-    /** Whether the user_id sent is a user of that retailer. */
-    static boolean ownRetailer(Backend b, Backend.Req req, String rid) {
-        JsonObject user = b.find("users", "id", req.param("user_id"));
-        return user != null && user.get("retailer_id").getAsString().equals(rid);
-    }
-
     /** The cart line of that id when it belongs to the user's retailer, or null. */
     static JsonObject ownLine(Backend b, Backend.Req req, String id) {
         JsonObject line = b.find("cart", "id", id);
@@ -441,14 +439,6 @@ class CartApi {
         c.addProperty("salesrep_user_id", rep == null ? "" : rep.get("id").getAsString());
         c.addProperty("salesrep_name", rep == null ? "" : rep.get("name").getAsString());
         c.addProperty("salesrep_mobile", rep == null ? "" : rep.get("mobile").getAsString());
-    }
-
-    static String str(JsonObject o, String field, String otherwise) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : otherwise;
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
     }
 
     /** Free units of an offer such as "10+1" for the quantity. */

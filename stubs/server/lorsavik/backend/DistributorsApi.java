@@ -1,5 +1,8 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.money;
+import static lorsavik.backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -39,11 +42,11 @@ class DistributorsApi {
             List<String> statuses = req.param("status_filter").isEmpty() ? null : Arrays.asList(req.param("status_filter").split(","));
             Map<String, List<JsonObject>> days = new LinkedHashMap<>();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
-                boolean rep = !s(o, "salesrep_name").isEmpty();
+                boolean rep = !str(o, "salesrep_name").isEmpty();
                 String type = req.param("order_type");
                 if ((type.equals("1") && rep) || (type.equals("2") && !rep)
-                        || (statuses != null && !statuses.contains(s(o, "status_id")))
-                        || !(Backend.has(s(o, "id"), req.param("search_key")) || Backend.has(s(o, "order_no"), req.param("search_key")))) {
+                        || (statuses != null && !statuses.contains(str(o, "status_id")))
+                        || !(Backend.has(str(o, "id"), req.param("search_key")) || Backend.has(str(o, "order_no"), req.param("search_key")))) {
                     continue;
                 }
                 days.computeIfAbsent(day(o), k -> new ArrayList<>()).add(o);
@@ -59,23 +62,23 @@ class DistributorsApi {
                     total += total(b, o);
                     JsonObject dist = dist(b, o);
                     JsonObject r = new JsonObject();
-                    r.addProperty("order_id", s(o, "id"));
-                    r.addProperty("dist_name", s(dist, "name"));
-                    r.addProperty("location", s(dist, "location"));
-                    r.addProperty("city", s(dist, "city"));
+                    r.addProperty("order_id", str(o, "id"));
+                    r.addProperty("dist_name", str(dist, "name"));
+                    r.addProperty("location", str(dist, "location"));
+                    r.addProperty("city", str(dist, "city"));
                     r.addProperty("no_of_products", String.valueOf(o.getAsJsonArray("products").size()));
-                    r.addProperty("status", s(o, "status_id"));
+                    r.addProperty("status", str(o, "status_id"));
                     r.addProperty("status_name", statusName(b, o));
                     r.addProperty("total", money(total(b, o)));
                     r.addProperty("shortage_count", String.valueOf(shortage(o)));
                     r.addProperty("cancel_flag", cancellable(o) ? "1" : "0");
-                    r.addProperty("billed_date", billed(o) ? day(s(o, "billed_date")) : "");
-                    r.addProperty("billed_time", billed(o) ? time(s(o, "billed_date")) : "");
+                    r.addProperty("billed_date", billed(o) ? day(str(o, "billed_date")) : "");
+                    r.addProperty("billed_time", billed(o) ? time(str(o, "billed_date")) : "");
                     r.addProperty("created_date", e.getKey());
                     r.addProperty("created_time", time(o));
-                    r.addProperty("delivery_status", s(o, "delivery_status").equals("1") ? "1" : "0");
-                    r.addProperty("salesrep_name", s(o, "salesrep_name"));
-                    r.addProperty("additional_info", s(o, "additional_info"));
+                    r.addProperty("delivery_status", str(o, "delivery_status").equals("1") ? "1" : "0");
+                    r.addProperty("salesrep_name", str(o, "salesrep_name"));
+                    r.addProperty("additional_info", str(o, "additional_info"));
                     list.add(r);
                 }
                 d.addProperty("date", e.getKey());
@@ -96,26 +99,26 @@ class DistributorsApi {
         b.on("POST", "retailer/orders/(\\d+)/(\\d+)", req -> {
             JsonObject u = b.find("users", "id", req.group(1));
             JsonObject o = order(b, req.group(2));
-            if (u == null || !s(u, "id").equals(req.param("user_id"))) {
+            if (u == null || !str(u, "id").equals(req.param("user_id"))) {
                 return Backend.fail("Invalid user");
             }
-            if (o == null || !s(o, "retailer_id").equals(s(u, "retailer_id"))) {
+            if (o == null || !str(o, "retailer_id").equals(str(u, "retailer_id"))) {
                 return Backend.fail("Order not found");
             }
             JsonObject dist = dist(b, o);
             JsonObject h = new JsonObject();
             h.addProperty("created_date", day(o));
             h.addProperty("created_time", time(o));
-            h.addProperty("billed_date", billed(o) ? day(s(o, "billed_date")) : "");
-            h.addProperty("billed_time", billed(o) ? time(s(o, "billed_date")) : "");
-            h.addProperty("order_status", s(o, "status_id"));
+            h.addProperty("billed_date", billed(o) ? day(str(o, "billed_date")) : "");
+            h.addProperty("billed_time", billed(o) ? time(str(o, "billed_date")) : "");
+            h.addProperty("order_status", str(o, "status_id"));
             h.addProperty("shortage_count", String.valueOf(shortage(o)));
             h.addProperty("no_of_products", String.valueOf(o.getAsJsonArray("products").size()));
             h.addProperty("status_name", statusName(b, o));
             h.addProperty("total", money(total(b, o)));
-            h.addProperty("distributor_name", s(dist, "name"));
-            h.addProperty("location", s(dist, "location") + ", " + s(dist, "city"));
-            h.addProperty("retailer_id", s(o, "retailer_id"));
+            h.addProperty("distributor_name", str(dist, "name"));
+            h.addProperty("location", str(dist, "location") + ", " + str(dist, "city"));
+            h.addProperty("retailer_id", str(o, "retailer_id"));
             JsonArray details = new JsonArray();
             details.add(h);
             JsonArray products = new JsonArray();
@@ -123,27 +126,27 @@ class DistributorsApi {
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject l = lines.get(i).getAsJsonObject();
                 JsonObject p = product(b, l);
-                if (!Backend.has(s(p, "name"), req.param("search_key"))) {
+                if (!Backend.has(str(p, "name"), req.param("search_key"))) {
                     continue;
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("product_id", s(l, "product_id"));
-                r.addProperty("product_name", s(p, "name"));
-                r.addProperty("pack_size", s(p, "pack_size"));
+                r.addProperty("product_id", str(l, "product_id"));
+                r.addProperty("product_name", str(p, "name"));
+                r.addProperty("pack_size", str(p, "pack_size"));
                 r.addProperty("rate", money(rate(p, l)));
-                r.addProperty("total", money(rate(p, l) * num(s(l, "quantity"))));
-                r.addProperty("manufacturer", s(p, "manufacturer"));
-                r.addProperty("quantity", s(l, "quantity"));
-                r.addProperty("free_qty", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
-                addOrNull(r, "billed_qty", billed(o) ? s(l, "billed_qty") : "");
-                addOrNull(r, "billed_free", billed(o) ? s(l, "billed_free") : "");
-                r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
-                r.addProperty("mrp", s(p, "mrp"));
-                r.addProperty("display_stock", s(p, "stock"));
+                r.addProperty("total", money(rate(p, l) * num(str(l, "quantity"))));
+                r.addProperty("manufacturer", str(p, "manufacturer"));
+                r.addProperty("quantity", str(l, "quantity"));
+                r.addProperty("free_qty", num(str(l, "free_qty")) > 0 ? str(l, "free_qty") : "0");
+                addOrNull(r, "billed_qty", billed(o) ? str(l, "billed_qty") : "");
+                addOrNull(r, "billed_free", billed(o) ? str(l, "billed_free") : "");
+                r.addProperty("offer", str(p, "offer").isEmpty() ? "--" : str(p, "offer"));
+                r.addProperty("mrp", str(p, "mrp"));
+                r.addProperty("display_stock", str(p, "stock"));
                 r.addProperty("order_product_id", lineId(o, i));
                 products.add(r);
             }
-            JsonObject answer = Backend.ok("Order #" + s(o, "id"));
+            JsonObject answer = Backend.ok("Order #" + str(o, "id"));
             answer.add("order_details", details);
             answer.add("products_details", products);
             return answer;
@@ -155,7 +158,7 @@ class DistributorsApi {
                 return Backend.fail("Invalid user");
             }
             JsonObject o = order(b, req.group(2));
-            if (o == null || !s(o, "retailer_id").equals(req.group(1))) {
+            if (o == null || !str(o, "retailer_id").equals(req.group(1))) {
                 return Backend.fail("Order not found");
             }
             JsonObject type = b.find("order_status_types", "id", req.param("status_id"));
@@ -163,11 +166,11 @@ class DistributorsApi {
                 return Backend.fail("Unknown order status");
             }
             if (!cancellable(o)) {
-                return Backend.fail("Order #" + s(o, "id") + " can no longer be cancelled");
+                return Backend.fail("Order #" + str(o, "id") + " can no longer be cancelled");
             }
-            o.addProperty("status_id", s(type, "id"));
-            o.addProperty("status", s(type, "ret_order_status"));
-            return Backend.ok("Order #" + s(o, "id") + " " + s(type, "ret_order_status").toLowerCase(Locale.US));
+            o.addProperty("status_id", str(type, "id"));
+            o.addProperty("status", str(type, "ret_order_status"));
+            return Backend.ok("Order #" + str(o, "id") + " " + str(type, "ret_order_status").toLowerCase(Locale.US));
         });
 
         // retailer/{rid}/orders/search-products: ordered products whose name has term (term1: order id).
@@ -180,7 +183,7 @@ class DistributorsApi {
             }
             JsonArray data = new JsonArray();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
-                if (!Backend.has(s(o, "id"), req.param("term1"))) {
+                if (!Backend.has(str(o, "id"), req.param("term1"))) {
                     continue;
                 }
                 JsonObject dist = dist(b, o);
@@ -188,31 +191,31 @@ class DistributorsApi {
                 for (int i = 0; i < lines.size(); i++) {
                     JsonObject l = lines.get(i).getAsJsonObject();
                     JsonObject p = product(b, l);
-                    if (!Backend.has(s(p, "name"), req.param("term").trim())) {
+                    if (!Backend.has(str(p, "name"), req.param("term").trim())) {
                         continue;
                     }
                     JsonObject r = new JsonObject();
                     r.addProperty("id", lineId(o, i));
-                    r.addProperty("product_id", s(l, "product_id"));
-                    r.addProperty("name", s(p, "name"));
-                    r.addProperty("pack_size", s(p, "pack_size"));
-                    r.addProperty("distributor", s(dist, "name"));
-                    r.addProperty("distributor_id", s(o, "distributor_id"));
-                    r.addProperty("quantity", s(l, "quantity"));
-                    r.addProperty("dist_location", s(dist, "location"));
-                    r.addProperty("dist_city", s(dist, "city"));
-                    r.addProperty("manufacturer", s(p, "manufacturer"));
-                    r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
-                    r.addProperty("ptr", s(p, "ptr"));
-                    r.addProperty("mrp", s(p, "mrp"));
-                    r.addProperty("stock_limit", s(p, "stock"));
-                    r.addProperty("free_quantity", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
+                    r.addProperty("product_id", str(l, "product_id"));
+                    r.addProperty("name", str(p, "name"));
+                    r.addProperty("pack_size", str(p, "pack_size"));
+                    r.addProperty("distributor", str(dist, "name"));
+                    r.addProperty("distributor_id", str(o, "distributor_id"));
+                    r.addProperty("quantity", str(l, "quantity"));
+                    r.addProperty("dist_location", str(dist, "location"));
+                    r.addProperty("dist_city", str(dist, "city"));
+                    r.addProperty("manufacturer", str(p, "manufacturer"));
+                    r.addProperty("offer", str(p, "offer").isEmpty() ? "--" : str(p, "offer"));
+                    r.addProperty("ptr", str(p, "ptr"));
+                    r.addProperty("mrp", str(p, "mrp"));
+                    r.addProperty("stock_limit", str(p, "stock"));
+                    r.addProperty("free_quantity", num(str(l, "free_qty")) > 0 ? str(l, "free_qty") : "0");
                     r.addProperty("net_rate", money(rate(p, l)));
-                    r.addProperty("total", money(rate(p, l) * num(s(l, "quantity"))));
+                    r.addProperty("total", money(rate(p, l) * num(str(l, "quantity"))));
                     r.addProperty("page_flag", "1");
                     r.addProperty("display_stock", "1");
                     r.addProperty("datetime", day(o));
-                    r.addProperty("order_id", s(o, "id"));
+                    r.addProperty("order_id", str(o, "id"));
                     r.addProperty("order_product_id", lineId(o, i));
                     data.add(r);
                 }
@@ -227,39 +230,39 @@ class DistributorsApi {
             if (u == null) {
                 return Backend.fail("Invalid user");
             }
-            if (o == null || !s(o, "retailer_id").equals(s(u, "retailer_id"))) {
+            if (o == null || !str(o, "retailer_id").equals(str(u, "retailer_id"))) {
                 return Backend.fail("Order not found");
             }
             int added = 0;
             for (JsonElement e : o.getAsJsonArray("products")) {
                 JsonObject l = e.getAsJsonObject();
-                if (b.find("products", "id", s(l, "product_id")) == null) {
+                if (b.find("products", "id", str(l, "product_id")) == null) {
                     continue;
                 }
                 JsonObject line = null;
                 for (JsonElement n : b.table("new_order")) {
                     JsonObject x = n.getAsJsonObject();
-                    if (s(x, "retailer_id").equals(s(o, "retailer_id")) && s(x, "product_id").equals(s(l, "product_id"))
-                            && s(x, "distributor_id").equals(s(o, "distributor_id"))) {
+                    if (str(x, "retailer_id").equals(str(o, "retailer_id")) && str(x, "product_id").equals(str(l, "product_id"))
+                            && str(x, "distributor_id").equals(str(o, "distributor_id"))) {
                         line = x;
                     }
                 }
                 if (line == null) {
                     line = new JsonObject();
                     line.addProperty("id", b.nextId("new_order"));
-                    line.addProperty("retailer_id", s(o, "retailer_id"));
-                    line.addProperty("product_id", s(l, "product_id"));
-                    line.addProperty("distributor_id", s(o, "distributor_id"));
+                    line.addProperty("retailer_id", str(o, "retailer_id"));
+                    line.addProperty("product_id", str(l, "product_id"));
+                    line.addProperty("distributor_id", str(o, "distributor_id"));
                     line.addProperty("quantity", "0");
                     b.table("new_order").add(line);
                 }
-                line.addProperty("quantity", String.valueOf((int) (num(s(line, "quantity")) + num(s(l, "quantity")))));
+                line.addProperty("quantity", String.valueOf((int) (num(str(line, "quantity")) + num(str(l, "quantity")))));
                 added++;
             }
             if (added == 0) {
-                return Backend.fail("None of the products of order #" + s(o, "id") + " is available now");
+                return Backend.fail("None of the products of order #" + str(o, "id") + " is available now");
             }
-            return Backend.ok(added + " products of order #" + s(o, "id") + " added to the new order");
+            return Backend.ok(added + " products of order #" + str(o, "id") + " added to the new order");
         });
 
         // retailer/{rid}/order-reports/by-distributor: days, then distributors, then their orders.
@@ -269,9 +272,9 @@ class DistributorsApi {
             }
             Map<String, Map<String, List<JsonObject>>> days = new LinkedHashMap<>();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
-                if (Backend.has(s(dist(b, o), "name") + " " + s(dist(b, o), "short_name"), req.param("search_distributor"))) {
+                if (Backend.has(str(dist(b, o), "name") + " " + str(dist(b, o), "short_name"), req.param("search_distributor"))) {
                     days.computeIfAbsent(day(o), k -> new LinkedHashMap<>())
-                            .computeIfAbsent(s(o, "distributor_id"), k -> new ArrayList<>()).add(o);
+                            .computeIfAbsent(str(o, "distributor_id"), k -> new ArrayList<>()).add(o);
                 }
             }
             JsonArray data = new JsonArray();
@@ -286,7 +289,7 @@ class DistributorsApi {
                     double dTotal = 0;
                     for (JsonObject o : os) {
                         JsonObject r = new JsonObject();
-                        r.addProperty("order_id", s(o, "id"));
+                        r.addProperty("order_id", str(o, "id"));
                         r.addProperty("order_time", time(o));
                         r.addProperty("order_total", money(total(b, o)));
                         r.addProperty("products_count", String.valueOf(o.getAsJsonArray("products").size()));
@@ -296,9 +299,9 @@ class DistributorsApi {
                         dTotal += total(b, o);
                     }
                     JsonObject d = new JsonObject();
-                    d.addProperty("dist_name", s(dist, "name"));
-                    d.addProperty("dist_lorsavik_id", "LVD" + s(dist, "id"));
-                    d.addProperty("distributor_id", s(dist, "id"));
+                    d.addProperty("dist_name", str(dist, "name"));
+                    d.addProperty("dist_lorsavik_id", "LVD" + str(dist, "id"));
+                    d.addProperty("distributor_id", str(dist, "id"));
                     d.addProperty("orders_count", String.valueOf(os.size()));
                     d.addProperty("items", String.valueOf(dItems));
                     d.addProperty("total", money(dTotal));
@@ -328,37 +331,37 @@ class DistributorsApi {
             Map<String, List<String>> dayOrders = new LinkedHashMap<>();
             for (JsonObject o : orders(b, req.group(1), req.param("from_date"), req.param("to_date"))) {
                 JsonObject dist = dist(b, o);
-                if (!Backend.has(s(dist, "name") + " " + s(dist, "short_name"), req.param("search_distributor"))) {
+                if (!Backend.has(str(dist, "name") + " " + str(dist, "short_name"), req.param("search_distributor"))) {
                     continue;
                 }
                 for (JsonElement e : o.getAsJsonArray("products")) {
                     JsonObject l = e.getAsJsonObject();
                     JsonObject p = product(b, l);
-                    if (!Backend.has(s(p, "name"), req.param("search_product"))) {
+                    if (!Backend.has(str(p, "name"), req.param("search_product"))) {
                         continue;
                     }
-                    String[] scheme = s(p, "offer").contains("+") ? s(p, "offer").split("\\+") : new String[]{"", ""};
+                    String[] scheme = str(p, "offer").contains("+") ? str(p, "offer").split("\\+") : new String[]{"", ""};
                     JsonObject r = new JsonObject();
-                    r.addProperty("order_id", s(o, "id"));
-                    r.addProperty("product_name", s(p, "name"));
-                    r.addProperty("pack_size", s(p, "pack_size"));
-                    r.addProperty("mrp", s(p, "mrp"));
+                    r.addProperty("order_id", str(o, "id"));
+                    r.addProperty("product_name", str(p, "name"));
+                    r.addProperty("pack_size", str(p, "pack_size"));
+                    r.addProperty("mrp", str(p, "mrp"));
                     r.addProperty("net_rate", money(rate(p, l)));
-                    r.addProperty("quantity", s(l, "quantity"));
-                    r.addProperty("free_qty", num(s(l, "free_qty")) > 0 ? s(l, "free_qty") : "0");
+                    r.addProperty("quantity", str(l, "quantity"));
+                    r.addProperty("free_qty", num(str(l, "free_qty")) > 0 ? str(l, "free_qty") : "0");
                     r.addProperty("scheme_quantity", scheme[0].trim());
                     r.addProperty("scheme_free", scheme[1].trim());
-                    r.addProperty("distributor_id", s(dist, "id"));
-                    r.addProperty("dist_lorsavik_id", "LVD" + s(dist, "id"));
-                    r.addProperty("dist_name", s(dist, "name"));
-                    r.addProperty("dist_location", s(dist, "location") + ", " + s(dist, "city"));
+                    r.addProperty("distributor_id", str(dist, "id"));
+                    r.addProperty("dist_lorsavik_id", "LVD" + str(dist, "id"));
+                    r.addProperty("dist_name", str(dist, "name"));
+                    r.addProperty("dist_location", str(dist, "location") + ", " + str(dist, "city"));
                     r.addProperty("products_count", String.valueOf(o.getAsJsonArray("products").size()));
                     r.addProperty("shortage_count", String.valueOf(shortage(o)));
-                    r.addProperty("product_total", money(rate(p, l) * num(s(l, "quantity"))));
+                    r.addProperty("product_total", money(rate(p, l) * num(str(l, "quantity"))));
                     days.computeIfAbsent(day(o), k -> new JsonArray()).add(r);
                     List<String> ids = dayOrders.computeIfAbsent(day(o), k -> new ArrayList<>());
-                    if (!ids.contains(s(o, "id"))) {
-                        ids.add(s(o, "id"));
+                    if (!ids.contains(str(o, "id"))) {
+                        ids.add(str(o, "id"));
                     }
                 }
             }
@@ -366,7 +369,7 @@ class DistributorsApi {
             for (Map.Entry<String, JsonArray> e : days.entrySet()) {
                 double total = 0;
                 for (JsonElement r : e.getValue()) {
-                    total += num(s(r.getAsJsonObject(), "product_total"));
+                    total += num(str(r.getAsJsonObject(), "product_total"));
                 }
                 JsonObject d = new JsonObject();
                 d.addProperty("date", e.getKey());
@@ -390,10 +393,10 @@ class DistributorsApi {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : b.table("products")) {
                     JsonObject p = e.getAsJsonObject();
-                    if (s(p, "distributor_id").equals(req.param("dist_id")) && Backend.has(s(p, "name"), req.param("search_key"))
-                            && Backend.has(s(p, "company"), req.param("company_name"))
-                            && !(req.param("no_stock").equals("0") && num(s(p, "stock")) <= 0)
-                            && !(req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
+                    if (str(p, "distributor_id").equals(req.param("dist_id")) && Backend.has(str(p, "name"), req.param("search_key"))
+                            && Backend.has(str(p, "company"), req.param("company_name"))
+                            && !(req.param("no_stock").equals("0") && num(str(p, "stock")) <= 0)
+                            && !(req.param("scheme_flag").equals("1") && str(p, "offer").isEmpty())) {
                         list.add(p);
                     }
                 }
@@ -409,17 +412,17 @@ class DistributorsApi {
                 for (JsonElement t : d.getAsJsonArray("drug_types")) {
                     typeOk |= types != null && types.contains(t.getAsString());
                 }
-                if (typeOk && Backend.has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))
-                        && Backend.has(s(d, "location") + " " + s(d, "city") + " " + s(d, "address"), req.param("locate_key"))) {
+                if (typeOk && Backend.has(str(d, "name") + " " + str(d, "short_name"), req.param("search_key"))
+                        && Backend.has(str(d, "location") + " " + str(d, "city") + " " + str(d, "address"), req.param("locate_key"))) {
                     list.add(distributorRow(b, req.group(1), d));
                 }
             }
             JsonArray drugTypes = new JsonArray();
             for (JsonElement e : b.table("drug_types")) {
                 JsonObject t = new JsonObject();
-                t.addProperty("id", s(e.getAsJsonObject(), "id"));
-                t.addProperty("nature_of_business", s(e.getAsJsonObject(), "name"));
-                t.addProperty("sort", s(e.getAsJsonObject(), "id"));
+                t.addProperty("id", str(e.getAsJsonObject(), "id"));
+                t.addProperty("nature_of_business", str(e.getAsJsonObject(), "name"));
+                t.addProperty("sort", str(e.getAsJsonObject(), "id"));
                 t.addProperty("status", "1");
                 drugTypes.add(t);
             }
@@ -438,17 +441,17 @@ class DistributorsApi {
             if (d == null) {
                 return Backend.fail("Distributor not found");
             }
-            JsonObject c = connection(b, req.param("retailer_id"), s(d, "id"));
-            if (c != null && s(c, "status").equals("1")) {
-                return Backend.fail("You are already connected to " + s(d, "name"));
+            JsonObject c = connection(b, req.param("retailer_id"), str(d, "id"));
+            if (c != null && str(c, "status").equals("1")) {
+                return Backend.fail("You are already connected to " + str(d, "name"));
             }
-            if (c != null && s(c, "status").equals("0")) {
-                return Backend.fail("A request to " + s(d, "name") + " is already pending");
+            if (c != null && str(c, "status").equals("0")) {
+                return Backend.fail("A request to " + str(d, "name") + " is already pending");
             }
             if (c == null) {
                 c = new JsonObject();
                 c.addProperty("retailer_id", req.param("retailer_id"));
-                c.addProperty("distributor_id", s(d, "id"));
+                c.addProperty("distributor_id", str(d, "id"));
                 c.addProperty("rank", String.valueOf(b.table("connections").size() + 1));
                 c.addProperty("checked", "0");
                 c.addProperty("salesrep_name", "");
@@ -457,7 +460,7 @@ class DistributorsApi {
             }
             c.addProperty("status", "0");
             c.addProperty("party_code", req.param("dist_customer_code").trim());
-            return Backend.ok("Your request has been sent to " + s(d, "name"));
+            return Backend.ok("Your request has been sent to " + str(d, "name"));
         });
 
         // retailer/send-message/{distributor id}: a message from the retailer's user to a distributor.
@@ -475,12 +478,12 @@ class DistributorsApi {
             }
             JsonObject m = new JsonObject();
             m.addProperty("id", String.valueOf(b.table("messages").size() + 1));
-            m.addProperty("user_id", s(u, "id"));
-            m.addProperty("distributor_id", s(d, "id"));
+            m.addProperty("user_id", str(u, "id"));
+            m.addProperty("distributor_id", str(d, "id"));
             m.addProperty("title", req.param("title").trim());
             m.addProperty("message", req.param("message").trim());
             b.table("messages").add(m);
-            return Backend.ok("Message sent to " + s(d, "name"));
+            return Backend.ok("Message sent to " + str(d, "name"));
         });
 
         // retailer/distributors/{rid}: the connected distributors, by name and mapping state.
@@ -492,22 +495,22 @@ class DistributorsApi {
             int[] counts = new int[4];
             for (JsonElement e : b.table("connections")) {
                 JsonObject c = e.getAsJsonObject();
-                if (!s(c, "retailer_id").equals(req.group(1)) || !s(c, "status").equals("1")) {
+                if (!str(c, "retailer_id").equals(req.group(1)) || !str(c, "status").equals("1")) {
                     continue;
                 }
-                JsonObject d = b.find("distributors", "id", s(c, "distributor_id"));
-                int state = s(c, "party_code").isEmpty() ? 2 : partyName(b, c) == null ? 3 : 1;
+                JsonObject d = b.find("distributors", "id", str(c, "distributor_id"));
+                int state = str(c, "party_code").isEmpty() ? 2 : partyName(b, c) == null ? 3 : 1;
                 counts[state]++;
                 String key = req.param("search_list_key");
                 if ((key.isEmpty() || key.equals("0") || key.equals(String.valueOf(state)))
-                        && Backend.has(s(d, "name") + " " + s(d, "short_name"), req.param("search_key"))) {
+                        && Backend.has(str(d, "name") + " " + str(d, "short_name"), req.param("search_key"))) {
                     JsonObject r = distributorRow(b, req.group(1), d);
-                    r.addProperty("sales_rep_name", s(c, "salesrep_name"));
-                    r.addProperty("sales_rep_mobile", s(c, "salesrep_mobile"));
-                    r.addProperty("salesrep_user_id", s(c, "salesrep_user_id"));
-                    r.addProperty("counter_sale", s(c, "counter_sale").isEmpty() ? "0" : s(c, "counter_sale"));
+                    r.addProperty("sales_rep_name", str(c, "salesrep_name"));
+                    r.addProperty("sales_rep_mobile", str(c, "salesrep_mobile"));
+                    r.addProperty("salesrep_user_id", str(c, "salesrep_user_id"));
+                    r.addProperty("counter_sale", str(c, "counter_sale").isEmpty() ? "0" : str(c, "counter_sale"));
                     r.addProperty("add_later", "0");
-                    r.addProperty("total_os_amt", s(c, "outstanding").isEmpty() ? "0" : s(c, "outstanding"));
+                    r.addProperty("total_os_amt", str(c, "outstanding").isEmpty() ? "0" : str(c, "outstanding"));
                     r.addProperty("show_os_amt", "0");
                     list.add(r);
                 }
@@ -533,12 +536,12 @@ class DistributorsApi {
             }
             for (JsonElement e : rows) {
                 JsonObject r = e.getAsJsonObject();
-                if (s(r, "distributor_name").trim().isEmpty() || !s(r, "mobile_number").trim().matches("\\d{10}")) {
+                if (str(r, "distributor_name").trim().isEmpty() || !str(r, "mobile_number").trim().matches("\\d{10}")) {
                     return Backend.fail("Please enter the distributor name and a 10 digit mobile number");
                 }
-                JsonObject known = b.find("distributors", "mobile", s(r, "mobile_number").trim());
+                JsonObject known = b.find("distributors", "mobile", str(r, "mobile_number").trim());
                 if (known != null) {
-                    return Backend.fail(s(known, "name") + " is already on LorsaVik, connect from the ALL tab");
+                    return Backend.fail(str(known, "name") + " is already on LorsaVik, connect from the ALL tab");
                 }
             }
             if (rows.size() == 0) {
@@ -551,7 +554,7 @@ class DistributorsApi {
                 r.addProperty("user_id", req.param("user_id"));
                 b.table("recommendations").add(r);
             }
-            return Backend.ok("Thank you for recommending " + s(rows.get(0).getAsJsonObject(), "distributor_name").trim()
+            return Backend.ok("Thank you for recommending " + str(rows.get(0).getAsJsonObject(), "distributor_name").trim()
                     + (rows.size() > 1 ? " and " + (rows.size() - 1) + " more" : "") + ". We will get in touch with them.");
         });
 
@@ -568,29 +571,29 @@ class DistributorsApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : b.table("products")) {
                 JsonObject p = e.getAsJsonObject();
-                if (!s(p, "distributor_id").equals(s(d, "id")) || !Backend.has(s(p, "name"), req.param("search_key"))
-                        || !Backend.has(s(p, "manufacturer") + " " + s(p, "company"), req.param("manufacturer"))
-                        || (req.param("no_stock_flag").equals("0") && num(s(p, "stock")) <= 0)
-                        || (req.param("scheme_flag").equals("1") && s(p, "offer").isEmpty())) {
+                if (!str(p, "distributor_id").equals(str(d, "id")) || !Backend.has(str(p, "name"), req.param("search_key"))
+                        || !Backend.has(str(p, "manufacturer") + " " + str(p, "company"), req.param("manufacturer"))
+                        || (req.param("no_stock_flag").equals("0") && num(str(p, "stock")) <= 0)
+                        || (req.param("scheme_flag").equals("1") && str(p, "offer").isEmpty())) {
                     continue;
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("product_id", s(p, "id"));
-                r.addProperty("name", s(p, "name"));
-                r.addProperty("pack_size", s(p, "pack_size"));
-                r.addProperty("manufacturer", s(p, "manufacturer"));
-                r.addProperty("rate", s(p, "rate"));
-                r.addProperty("ptr", s(p, "ptr"));
-                r.addProperty("mrp", s(p, "mrp"));
-                r.addProperty("offer", s(p, "offer").isEmpty() ? "--" : s(p, "offer"));
-                r.addProperty("stock", s(p, "stock"));
+                r.addProperty("product_id", str(p, "id"));
+                r.addProperty("name", str(p, "name"));
+                r.addProperty("pack_size", str(p, "pack_size"));
+                r.addProperty("manufacturer", str(p, "manufacturer"));
+                r.addProperty("rate", str(p, "rate"));
+                r.addProperty("ptr", str(p, "ptr"));
+                r.addProperty("mrp", str(p, "mrp"));
+                r.addProperty("offer", str(p, "offer").isEmpty() ? "--" : str(p, "offer"));
+                r.addProperty("stock", str(p, "stock"));
                 r.addProperty("billing_on", "rate");
                 list.add(r);
             }
             JsonObject dist = new JsonObject();
-            dist.addProperty("distributor_id", s(d, "id"));
-            dist.addProperty("dist_name", s(d, "name"));
-            dist.addProperty("display_stock", s(d, "display_stock").isEmpty() ? "1" : s(d, "display_stock"));
+            dist.addProperty("distributor_id", str(d, "id"));
+            dist.addProperty("dist_name", str(d, "name"));
+            dist.addProperty("display_stock", str(d, "display_stock").isEmpty() ? "1" : str(d, "display_stock"));
             JsonObject products = new JsonObject();
             products.addProperty("current_page", req.param("page"));
             products.addProperty("total", String.valueOf(list.size()));
@@ -605,7 +608,7 @@ class DistributorsApi {
     /** The sender (user_id) when it is a user of that retailer, or null. */
     static JsonObject user(Backend b, Backend.Req req, String retailerId) {
         JsonObject u = b.find("users", "id", req.param("user_id"));
-        return u != null && s(u, "retailer_id").equals(retailerId) ? u : null;
+        return u != null && str(u, "retailer_id").equals(retailerId) ? u : null;
     }
 
     /** The order of that id, placed here or before (past_orders), or null. */
@@ -622,40 +625,40 @@ class DistributorsApi {
         b.table("past_orders").forEach(all::add);
         for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject();
-            String date = s(o, "date").length() >= 10 ? s(o, "date").substring(0, 10) : s(o, "date");
-            if (s(o, "retailer_id").equals(retailerId) && (from.isEmpty() || date.compareTo(from) >= 0)
+            String date = str(o, "date").length() >= 10 ? str(o, "date").substring(0, 10) : str(o, "date");
+            if (str(o, "retailer_id").equals(retailerId) && (from.isEmpty() || date.compareTo(from) >= 0)
                     && (to.isEmpty() || date.compareTo(to) <= 0)) {
                 list.add(o);
             }
         }
-        list.sort((x, y) -> s(y, "date").compareTo(s(x, "date")) != 0 ? s(y, "date").compareTo(s(x, "date"))
-                : Integer.compare(Integer.parseInt(s(y, "id")), Integer.parseInt(s(x, "id"))));
+        list.sort((x, y) -> str(y, "date").compareTo(str(x, "date")) != 0 ? str(y, "date").compareTo(str(x, "date"))
+                : Integer.compare(Integer.parseInt(str(y, "id")), Integer.parseInt(str(x, "id"))));
         return list;
     }
 
     /** The distributor row the distributors screens read; its connection to the retailer sets the status. */
     static JsonObject distributorRow(Backend b, String retailerId, JsonObject d) {
-        JsonObject c = connection(b, retailerId, s(d, "id"));
-        String status = c == null ? null : s(c, "status");
+        JsonObject c = connection(b, retailerId, str(d, "id"));
+        String status = c == null ? null : str(c, "status");
         JsonObject r = new JsonObject();
-        r.addProperty("dist_zennxid", "LVD" + s(d, "id"));
-        r.addProperty("distributor_id", s(d, "id"));
-        r.addProperty("dist_fullname", s(d, "name"));
-        r.addProperty("dist_name", s(d, "short_name"));
-        r.addProperty("owner_name", s(d, "owner_name"));
-        r.addProperty("dist_mobile", s(d, "mobile"));
-        r.addProperty("dist_email", s(d, "email"));
-        r.addProperty("address", s(d, "address"));
-        r.addProperty("location", s(d, "location"));
-        r.addProperty("city", s(d, "city"));
+        r.addProperty("dist_zennxid", "LVD" + str(d, "id"));
+        r.addProperty("distributor_id", str(d, "id"));
+        r.addProperty("dist_fullname", str(d, "name"));
+        r.addProperty("dist_name", str(d, "short_name"));
+        r.addProperty("owner_name", str(d, "owner_name"));
+        r.addProperty("dist_mobile", str(d, "mobile"));
+        r.addProperty("dist_email", str(d, "email"));
+        r.addProperty("address", str(d, "address"));
+        r.addProperty("location", str(d, "location"));
+        r.addProperty("city", str(d, "city"));
         r.addProperty("connection_status", status == null ? "Connect" : status.equals("1") ? "Connected"
                 : status.equals("0") ? "Requested" : "Reconnect");
         addOrNull(r, "status_id", status == null ? "" : status);
-        addOrNull(r, "party_code", c == null ? "" : s(c, "party_code"));
+        addOrNull(r, "party_code", c == null ? "" : str(c, "party_code"));
         addOrNull(r, "party_name", c == null ? null : partyName(b, c));
-        r.addProperty("new_dist", s(d, "new_dist").equals("1") ? "1" : "0");
-        r.addProperty("primary_contact", s(d, "mobile"));
-        r.addProperty("additional_phones", s(d, "other_numbers"));
+        r.addProperty("new_dist", str(d, "new_dist").equals("1") ? "1" : "0");
+        r.addProperty("primary_contact", str(d, "mobile"));
+        r.addProperty("additional_phones", str(d, "other_numbers"));
         r.addProperty("show_dist_phone", "1");
         return r;
     }
@@ -663,7 +666,7 @@ class DistributorsApi {
     static JsonObject connection(Backend b, String retailerId, String distributorId) {
         for (JsonElement e : b.table("connections")) {
             JsonObject c = e.getAsJsonObject();
-            if (s(c, "retailer_id").equals(retailerId) && s(c, "distributor_id").equals(distributorId)) {
+            if (str(c, "retailer_id").equals(retailerId) && str(c, "distributor_id").equals(distributorId)) {
                 return c;
             }
         }
@@ -674,52 +677,52 @@ class DistributorsApi {
     static String partyName(Backend b, JsonObject c) {
         for (JsonElement e : b.table("party_codes")) {
             JsonObject p = e.getAsJsonObject();
-            if (s(p, "distributor_id").equals(s(c, "distributor_id")) && s(p, "party_code").equalsIgnoreCase(s(c, "party_code"))) {
-                return s(p, "party_name");
+            if (str(p, "distributor_id").equals(str(c, "distributor_id")) && str(p, "party_code").equalsIgnoreCase(str(c, "party_code"))) {
+                return str(p, "party_name");
             }
         }
         return null;
     }
 
     static JsonObject dist(Backend b, JsonObject order) {
-        JsonObject d = b.find("distributors", "id", s(order, "distributor_id"));
+        JsonObject d = b.find("distributors", "id", str(order, "distributor_id"));
         return d != null ? d : new JsonObject();
     }
 
     /** The product of an order line (the line's own fields override the catalogue's). */
     static JsonObject product(Backend b, JsonObject line) {
-        JsonObject p = b.find("products", "id", s(line, "product_id"));
+        JsonObject p = b.find("products", "id", str(line, "product_id"));
         JsonObject r = p != null ? p.deepCopy() : new JsonObject();
         for (String k : new String[]{"name", "pack_size", "manufacturer", "mrp", "offer"}) {
-            if (!s(line, k).isEmpty()) {
-                r.addProperty(k, s(line, k));
+            if (!str(line, k).isEmpty()) {
+                r.addProperty(k, str(line, k));
             }
         }
-        if (!s(line, "product_name").isEmpty()) {
-            r.addProperty("name", s(line, "product_name"));
+        if (!str(line, "product_name").isEmpty()) {
+            r.addProperty("name", str(line, "product_name"));
         }
         return r;
     }
 
     static double rate(JsonObject p, JsonObject line) {
-        return num(!s(line, "rate").isEmpty() ? s(line, "rate") : s(p, "rate"));
+        return num(!str(line, "rate").isEmpty() ? str(line, "rate") : str(p, "rate"));
     }
 
     static double total(Backend b, JsonObject o) {
         double t = 0;
         for (JsonElement e : o.getAsJsonArray("products")) {
-            t += rate(product(b, e.getAsJsonObject()), e.getAsJsonObject()) * num(s(e.getAsJsonObject(), "quantity"));
+            t += rate(product(b, e.getAsJsonObject()), e.getAsJsonObject()) * num(str(e.getAsJsonObject(), "quantity"));
         }
         return t;
     }
 
     static boolean billed(JsonObject o) {
-        return s(o, "status_id").equals("9") || s(o, "status_id").equals("5");
+        return str(o, "status_id").equals("9") || str(o, "status_id").equals("5");
     }
 
     /** New or viewed orders can still be cancelled. */
     static boolean cancellable(JsonObject o) {
-        return s(o, "status_id").equals("1") || s(o, "status_id").equals("8");
+        return str(o, "status_id").equals("1") || str(o, "status_id").equals("8");
     }
 
     /** Products billed short (billed quantity plus free below the ordered), once billed. */
@@ -728,7 +731,7 @@ class DistributorsApi {
         if (billed(o)) {
             for (JsonElement e : o.getAsJsonArray("products")) {
                 JsonObject l = e.getAsJsonObject();
-                if (num(s(l, "billed_qty")) + num(s(l, "billed_free")) < num(s(l, "quantity")) + num(s(l, "free_qty"))) {
+                if (num(str(l, "billed_qty")) + num(str(l, "billed_free")) < num(str(l, "quantity")) + num(str(l, "free_qty"))) {
                     n++;
                 }
             }
@@ -737,18 +740,18 @@ class DistributorsApi {
     }
 
     static String statusName(Backend b, JsonObject o) {
-        JsonObject t = b.find("order_status_types", "id", s(o, "status_id"));
-        return t != null ? s(t, "ret_order_status") : s(o, "status");
+        JsonObject t = b.find("order_status_types", "id", str(o, "status_id"));
+        return t != null ? str(t, "ret_order_status") : str(o, "status");
     }
 
     static String lineId(JsonObject o, int i) {
         JsonObject l = o.getAsJsonArray("products").get(i).getAsJsonObject();
-        return !s(l, "order_product_id").isEmpty() ? s(l, "order_product_id") : s(o, "id") + "-" + (i + 1);
+        return !str(l, "order_product_id").isEmpty() ? str(l, "order_product_id") : str(o, "id") + "-" + (i + 1);
     }
 
     /** The order's day as the app shows it ("06 Jan 25"). */
     static String day(JsonObject o) {
-        return day(s(o, "date"));
+        return day(str(o, "date"));
     }
 
     static String day(String date) {
@@ -757,7 +760,7 @@ class DistributorsApi {
 
     /** The order's time ("10:15 AM"). */
     static String time(JsonObject o) {
-        return s(o, "date").length() < 16 ? s(o, "created_time") : time(s(o, "date"));
+        return str(o, "date").length() < 16 ? str(o, "created_time") : time(str(o, "date"));
     }
 
     static String time(String date) {
@@ -773,10 +776,6 @@ class DistributorsApi {
         }
     }
 
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
-    }
-
     static double num(String s) {
         try {
             return Double.parseDouble(s);
@@ -785,7 +784,4 @@ class DistributorsApi {
         }
     }
 
-    static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 }

@@ -1,5 +1,8 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.money;
+import static lorsavik.backend.Backend.ownRetailer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -225,11 +228,6 @@ class HomeApi {
         });
     }
 
-    static boolean ownRetailer(Backend b, Backend.Req req, String rid) {
-        JsonObject user = b.find("users", "id", req.param("user_id"));
-        return user != null && user.get("retailer_id").getAsString().equals(rid);
-    }
-
     /** The rows of the table that belong to the retailer. */
     static List<JsonObject> rows(Backend b, String table, String rid) {
         List<JsonObject> rows = new ArrayList<>();
@@ -337,7 +335,4 @@ class HomeApi {
         return rows;
     }
 
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
-    }
 }

@@ -107,13 +107,13 @@ class NewOrderApi {
                 all += total;
                 JsonObject r = new JsonObject();
                 r.add("name", d.get("name"));
-                r.addProperty("total", CartApi.money(total));
+                r.addProperty("total", Backend.money(total));
                 r.addProperty("items", String.valueOf(lines.size()));
                 r.add("distributor_id", d.get("id"));
                 data.add(r);
             }
             JsonObject o = Backend.ok(data.size() + " distributors", data);
-            o.addProperty("dist_totals", CartApi.money(all));
+            o.addProperty("dist_totals", Backend.money(all));
             return o;
         });
 
@@ -155,7 +155,7 @@ class NewOrderApi {
                 return Backend.fail("Distributor not connected");
             }
             boolean check = req.param("is_checked").equals("1");
-            if (check && !CartApi.str(c, "checked", "0").equals("1") && checked(b, rid).size() >= limit(b, rid)) {
+            if (check && !Backend.str(c, "checked", "0").equals("1") && checked(b, rid).size() >= limit(b, rid)) {
                 return Backend.fail("You can only select a maximum of " + limit(b, rid) + " priority distributors");
             }
             c.addProperty("checked", check ? "1" : "0");
@@ -345,13 +345,13 @@ class NewOrderApi {
                         r.add(field, alt.get(field));
                     }
                     r.addProperty("offer", alt.get("offer").getAsString().isEmpty() ? "--" : alt.get("offer").getAsString());
-                    r.addProperty("total", CartApi.money(qty(line) * rate(alt)));
-                    r.addProperty("benefit_amt", CartApi.money(qty(line) * (unitRate(base, qty(line)) - unitRate(alt, qty(line)))));
+                    r.addProperty("total", Backend.money(qty(line) * rate(alt)));
+                    r.addProperty("benefit_amt", Backend.money(qty(line) * (unitRate(base, qty(line)) - unitRate(alt, qty(line)))));
                     r.add("dist_location", d.get("location"));
                     r.add("dist_city", d.get("city"));
                     r.add("owner_mobile", d.get("mobile"));
                     r.add("primary_contact", d.get("mobile"));
-                    r.addProperty("additional_phones", CartApi.str(d, "other_numbers", ""));
+                    r.addProperty("additional_phones", Backend.str(d, "other_numbers", ""));
                     r.addProperty("show_dist_phone", "1");
                     if (Backend.has(alt.get("name").getAsString(), req.param("search_key"))) {
                         mapped.add(r);
@@ -371,8 +371,8 @@ class NewOrderApi {
             List<JsonObject[]> changes = new ArrayList<>();
             for (JsonElement e : com.google.gson.JsonParser.parseString(req.body.isEmpty() ? "[]" : req.body).getAsJsonArray()) {
                 JsonObject c = e.getAsJsonObject();
-                JsonObject line = ownLine(b, req, CartApi.str(c, "itemID", CartApi.str(c, "id", "")));
-                JsonObject p = b.find("products", "id", CartApi.str(c, "productID", CartApi.str(c, "product_id", "")));
+                JsonObject line = ownLine(b, req, Backend.str(c, "itemID", Backend.str(c, "id", "")));
+                JsonObject p = b.find("products", "id", Backend.str(c, "productID", Backend.str(c, "product_id", "")));
                 if (line == null) {
                     return Backend.fail("Product not found in new order");
                 }
@@ -415,7 +415,7 @@ class NewOrderApi {
             String did = p.get("distributor_id").getAsString();
             JsonObject c = CartApi.connection(b, rid, did);
             boolean allowed = ids.isEmpty() ? connected(b, rid, did)
-                    && (!req.param("dist_flag").equals("1") || CartApi.str(c, "checked", "0").equals("1")) : ids.contains(did);
+                    && (!req.param("dist_flag").equals("1") || Backend.str(c, "checked", "0").equals("1")) : ids.contains(did);
             String name = p.get("name").getAsString();
             boolean matches = !term.isEmpty() && Backend.has(name, term)
                     && (!req.param("first_word_exact_match").equals("1") || SearchApi.firstWord(name).equalsIgnoreCase(SearchApi.firstWord(term)))
@@ -456,8 +456,8 @@ class NewOrderApi {
         JsonObject o = Backend.ok(rows.size() + " products");
         o.add("new_orders", Backend.page(rows, page));
         o.addProperty("total_no_of_products", String.valueOf(rows.size()));
-        o.addProperty("order_grand_total", CartApi.money(total));
-        o.addProperty("benefit_total", CartApi.money(benefit));
+        o.addProperty("order_grand_total", Backend.money(total));
+        o.addProperty("benefit_total", Backend.money(benefit));
         o.addProperty("connected_dist_limit", String.valueOf(limit(b, rid)));
         o.add("priority_distributors", priority(b, rid));
         return o;
@@ -479,7 +479,7 @@ class NewOrderApi {
         o.addProperty("offer", offer.isEmpty() ? "--" : offer);
         o.addProperty("quantity", String.valueOf(qty));
         o.addProperty("free_qty", String.valueOf(CartApi.free(offer, qty)));
-        o.addProperty("total", CartApi.money(qty * rate(p)));
+        o.addProperty("total", Backend.money(qty * rate(p)));
         o.add("stock_limit", p.get("stock"));
         o.addProperty("display_stock", "1");
         o.addProperty("page_flag", "1");
@@ -489,13 +489,13 @@ class NewOrderApi {
         o.add("dist_city", d.get("city"));
         o.add("owner_mobile", d.get("mobile"));
         o.add("primary_contact", d.get("mobile"));
-        o.addProperty("additional_phones", CartApi.str(d, "other_numbers", ""));
+        o.addProperty("additional_phones", Backend.str(d, "other_numbers", ""));
         o.addProperty("show_dist_phone", "1");
-        o.addProperty("billing_on", CartApi.str(d, "billing_on", "rate"));
+        o.addProperty("billing_on", Backend.str(d, "billing_on", "rate"));
         for (String field : new String[] {"close_from", "close_to", "close_text"}) {
-            o.addProperty(field, CartApi.str(d, field, ""));
+            o.addProperty(field, Backend.str(d, field, ""));
         }
-        o.addProperty("close_status", CartApi.str(d, "close_status", "0"));
+        o.addProperty("close_status", Backend.str(d, "close_status", "0"));
         if (base == p) {
             o.addProperty("original_product", "null");
             o.addProperty("benefit_amt", "0");
@@ -509,7 +509,7 @@ class NewOrderApi {
             orig.addProperty("scheme_free", scheme(base)[1]);
             orig.addProperty("display_stock", "1");
             o.addProperty("original_product", orig.toString());
-            o.addProperty("benefit_amt", CartApi.money(qty * (unitRate(base, qty) - unitRate(p, qty))));
+            o.addProperty("benefit_amt", Backend.money(qty * (unitRate(base, qty) - unitRate(p, qty))));
         }
         // 1: no other distributor has it; 2: alternatives to look at; 3: the line already took one.
         o.addProperty("scheme_icon_display", alternatives(b, rid, base, false).isEmpty() ? "1" : base == p ? "2" : "3");
@@ -547,7 +547,7 @@ class NewOrderApi {
         o.add("distributor_id", p.get("distributor_id"));
         o.add("rate", p.get("rate"));
         o.add("mrp", p.get("mrp"));
-        o.addProperty("unit_rate", CartApi.money(unitRate(p, qty)));
+        o.addProperty("unit_rate", Backend.money(unitRate(p, qty)));
         o.add("stock", p.get("stock"));
         o.addProperty("display_stock", "1");
         o.addProperty("mapping_type", mapping(b, null, base.get("id").getAsString(), p.get("id").getAsString()) == null ? "0" : "1");
@@ -556,7 +556,7 @@ class NewOrderApi {
         o.addProperty("quantity", String.valueOf(qty));
         o.addProperty("free_qty", String.valueOf(CartApi.free(p.get("offer").getAsString(), qty)));
         double baseRate = unitRate(base, qty);
-        o.addProperty("bnf_percentage", CartApi.money((baseRate - unitRate(p, qty)) * 100 / baseRate));
+        o.addProperty("bnf_percentage", Backend.money((baseRate - unitRate(p, qty)) * 100 / baseRate));
         return o;
     }
 
@@ -636,7 +636,7 @@ class NewOrderApi {
         JsonArray list = new JsonArray();
         String radio = null;
         for (JsonObject c : connections(b, rid)) {
-            radio = radio == null || CartApi.str(c, "radio_checked", "0").equals("1") ? c.get("distributor_id").getAsString() : radio;
+            radio = radio == null || Backend.str(c, "radio_checked", "0").equals("1") ? c.get("distributor_id").getAsString() : radio;
         }
         for (JsonObject c : connections(b, rid)) {
             JsonObject d = b.find("distributors", "id", c.get("distributor_id").getAsString());
@@ -645,13 +645,13 @@ class NewOrderApi {
             r.add("distributor_name", d.get("name"));
             r.add("dist_location", d.get("location"));
             r.add("dist_city", d.get("city"));
-            r.addProperty("rank", CartApi.str(c, "rank", ""));
-            r.addProperty("is_checked", CartApi.str(c, "checked", "0"));
+            r.addProperty("rank", Backend.str(c, "rank", ""));
+            r.addProperty("is_checked", Backend.str(c, "checked", "0"));
             r.addProperty("is_radio_checked", d.get("id").getAsString().equals(radio) ? "1" : "0");
             for (String field : new String[] {"close_from", "close_to", "close_text"}) {
-                r.addProperty(field, CartApi.str(d, field, ""));
+                r.addProperty(field, Backend.str(d, field, ""));
             }
-            r.addProperty("close_status", CartApi.str(d, "close_status", "0"));
+            r.addProperty("close_status", Backend.str(d, "close_status", "0"));
             list.add(r);
         }
         return list;
@@ -666,14 +666,14 @@ class NewOrderApi {
                 list.add(c);
             }
         }
-        list.sort(Comparator.comparingInt(c -> Integer.parseInt(CartApi.str(c, "rank", "99"))));
+        list.sort(Comparator.comparingInt(c -> Integer.parseInt(Backend.str(c, "rank", "99"))));
         return list;
     }
 
     static List<String> checked(Backend b, String rid) {
         List<String> ids = new ArrayList<>();
         for (JsonObject c : connections(b, rid)) {
-            if (CartApi.str(c, "checked", "0").equals("1")) {
+            if (Backend.str(c, "checked", "0").equals("1")) {
                 ids.add(c.get("distributor_id").getAsString());
             }
         }
@@ -681,7 +681,7 @@ class NewOrderApi {
     }
 
     static int limit(Backend b, String rid) {
-        return Integer.parseInt(CartApi.str(b.find("retailers", "id", rid), "connected_dist_limit", "3"));
+        return Integer.parseInt(Backend.str(b.find("retailers", "id", rid), "connected_dist_limit", "3"));
     }
 
     static boolean connected(Backend b, String rid, String did) {
@@ -741,7 +741,7 @@ class NewOrderApi {
     }
 
     static String base(JsonObject line) {
-        return CartApi.str(line, "original_product_id", line.get("product_id").getAsString());
+        return Backend.str(line, "original_product_id", line.get("product_id").getAsString());
     }
 
     static JsonObject baseProduct(Backend b, JsonObject line) {

@@ -24,7 +24,7 @@ class OutstandingApi {
         // each; filter_id 1 keeps only those owed something, 0 lists all. By name, one page.
         b.on("GET", "retailer/(\\d+)/outstanding", req -> {
             String rid = req.group(1);
-            if (!ShortageApi.known(b, req)) {
+            if (!Backend.ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             List<JsonObject> dists = new ArrayList<>();
@@ -51,7 +51,7 @@ class OutstandingApi {
                 r.add("area", JsonNull.INSTANCE);
                 r.add("city", d.get("city"));
                 r.add("location", d.get("location"));
-                r.addProperty("os_amount", CartApi.money(owed));
+                r.addProperty("os_amount", Backend.money(owed));
                 r.addProperty("pending_inv_count", String.valueOf(pending.size()));
                 data.add(r);
             }
@@ -60,7 +60,7 @@ class OutstandingApi {
 
         // One distributor's pending invoices, oldest first.
         b.on("GET", "retailer/(\\d+)/outstanding/(\\d+)", req -> {
-            if (!ShortageApi.known(b, req)) {
+            if (!Backend.ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             if (b.find("distributors", "id", req.group(2)) == null) {
@@ -72,7 +72,7 @@ class OutstandingApi {
                 for (String field : new String[] {"inv_no", "inv_date", "inv_type", "inv_amt", "received_amt", "credit_note_amt"}) {
                     r.add(field, inv.get(field));
                 }
-                r.addProperty("bal_amt", CartApi.money(balance(inv)));
+                r.addProperty("bal_amt", Backend.money(balance(inv)));
                 data.add(r);
             }
             return Backend.ok(data.size() + " pending invoices", data);

@@ -1,5 +1,7 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -571,7 +573,4 @@ class ProfileApi {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 }

@@ -1,12 +1,13 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.ownRetailer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -20,7 +21,7 @@ class SearchApi {
         b.on("POST", "retailer/scheme-products/(\\d+)", req -> search(b, req, true));
         // retailer/{rid}/dist-products-companylist: one distributor's companies with their product counts.
         b.on("GET", "retailer/(\\d+)/dist-products-companylist", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             Map<String, Integer> counts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -44,7 +45,7 @@ class SearchApi {
         });
         // retailer/{rid}/dist-cmpny-products-list: the products of one company of a distributor.
         b.on("GET", "retailer/(\\d+)/dist-cmpny-products-list", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             JsonArray list = new JsonArray();
@@ -62,7 +63,7 @@ class SearchApi {
 
     /** The product search answer: data[] of the matching products, one page. */
     static JsonObject search(Backend b, Backend.Req req, boolean schemeOnly) {
-        if (!known(b, req)) {
+        if (!ownRetailer(b, req, req.group(1))) {
             return Backend.fail("Invalid user");
         }
         String key = req.param("search_key").trim();
@@ -79,12 +80,6 @@ class SearchApi {
             }
         }
         return Backend.ok(list.size() + " products", Backend.page(list, req.param("page")));
-    }
-
-    /** The request's user belongs to the retailer of the path. */
-    static boolean known(Backend b, Backend.Req req) {
-        JsonObject user = b.find("users", "id", req.param("user_id"));
-        return user != null && user.get("retailer_id").getAsString().equals(req.group(1));
     }
 
     /**

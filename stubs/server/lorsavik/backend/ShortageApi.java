@@ -1,5 +1,7 @@
 package lorsavik.backend;
 
+import static lorsavik.backend.Backend.ownRetailer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -45,7 +47,7 @@ class ShortageApi {
 
         // Shortage book list: the retailer's items whose name holds search_key, grouped by the day added, newest first.
         b.on("GET", "retailer/(\\d+)/shortage-book", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             Map<String, JsonArray> days = new LinkedHashMap<>();
@@ -67,7 +69,7 @@ class ShortageApi {
         // Names to pick while adding: the retailer's own SB products and the catalogue's product names that hold the term.
         b.on("GET", "retailer/(\\d+)/shortage-book/products-autocomplete", req -> {
             Map<String, JsonObject> found = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            if (known(b, req) && !req.param("term").trim().isEmpty()) {
+            if (ownRetailer(b, req, req.group(1)) && !req.param("term").trim().isEmpty()) {
                 for (JsonObject p : rows(b, "my_sb_products", req.group(1))) {
                     suggest(found, p.get("id").getAsString(), p.get("name").getAsString(), req.param("term"));
                 }
@@ -80,7 +82,7 @@ class ShortageApi {
             return list;
         });
         b.on("POST", "retailer/(\\d+)/shortage-book/add-product", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return fail("Invalid user");
             }
             String name = req.param("product_name").trim();
@@ -163,7 +165,7 @@ class ShortageApi {
         });
         // The open (not yet ordered) item after or before this one, in the list's order.
         b.on("GET", "retailer/(\\d+)/shortage-book/(\\d+)/(next|previous)-product", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return fail("Invalid user");
             }
             List<JsonObject> all = items(b, req.group(1));
@@ -190,7 +192,7 @@ class ShortageApi {
             return fail("End of the list");
         });
         b.on("GET", "retailer/(\\d+)/shortage-book/(\\d+)/duplicates", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return fail("Invalid user");
             }
             JsonObject o = ok("Duplicates");
@@ -224,7 +226,7 @@ class ShortageApi {
 
         // Short supply: order lines billed short, by order day (newest first) and by order, filtered by status and search_key.
         b.on("GET", "retailer/(\\d+)/short-supply", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             List<JsonObject> lines = rows(b, "short_supply", req.group(1));
@@ -282,7 +284,7 @@ class ShortageApi {
             }
             JsonObject p = b.find("products", "id", req.param("product_id"));
             String qty = qty(req);
-            if (!known(b, req) || l == null) {
+            if (!ownRetailer(b, req, req.group(1)) || l == null) {
                 return fail("Order item not found");
             }
             if (p == null) {
@@ -298,7 +300,7 @@ class ShortageApi {
 
         // My SB products: the retailer's own product names for the shortage book.
         b.on("GET", "retailer/(\\d+)/my-shortage-book-products", req -> {
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             List<JsonObject> mine = rows(b, "my_sb_products", req.group(1));
@@ -321,7 +323,7 @@ class ShortageApi {
                 p = r.get("id").getAsString().equals(req.param("id")) ? r : p;
                 same = r.get("name").getAsString().equalsIgnoreCase(name) ? r : same;
             }
-            if (!known(b, req)) {
+            if (!ownRetailer(b, req, req.group(1))) {
                 return fail("Invalid user");
             }
             if (!req.group(2).equals("create") && p == null) {
@@ -400,7 +402,7 @@ class ShortageApi {
     static JsonObject entry(Backend b, Backend.Req req) {
         String id = req.match.groupCount() > 1 ? req.group(2) : !req.param("short_book_id").isEmpty() ? req.param("short_book_id") : req.param("id");
         for (JsonObject s : rows(b, "shortage_book", req.group(1))) {
-            if (known(b, req) && s.get("id").getAsString().equals(id)) {
+            if (ownRetailer(b, req, req.group(1)) && s.get("id").getAsString().equals(id)) {
                 return s;
             }
         }
@@ -463,12 +465,6 @@ class ShortageApi {
 
     static String notes(Backend.Req req) {
         return (req.param("notes").isEmpty() ? req.param("note") : req.param("notes")).trim();
-    }
-
-    /** The request's user belongs to the retailer of the path. */
-    static boolean known(Backend b, Backend.Req req) {
-        JsonObject user = b.find("users", "id", req.param("user_id"));
-        return user != null && user.get("retailer_id").getAsString().equals(req.group(1));
     }
 
     static String userName(Backend b, String id) {
