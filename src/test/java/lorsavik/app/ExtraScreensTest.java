@@ -33,12 +33,11 @@ import lorsavik.app.activity.ProductSearchByDistributor;
 import lorsavik.app.fragments.NewOrderByProduct;
 import lorsavik.app.fragments.ProductsSearch;
 import lorsavik.app.fragments.ProductsSearchTabs1;
-import lorsavik.app.fragments.Promotions;
 import lorsavik.app.fragments.Settings;
 
 /**
  * Screens the running program did not open before: the older activities started with the extras their
- * code reads, NewOrderByProduct in DistributorActivity, and the drawer's Market Place and Settings
+ * code reads, NewOrderByProduct in DistributorActivity, and the drawer's Settings
  * (Outstanding is in OutstandingTest).
  */
 public class ExtraScreensTest extends AppTest {
@@ -187,22 +186,6 @@ public class ExtraScreensTest extends AppTest {
         assertEquals("1 products changed in new order", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", line(this, "1003").get("original_product_id").getAsString());
         assertEquals(1, BestSchemeBestPriceViewAll.statusChangeFlag);
-    }
-
-    @Test
-    public void marketPlaceFromTheDrawerShowsPromotionsAndRelaysTheAddAnswer() {
-        MainActivity main = SearchTest.openFromDrawer(this, "Market Place");
-        Promotions p = (Promotions) SearchTest.shown(main);
-        assertEquals("Market Place", MainActivity.title.getText().toString());
-        RecyclerView dists = p.getView().findViewById(R.id.rv_dist);
-        View first = bound(dists, 0);
-        assertEquals("Acme Agencies (25)", text(first, R.id.distName));
-        RecyclerView products = first.findViewById(R.id.rv_products);
-        bound(products, 0).findViewById(R.id.lyt0).performClick();
-        Dialog popup = SearchTest.addQuantity("20");
-        assertTrue(waitFor(() -> !popup.isShowing()));
-        assertEquals("Product not found", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend.table("new_order").size());
     }
 
     @Test

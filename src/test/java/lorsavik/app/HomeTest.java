@@ -213,7 +213,7 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList("Home", "New Order", "Previous Orders", "DashBoard", "Short Supply", "Distributors",
                 "Product Search", "Shortage Book", "My SB Products", "Notifications", "Cart", "Profile",
                 "Change Password", "Rate Us", "Share the App", "Share Profile", "Call Us", "Feedback", "Outstanding",
-                "Market Place", "Settings"), drawerLabels());
+                "Settings"), drawerLabels());
 
         Object[][] items = {
                 {"New Order", NewOrder.class}, {"Previous Orders", PreviousOrdersTab.class},
@@ -233,7 +233,7 @@ public class HomeTest extends AppTest {
         start();
         assertEquals(Arrays.asList("Home", "Previous Orders", "DashBoard", "Short Supply", "Shortage Book",
                 "My SB Products", "Notifications", "Cart", "Profile", "Rate Us", "Share the App", "Share Profile",
-                "Call Us", "Feedback", "Outstanding", "Market Place", "Settings"), drawerLabels());
+                "Call Us", "Feedback", "Outstanding", "Settings"), drawerLabels());
     }
 
     @Test

@@ -48,7 +48,6 @@ import lorsavik.app.fragments.Outstanding;
 import lorsavik.app.fragments.PreviousOrdersTab;
 import lorsavik.app.fragments.ProductsSearchTabs1;
 import lorsavik.app.fragments.Profile;
-import lorsavik.app.fragments.Promotions;
 import lorsavik.app.fragments.Schemes;
 import lorsavik.app.fragments.Settings;
 import lorsavik.app.fragments.ShortSupply;
@@ -151,8 +150,6 @@ public class MenuClass implements AsyncTaskService.NetworkGetter {
         arrayInteger.add(R.drawable.feedback_sidemenu);
         array.add(Common.outstandingMenu);
         arrayInteger.add(R.drawable.outstanding_sidemenu);
-        array.add(Common.promotionsMenu);
-        arrayInteger.add(R.drawable.promotions_sidemenu);
         array.add(Common.settingsMenu);
         arrayInteger.add(R.drawable.settings_sidemenu);
         mResults = new ArrayList<MenuBean>();
@@ -475,17 +472,6 @@ public class MenuClass implements AsyncTaskService.NetworkGetter {
                 MainActivity.shortageBookProductSearch.setVisibility(View.GONE);
                 mFragment = new Outstanding();
                 title.setText(Common.outstandingMenu);
-                if (mSideDrawer != null)
-                    mSideDrawer.closeRightSide();
-                MainActivity.titleLogo.setClickable(true);
-                MainActivity.titleLogo.setEnabled(true);
-                break;
-            case Common.promotionsMenu:
-                mSelectedItem = 19;
-                MainActivity.notificationCallLyt.setVisibility(View.GONE);
-                MainActivity.shortageBookProductSearch.setVisibility(View.GONE);
-                mFragment = new Promotions();
-                title.setText(Common.promotionsMenu);
                 if (mSideDrawer != null)
                     mSideDrawer.closeRightSide();
                 MainActivity.titleLogo.setClickable(true);
