@@ -4,7 +4,7 @@
 set -euo pipefail
 target=$1; framework=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/tmp" "$target/r-symbols"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/tmp"
 args=(); pkgs=()
 for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}
@@ -21,4 +21,4 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$root/src/main/res" "${args[@]}" -A "$root/src/main/assets" \
   -J "$target/generated-sources/r" --custom-package lorsavik.app --extra-packages "$extra" \
-  --output-text-symbols "$target/r-symbols" -F "$target/resources.ap_"
+  -F "$target/resources.ap_"

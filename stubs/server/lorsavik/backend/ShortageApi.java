@@ -67,14 +67,17 @@ class ShortageApi {
             return Backend.ok(days.size() + " days", Backend.page(data, req.param("page")));
         });
         // Names to pick while adding: the retailer's own SB products and the catalogue's product names that hold the term.
+        // ShortageBook sends user_id and term; AddShortageBook sends only key, the retailer being in the path.
         b.on("GET", "retailer/(\\d+)/shortage-book/products-autocomplete", req -> {
             Map<String, JsonObject> found = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            if (ownRetailer(b, req, req.group(1)) && !req.param("term").trim().isEmpty()) {
+            String term = req.params.containsKey("key") ? req.param("key") : req.param("term");
+            boolean retailer = req.params.containsKey("key") ? b.find("retailers", "id", req.group(1)) != null : ownRetailer(b, req, req.group(1));
+            if (retailer && !term.trim().isEmpty()) {
                 for (JsonObject p : rows(b, "my_sb_products", req.group(1))) {
-                    suggest(found, p.get("id").getAsString(), p.get("name").getAsString(), req.param("term"));
+                    suggest(found, p.get("id").getAsString(), p.get("name").getAsString(), term);
                 }
                 for (JsonElement e : b.table("products")) {
-                    suggest(found, e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("name").getAsString(), req.param("term"));
+                    suggest(found, e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("name").getAsString(), term);
                 }
             }
             JsonArray list = new JsonArray();

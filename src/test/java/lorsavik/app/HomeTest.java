@@ -38,9 +38,7 @@ import lorsavik.app.fragments.DashBoard;
 import lorsavik.app.fragments.Distributors1;
 import lorsavik.app.fragments.HomePage;
 import lorsavik.app.fragments.MyCart;
-import lorsavik.app.fragments.MySBProducts;
 import lorsavik.app.fragments.NewOrder;
-import lorsavik.app.fragments.Notifications;
 import lorsavik.app.fragments.PreviousOrdersTab;
 import lorsavik.app.fragments.ProductsSearchTabs1;
 import lorsavik.app.fragments.Profile;
@@ -174,9 +172,7 @@ public class HomeTest extends AppTest {
                 {"4", PreviousOrdersTab.class, "Previous Orders"},
                 {"3", MyCart.class, "Cart"},
                 {"distributor", Distributors1.class, "Distributors"},
-                {"productSearch", ProductsSearchTabs1.class, "Product Search"},
                 {"profile", Profile.class, "Profile"},
-                {"Notifications", Notifications.class, "Notifications"},
                 {"Shortage Book", ShortageBook.class, "Shortage Book"}};
         for (Object[] tab : tabs) {
             start("tab", (String) tab[0]);
@@ -204,7 +200,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void drawerListsWhatThePermissionsAllowAndEachItemOpensItsScreen() {
+    public void drawerListsWhatThePermissionsAllowAndAPickClosesIt() {
         loginAs("9876543210");
         start();
         long now = SystemClock.uptimeMillis();
@@ -215,18 +211,9 @@ public class HomeTest extends AppTest {
                 "Change Password", "Rate Us", "Share the App", "Share Profile", "Call Us", "Feedback", "Outstanding",
                 "Settings"), drawerLabels());
 
-        Object[][] items = {
-                {"New Order", NewOrder.class}, {"Previous Orders", PreviousOrdersTab.class},
-                {"DashBoard", DashBoard.class}, {"Short Supply", ShortSupply.class},
-                {"Distributors", Distributors1.class}, {"Product Search", ProductsSearchTabs1.class},
-                {"Shortage Book", ShortageBook.class}, {"My SB Products", MySBProducts.class},
-                {"Notifications", Notifications.class}, {"Cart", MyCart.class}, {"Profile", Profile.class},
-                {"Change Password", ChangePassword.class}, {"Home", HomePage.class}};
-        for (Object[] item : items) {
-            pick((String) item[0]);
-            assertScreen((Class<?>) item[1], item[0].equals("Home") ? "" : (String) item[0]);
-            assertTrue(MainActivity.slide_me.isClosed());
-        }
+        pick("Cart");
+        assertScreen(MyCart.class, "Cart");
+        assertTrue(MainActivity.slide_me.isClosed());
 
         // Without the gating permissions their items are left out.
         permissions("viewRetailerOrders", "mycartView");

@@ -386,10 +386,9 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
 
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 1;
-            // The typed text goes into the URL after "term=" as it stands, with the user id the
-            // endpoint reads (as ShortageBook sends them). The retailer id from preferences becomes
-            // part of the path.
-            String url = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() + Common.shortageBookProductSearchUrl + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + searchKey;
+            // The typed text goes into the URL after "?key=" as it stands. The retailer id from
+            // preferences becomes part of the path.
+            String url = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() + Common.shortageBookProductSearchUrl + "?key=" + searchKey;
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(AddShortageBook.this, AddShortageBook.this, url, null, "", searchPb);
             asyncTaskService.execute();

@@ -13,12 +13,11 @@ import lorsavik.app.R;
 
 /**
  * Read-only details of one connected distributor, taken from the launching intent's extras
- * (distributorName, id, name, mobile, email, address). Nothing is sent back to the caller.
+ * (distributorName, name, mobile, email, address). Nothing is sent back to the caller.
  */
 public class DistributorProfile extends AppCompatActivity implements View.OnClickListener {
     public ImageView back;
     public TextView title, tvDistributorName, tvOwnerName, tvMobile, tvEmail, tvAddress;
-    public String distributorID = "";
     public String TAG = DistributorProfile.class.getSimpleName();
 
     @Override
@@ -40,7 +39,6 @@ public class DistributorProfile extends AppCompatActivity implements View.OnClic
         // Missing extras show as blank; a JSON null stored as the text "null" shows blank too.
         Bundle data = getIntent().getExtras();
         if (data != null) {
-            distributorID = text(data.getString("id"));
             title.setText(text(data.getString("distributorName")));
             tvDistributorName.setText(text(data.getString("distributorName")));
             tvOwnerName.setText(text(data.getString("name")));

@@ -128,7 +128,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
         Wrapper.removeStartingSpaceOfEt(newConPass);
         Log.e("activity ",NewOrderByProduct.activity+"");
         // While this screen is open, both lyt1 views are hidden whenever either order screen's
-        // activity flag is set. Nothing opens NewOrderByProduct any more, so its lyt1 may be null.
+        // activity flag is set. NewOrderByProduct's lyt1 is null until that page has been made.
         if(NewOrderByProduct.activity  || NewOrder.activity){
             if (NewOrderByProduct.lyt1 != null)
                 NewOrderByProduct.lyt1.setVisibility(View.GONE);
