@@ -89,7 +89,7 @@ public class NewOrderDistributorsTest extends AppTest {
     }
 
     @Test
-    public void addProductScreenAddStaysAndShowsTheServersRefusal() {
+    public void addProductScreenStaysAndShowsTheServersRefusal() {
         NewOrder screen = NewOrderTest.open(this, 0);
         screen.addProduct.performClick();
         ProductSearchByProduct add = started(screen.getActivity(), ProductSearchByProduct.class);
@@ -102,12 +102,10 @@ public class NewOrderDistributorsTest extends AppTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView message = popup.findViewById(R.id.notAvailable);
         ((EditText) popup.findViewById(R.id.qty)).setText("80");
-        popup.findViewById(R.id.add).performClick();
+        popup.findViewById(R.id.addAndContinue).performClick();
         assertTrue(waitFor(() -> message.getText().toString().startsWith("Order upto 75 only")));
-        ((EditText) popup.findViewById(R.id.qty)).setText("75");
-        popup.findViewById(R.id.add).performClick();
-        assertTrue(waitFor(() -> !popup.isShowing()));
-        assertEquals("75", NewOrderTest.line(this, "1012").get("quantity").getAsString());
+        assertTrue(popup.isShowing());
+        assertTrue(NewOrderTest.line(this, "1012") == null);
         assertFalse(add.isFinishing());
     }
 

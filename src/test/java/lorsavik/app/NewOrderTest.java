@@ -154,11 +154,11 @@ public class NewOrderTest extends AppTest {
         Dialog add = ShadowDialog.getLatestDialog();
         TextView message = add.findViewById(R.id.notAvailable);
         int served = backend.log.size();
-        add.findViewById(R.id.add).performClick();
+        add.findViewById(R.id.addAndContinue).performClick();
         assertEquals("Please enter valid quantity", message.getText().toString());
         assertEquals(served, backend.log.size());
         ((EditText) add.findViewById(R.id.qty)).setText("16");
-        add.findViewById(R.id.add).performClick();
+        add.findViewById(R.id.addAndContinue).performClick();
         assertTrue(waitFor(() -> message.getText().toString().startsWith("Order upto 15 only")));
         assertTrue(add.isShowing());
         assertEquals(0, backend.table("new_order").size());

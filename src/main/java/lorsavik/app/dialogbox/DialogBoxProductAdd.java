@@ -231,7 +231,6 @@ public class DialogBoxProductAdd {
             }
         };
 
-        remove.setOnClickListener(clickListener);
         addContinue.setOnClickListener(clickListener);
         cancel.setOnClickListener(clickListener);
         qtyMinus.setOnClickListener(clickListener);

@@ -3174,7 +3174,6 @@ public void getConnectedDistributorList(ProgressBar bar) {
                 }
             };
 
-            add.setOnClickListener(onClickListener);
             addAndContinue.setOnClickListener(onClickListener);
             topRemove.setOnClickListener(onClickListener);
             qtyPlus.setOnClickListener(onClickListener);

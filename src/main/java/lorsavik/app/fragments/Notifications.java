@@ -414,8 +414,8 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
             String message = pro.getMessage().replaceAll("\\\\n", " ").replaceAll("%0A", " ").replaceAll("\\r\\n", " ");
             holder.message.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
 
-            // Only a status of exactly "1" gets bg_right_corners. Any other value, including
-            // empty, gets the _read background.
+            // Only a read status of exactly "1" gets bg_right_corners, the read row. Any other
+            // value, including empty, gets bg_right_corners_read, the unread row.
             holder.lyt.setBackgroundResource(pro.getStatus().equals("1")? R.drawable.bg_right_corners:R.drawable.bg_right_corners_read);
 
             Log.e("adasdas", pro.getDate() + "=" + CommonUtil.getCurrentDate("yyyy-MM-dd hh:mm:ss"));
