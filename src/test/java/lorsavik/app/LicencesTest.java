@@ -137,6 +137,11 @@ public class LicencesTest extends AppTest {
 
         RecyclerView[] docs = new RecyclerView[1];
         assertTrue(waitFor(() -> (docs[0] = rowWith(p.profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView)).getAdapter().getItemCount() == 2));
+        rowWith(p.profileRecyclerView, NUMBER).findViewById(R.id.adddoc_layout).performClick();
+        int served = backend.log.size();
+        p.dialog2.findViewById(R.id.docSubmit).performClick();
+        assertEquals("Please move your PDF file to internal storage & try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(served, backend.log.size());
         layout(docs[0], 1080, 400);
         docs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteDoc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

@@ -1343,6 +1343,7 @@ public class Profile extends Fragment implements View.OnClickListener, AsyncTask
                 @Override
                 public void onClick(View v) {
                     if (Permissions.getPermissions(getActivity()).contains(getActivity().getString(R.string.addretailerlicencedocument))) {
+                        pdfPathHolderString = "";
                         dialog2 = new Dialog(getActivity(), R.style.AppBaseTheme);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             dialog2.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
