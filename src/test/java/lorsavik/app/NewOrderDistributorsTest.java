@@ -2,6 +2,7 @@ package lorsavik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class NewOrderDistributorsTest extends AppTest {
         popup.findViewById(R.id.addAndContinue).performClick();
         assertTrue(waitFor(() -> message.getText().toString().startsWith("Order upto 75 only")));
         assertTrue(popup.isShowing());
-        assertTrue(NewOrderTest.line(this, "1012") == null);
+        assertNull(NewOrderTest.line(this, "1012"));
         assertFalse(add.isFinishing());
     }
 
