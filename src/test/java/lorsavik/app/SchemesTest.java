@@ -46,6 +46,20 @@ public class SchemesTest extends AppTest {
     }
 
     @Test
+    public void filterIconOpensTheStockChoiceThatReloadsTheSchemes() {
+        backend.find("products", "id", "1002").addProperty("offer", "5+1"); // Medplus's Dolo, out of stock
+        Schemes s = schemes();
+        s.filterIconLyt.performClick();
+        assertEquals(View.VISIBLE, s.tvFiltersLyt.getVisibility());
+        s.allItems.performClick();
+        assertTrue(waitFor(() -> s.recyclerView.getAdapter().getItemCount() == 6));
+        assertEquals(View.VISIBLE, s.filterSelected.getVisibility());
+        s.filterIconLyt.performClick();
+        s.duesOnly.performClick();
+        assertTrue(waitFor(() -> s.recyclerView.getAdapter().getItemCount() == 5));
+    }
+
+    @Test
     public void searchNarrowsTheSchemesAndTellsWhenNoneMatch() {
         Schemes s = schemes();
         s.etPartySearch.setText("azi");

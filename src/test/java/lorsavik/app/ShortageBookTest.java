@@ -152,6 +152,18 @@ public class ShortageBookTest extends AppTest {
     }
 
     @Test
+    public void statusFilterReloadsTheBookWithTheItemsOfThatStatus() {
+        ShortageBook book = book();
+        book.filterIconLyt.performClick();
+        assertEquals(View.VISIBLE, book.tvFiltersLyt.getVisibility());
+        reloads(book, () -> book.shortSuppliedRadio.performClick());
+        assertEquals(List.of("Azithral 500", "Dolo 650 Tablet"), names(book));
+        book.filterIconLyt.performClick();
+        reloads(book, () -> book.allRadio.performClick());
+        assertEquals(6, names(book).size());
+    }
+
+    @Test
     public void pickedSuggestionIsAddedWithQuantityAndNote() {
         ShortageBook book = book();
         book.etAddProduct.setText("sinar");

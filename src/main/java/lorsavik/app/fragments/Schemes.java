@@ -242,7 +242,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                     .appendQueryParameter("search_key",searchKey)
                     .appendQueryParameter("location","")
                     .appendQueryParameter("distributor_name","")
-                    .appendQueryParameter("no_stock_flag","1")
+                    .appendQueryParameter("no_stock_flag",allItemsFlag == 0 ? "1" : "0")
                     .appendQueryParameter("scheme_flag","1");
             Log.e("url",url);
             new AsyncTaskService(this,getActivity(), url,builder,"",loadingpb).execute();
@@ -267,7 +267,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                     .appendQueryParameter("search_key",searchKey)
                     .appendQueryParameter("location","")
                     .appendQueryParameter("distributor_name","")
-                    .appendQueryParameter("no_stock_flag","1")
+                    .appendQueryParameter("no_stock_flag",allItemsFlag == 0 ? "1" : "0")
                     .appendQueryParameter("scheme_flag","1");
             Log.e("url",url);
             new AsyncTaskService(this,getActivity(), url,builder,"",loadingpb).execute();
@@ -410,7 +410,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.filtersLyt:
+            case R.id.filterIconLyt:
                 CommonUtil.hideKeyBord(view, etPartySearch);
                 tvFiltersLyt.setVisibility(View.VISIBLE);
                 tvFiltersLyt1.setVisibility(View.VISIBLE);

@@ -95,7 +95,8 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
    public String[] search;
    public RadioButton reOrderedRadio;
    /**
-    * Status filter from the radio group: "" for all, "2" for re-ordered, "1" for short supplied.
+    * Status filter from the radio group, sent as status_filter: "" for all, "2" for re-ordered, "1"
+    * for short supplied.
     */
    public String statusFlag;
    public LinearLayout orderLyt;
@@ -1192,7 +1193,8 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
          Uri.Builder builder = new Uri.Builder()
              .appendQueryParameter("page", "1")
              .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
-             .appendQueryParameter("search_key", searchKey);
+             .appendQueryParameter("search_key", searchKey)
+             .appendQueryParameter("status_filter", statusFlag);
          new AsyncTaskService(this, getActivity(), shortageBooksUrl + builder, null, "", progressBar).execute();
       } else {
          AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
@@ -1211,7 +1213,8 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
          Uri.Builder builder = new Uri.Builder()
              .appendQueryParameter("page", String.valueOf(pageCount))
              .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
-             .appendQueryParameter("search_key", searchKey);
+             .appendQueryParameter("search_key", searchKey)
+             .appendQueryParameter("status_filter", statusFlag);
          Log.e("moreUrl:", shortageBooksUrl + builder);
 
          new AsyncTaskService(this, getActivity(), shortageBooksUrl + builder, null, "", progressLoadMore).execute();
