@@ -159,6 +159,23 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void companyProductsSearchListsTheProductsTheServerFound() {
+        ProductSearchCatalogue c = catalogue();
+        assertTrue(waitFor(() -> c.recyclerView.getAdapter() != null && c.recyclerView.getAdapter().getItemCount() == 4));
+        View medplus = bound(c.recyclerView, 1);
+        assertEquals("Medplus", text(medplus, R.id.partyName));
+        medplus.findViewById(R.id.lyt).performClick();
+        Robolectric.buildActivity(CompanyWiseProducts.class, shadowOf(c.getActivity()).getNextStartedActivity()).setup();
+        // The companies must be in before the search, or their late answer is read as the search's.
+        assertTrue(waitFor(() -> CompanyWiseProducts.companyRecyclerView.getAdapter() != null));
+        CompanyWiseProducts.etProductSearch.setText("crocin");
+        RecyclerView found = CompanyWiseProducts.productsListView;
+        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
+        assertTrue(text(bound(found, 0), R.id.name).contains("Crocin Advance"));
+        assertEquals(View.GONE, CompanyWiseProducts.tvNoProducts.getVisibility());
+    }
+
+    @Test
     public void catalogueSearchesDistributorsAndCompaniesAndTellsWhenNoneMatch() {
         ProductSearchCatalogue c = catalogue();
         // The first page must be in before the search, or its late answer replaces the search's.

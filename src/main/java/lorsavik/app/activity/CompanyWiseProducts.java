@@ -427,6 +427,10 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                         if (allSearchProductsList == null) {
                             return;
                         }
+                        JSONArray productsJsonArray = jobj_mainku.getJSONArray("products_list");
+                        for (int i = 0; i < productsJsonArray.length(); i++) {
+                            readCompanyProductsJson(productsJsonArray.getJSONObject(i), allSearchProductsList);
+                        }
                         if (allSearchProductsList.size() >= 1) {
                             isProductSearchLoading = false;
                             tvNoProducts.setVisibility(View.GONE);
