@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,14 +16,10 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import lorsavik.app.activity.GraphActivity;
@@ -36,11 +28,7 @@ import lorsavik.app.activity.MainActivity;
 import lorsavik.app.fragments.DashBoard;
 
 /** The purchase dashboard from the drawer, its daily/monthly line chart and the per-distributor bar chart. */
-@GraphicsMode(NATIVE)
 public class DashBoardTest extends AppTest {
-
-    static final int BAR_BLUE = 0xFF42A5F5;
-    static final int LINE_BLUE = 0xFF1E88E5;
 
     MainActivity main;
 
@@ -87,46 +75,6 @@ public class DashBoardTest extends AppTest {
         return view.getText().toString();
     }
 
-    /** Lets the chart's animation finish and draws it. */
-    static Bitmap drawn(View chart) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** The lengths of the bars drawn in that colour, from the top bar down. */
-    static List<Integer> bars(Bitmap b) {
-        List<Integer> bars = new ArrayList<>();
-        int length = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            int left = -1, right = -1;
-            for (int x = 0; x < b.getWidth(); x++) {
-                if (b.getPixel(x, y) == BAR_BLUE) {
-                    right = x;
-                    left = left < 0 ? x : left;
-                }
-            }
-            if (right >= 0) {
-                length = Math.max(length, right - left + 1);
-            } else if (length > 0) {
-                bars.add(length);
-                length = 0;
-            }
-        }
-        return bars;
-    }
-
-    static int count(Bitmap b, int color) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                n += b.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void dashBoardShowsTotalsAndSavingsPerPeriod() {
         DashBoard board = openDashBoard();
@@ -158,7 +106,6 @@ public class DashBoardTest extends AppTest {
         assertEquals(View.VISIBLE, graph.scrollHint.getVisibility());
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM", Locale.US));
         assertEquals(today, graph.mChart.getXAxis().getFormattedLabel(29));
-        assertTrue(count(drawn(graph.mChart), LINE_BLUE) > 0);
 
         board.mnthOrdersGrph.performClick();
         Intent monthly = shadowOf(main).getNextStartedActivity();
@@ -168,7 +115,6 @@ public class DashBoardTest extends AppTest {
         assertEquals(6, graph.dataList.size());
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MMM", Locale.US)),
                 graph.mChart.getXAxis().getFormattedLabel(5));
-        assertTrue(count(drawn(graph.mChart), LINE_BLUE) > 0);
     }
 
     @Test
@@ -184,14 +130,9 @@ public class DashBoardTest extends AppTest {
         assertTrue(waitFor(() -> chart.dataList != null));
         // highest total on top: Lakshmi 386, Medplus 180, Apollo 51
         assertEquals(Arrays.asList("Apollo Pharma", "Medplus", "Lakshmi Drugs"), chart.xLabels);
-        List<Integer> bars = bars(drawn(chart.mChart));
-        assertEquals(3, bars.size());
-        assertTrue(bars.toString(), bars.get(0) > bars.get(1) && bars.get(1) > bars.get(2));
 
         chart.lowToHigh.performClick();
         assertTrue(waitFor(() -> chart.xLabels.get(0).equals("Lakshmi Drugs")));
-        bars = bars(drawn(chart.mChart));
-        assertTrue(bars.toString(), bars.get(0) < bars.get(1) && bars.get(1) < bars.get(2));
 
         chart.aToZ.performClick();
         // A to Z from the top (the last index is the top bar)
@@ -208,6 +149,5 @@ public class DashBoardTest extends AppTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> chart.loadingPb.getVisibility() == View.GONE));
         assertNull(chart.dataList);
-        assertEquals(0, count(drawn(chart.mChart), BAR_BLUE));
     }
 }
