@@ -24,7 +24,6 @@ public class SimpleSideDrawer {
     private static final String TAG_SCRIM = "SimpleSideDrawer.scrim";
 
     private final Activity activity;
-    private FrameLayout host;
     private View scrim;
     private FrameLayout leftPanel;
     private FrameLayout rightPanel;
@@ -113,34 +112,9 @@ public class SimpleSideDrawer {
         }
     }
 
-    /** The frame the panels go into: the activity's content frame, wrapped if it is no FrameLayout. */
-    private FrameLayout host() {
-        if (host != null && host.getParent() != null) {
-            return host;
-        }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content == null) {
-            content = (ViewGroup) activity.getWindow().getDecorView();
-        }
-        if (content instanceof FrameLayout) {
-            host = (FrameLayout) content;
-        } else {
-            // Move the content's children into a FrameLayout that then also holds the panels.
-            FrameLayout wrapper = new FrameLayout(activity);
-            while (content.getChildCount() > 0) {
-                View child = content.getChildAt(0);
-                content.removeViewAt(0);
-                wrapper.addView(child);
-            }
-            content.addView(wrapper, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            host = wrapper;
-        }
-        return host;
-    }
-
     private FrameLayout makePanel(int layoutId, int gravity, String tag, FrameLayout old) {
-        FrameLayout frame = host();
+        // The activity's content frame (a FrameLayout) holds the panels beside the content.
+        FrameLayout frame = (FrameLayout) activity.findViewById(android.R.id.content);
         // A panel set again on the same side of this activity replaces the earlier one, so that
         // findViewById finds the new panel's views.
         View previous = frame.findViewWithTag(tag);

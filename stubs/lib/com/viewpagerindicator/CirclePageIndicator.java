@@ -2,46 +2,27 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * One dot per page of an androidx ViewPager, centred in a row; the current page's dot is filled,
- * the others are outlined. Page changes redraw it and are passed on to the listener set with
+ * the others are outlined. A page selected redraws it and is passed on to the listener set with
  * setOnPageChangeListener.
  */
 public class CirclePageIndicator extends View {
 
     private ViewPager pager;
-    private PagerAdapter observedAdapter;
     private ViewPager.OnPageChangeListener listener;
     private float radius;
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            requestLayout();
-            invalidate();
-        }
-    };
-
-    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (listener != null) {
-                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
-        }
-
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             invalidate();
@@ -49,27 +30,10 @@ public class CirclePageIndicator extends View {
                 listener.onPageSelected(position);
             }
         }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-            if (listener != null) {
-                listener.onPageScrollStateChanged(state);
-            }
-        }
     };
-
-    public CirclePageIndicator(Context context) {
-        super(context);
-        init();
-    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -78,8 +42,6 @@ public class CirclePageIndicator extends View {
         radius = 3f * density;
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(0xFFFFFFFF);
-        pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(0x00000000);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(0xFFDDDDDD);
         strokePaint.setStrokeWidth(density);
@@ -90,23 +52,15 @@ public class CirclePageIndicator extends View {
         if (pager != null) {
             pager.removeOnPageChangeListener(pageListener);
         }
-        if (observedAdapter != null) {
-            observedAdapter.unregisterDataSetObserver(observer);
-            observedAdapter = null;
-        }
         pager = viewPager;
         if (pager != null) {
             pager.addOnPageChangeListener(pageListener);
-            observedAdapter = pager.getAdapter();
-            if (observedAdapter != null) {
-                observedAdapter.registerDataSetObserver(observer);
-            }
         }
         requestLayout();
         invalidate();
     }
 
-    /** Page changes of the pager are passed on to this listener. */
+    /** Pages selected in the pager are passed on to this listener. */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
@@ -150,11 +104,7 @@ public class CirclePageIndicator extends View {
         float x = left + innerWidth / 2f - total / 2f;
         float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < n; i++) {
-            float cx = x + i * spacing;
-            if (pagePaint.getAlpha() > 0) {
-                canvas.drawCircle(cx, y, radius, pagePaint);
-            }
-            canvas.drawCircle(cx, y, radius, strokePaint);
+            canvas.drawCircle(x + i * spacing, y, radius, strokePaint);
         }
         canvas.drawCircle(x + selected * spacing, y, radius, fillPaint);
     }

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of tabs of equal width. Touching a tab selects it and calls its listener
- * (onTabUnselected on the tab left, then onTabSelected, or onTabReselected when it was already
- * selected); the selected tab is underlined. setSelectedNavigationItem moves the selection
- * without calling listeners (the app calls it when its pager changes page).
+ * A row of tabs of equal width. Touching a tab that is not selected selects it and calls its
+ * listener's onTabSelected (the app does nothing on the other two calls, so they are not made);
+ * the selected tab is underlined. setSelectedNavigationItem moves the selection without calling
+ * listeners (the app calls it when its pager changes page).
  */
 public class MaterialTabHost extends LinearLayout {
 
@@ -27,18 +27,8 @@ public class MaterialTabHost extends LinearLayout {
     private int accentColor;
     private final Paint indicatorPaint = new Paint();
 
-    public MaterialTabHost(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MaterialTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MaterialTabHost(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -80,16 +70,8 @@ public class MaterialTabHost extends LinearLayout {
         updateTabs();
     }
 
-    /** Brings the row up to date with the tabs added. */
+    /** Accepted; addTab already brings the row up to date. */
     public void notifyDataSetChanged() {
-        for (int i = 0; i < tabs.size(); i++) {
-            tabs.get(i).setPosition(i);
-        }
-        if (selected >= tabs.size()) {
-            selected = Math.max(0, tabs.size() - 1);
-        }
-        updateTabs();
-        requestLayout();
     }
 
     /** Marks the tab at position as the selected one (no listener is called). */
@@ -103,21 +85,11 @@ public class MaterialTabHost extends LinearLayout {
 
     void onTabClicked(MaterialTab tab) {
         int position = tabs.indexOf(tab);
-        if (position < 0) {
+        if (position < 0 || position == selected) {
             return;
         }
-        if (position == selected) {
-            if (tab.getTabListener() != null) {
-                tab.getTabListener().onTabReselected(tab);
-            }
-            return;
-        }
-        MaterialTab previous = selected < tabs.size() ? tabs.get(selected) : null;
         selected = position;
         updateTabs();
-        if (previous != null && previous.getTabListener() != null) {
-            previous.getTabListener().onTabUnselected(previous);
-        }
         if (tab.getTabListener() != null) {
             tab.getTabListener().onTabSelected(tab);
         }

@@ -1,7 +1,10 @@
 // Stand-in for MaterialTabs (it.neokree.materialtabs), written for this app.
 package it.neokree.materialtabs;
 
-/** Told when a tab is touched: selected, touched again while selected, or left for another. */
+/**
+ * Told when a tab is touched: selected, touched again while selected, or left for another (the
+ * host calls only onTabSelected).
+ */
 public interface MaterialTabListener {
 
     void onTabSelected(MaterialTab tab);

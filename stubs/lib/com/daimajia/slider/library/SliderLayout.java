@@ -22,9 +22,10 @@ import java.util.List;
 
 /**
  * An image slider: its slides are the pages of a ViewPagerEx that the user can swipe, and a
- * handler moves to the next slide (wrapping round) every duration ms until stopAutoCycle. A dot
- * indicator (its own, centred at the bottom, or the one given to setCustomIndicator) shows the
- * current slide. Page-change listeners added with addOnPageChangeListener are told of each change.
+ * handler moves to the next slide (wrapping round) every duration ms until stopAutoCycle. The
+ * dot indicator given to setCustomIndicator shows the current slide. Listeners added with
+ * addOnPageChangeListener are told of each slide selected. Page transformers and description
+ * animations are accepted only: slides move plainly.
  */
 public class SliderLayout extends RelativeLayout {
 
@@ -43,9 +44,6 @@ public class SliderLayout extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ViewPagerEx pager;
     private SlideAdapter adapter;
-    private PagerIndicator ownIndicator;
-    private PagerIndicator customIndicator;
-    private DescriptionAnimation animation;
     private long duration = DEFAULT_DURATION;
     private boolean autoCycle = true;
     private boolean cycleScheduled;
@@ -63,18 +61,8 @@ public class SliderLayout extends RelativeLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SliderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -85,43 +73,11 @@ public class SliderLayout extends RelativeLayout {
         pager.setAdapter(adapter);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        ownIndicator = new PagerIndicator(context);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(ALIGN_PARENT_BOTTOM);
-        lp.addRule(CENTER_HORIZONTAL);
-        lp.bottomMargin = Math.round(8 * getResources().getDisplayMetrics().density);
-        addView(ownIndicator, lp);
-        ownIndicator.setViewPager(pager);
-
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                for (ViewPagerEx.OnPageChangeListener l : new ArrayList<ViewPagerEx.OnPageChangeListener>(listeners)) {
-                    l.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-            }
-
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (animation != null && position >= 0 && position < slides.size()) {
-                    animation.onSlideShown(slides.get(position).getView());
-                }
                 for (ViewPagerEx.OnPageChangeListener l : new ArrayList<ViewPagerEx.OnPageChangeListener>(listeners)) {
                     l.onPageSelected(position);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    // a slide the user moves to stays its full duration
-                    handler.removeCallbacks(cycle);
-                    cycleScheduled = false;
-                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    scheduleCycle();
-                }
-                for (ViewPagerEx.OnPageChangeListener l : new ArrayList<ViewPagerEx.OnPageChangeListener>(listeners)) {
-                    l.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -139,32 +95,25 @@ public class SliderLayout extends RelativeLayout {
         }
     }
 
+    /** Accepted; slides move plainly. */
     public void setPresetTransformer(Transformer transformer) {
-        pager.setPageTransformer(true, new TabletTransformer());
     }
 
+    /** Accepted; the app always gives its own dots with setCustomIndicator. */
     public void setPresetIndicator(PresetIndicators preset) {
-        // Center_Bottom: the slider's own dots, centred along the bottom
-        if (customIndicator != null) {
-            customIndicator.setVisibility(View.GONE);
-            customIndicator = null;
-        }
-        ownIndicator.setVisibility(View.VISIBLE);
     }
 
-    /** Shows the given indicator (for example one in the app's layout) instead of the slider's own. */
+    /** Shows the given indicator (for example one in the app's layout) for this slider. */
     public void setCustomIndicator(PagerIndicator indicator) {
         if (indicator == null) {
             return;
         }
-        customIndicator = indicator;
-        customIndicator.setVisibility(View.VISIBLE);
-        customIndicator.setViewPager(pager);
-        ownIndicator.setVisibility(View.GONE);
+        indicator.setVisibility(View.VISIBLE);
+        indicator.setViewPager(pager);
     }
 
+    /** Accepted; the slides have no description to animate. */
     public void setCustomAnimation(DescriptionAnimation animation) {
-        this.animation = animation;
     }
 
     /** Time each slide is shown before the slider moves on, in ms. */
@@ -231,21 +180,6 @@ public class SliderLayout extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(((BaseSliderView) object).getView());
-        }
-    }
-
-    /** Turns the pages like the faces of a box as they slide. */
-    private static class TabletTransformer implements ViewPager.PageTransformer {
-        @Override
-        public void transformPage(View page, float position) {
-            if (position <= -1f || position >= 1f) {
-                page.setRotationY(0f);
-                return;
-            }
-            float rotation = -30f * position;
-            page.setPivotX(position < 0 ? page.getWidth() : 0f);
-            page.setPivotY(page.getHeight() * 0.5f);
-            page.setRotationY(rotation);
         }
     }
 }

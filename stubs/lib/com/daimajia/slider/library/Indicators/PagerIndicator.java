@@ -2,13 +2,11 @@
 package com.daimajia.slider.library.Indicators;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -17,19 +15,10 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 public class PagerIndicator extends View {
 
     private ViewPagerEx pager;
-    private PagerAdapter observedAdapter;
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint otherPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radius;
     private float gap;
-
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            requestLayout();
-            invalidate();
-        }
-    };
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -38,18 +27,8 @@ public class PagerIndicator extends View {
         }
     };
 
-    public PagerIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public PagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -63,22 +42,14 @@ public class PagerIndicator extends View {
         otherPaint.setColor(0x88FFFFFF);
     }
 
-    /** Follows the given slider pager (used by SliderLayout). */
+    /** Follows the given slider pager (used by SliderLayout, again after slides are added). */
     public void setViewPager(ViewPagerEx pager) {
         if (this.pager != null) {
             this.pager.removeOnPageChangeListener(pageListener);
         }
-        if (observedAdapter != null) {
-            observedAdapter.unregisterDataSetObserver(observer);
-            observedAdapter = null;
-        }
         this.pager = pager;
         if (pager != null) {
             pager.addOnPageChangeListener(pageListener);
-            observedAdapter = pager.getAdapter();
-            if (observedAdapter != null) {
-                observedAdapter.registerDataSetObserver(observer);
-            }
         }
         requestLayout();
         invalidate();

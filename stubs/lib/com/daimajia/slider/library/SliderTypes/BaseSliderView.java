@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * One slide: an image URL, how the image is scaled, a click listener and a Bundle of extras.
- * Subclasses build the slide's view; its image is loaded with Glide.
+ * One slide: an image URL, a click listener and a Bundle of extras. Subclasses build the slide's
+ * view; its image is loaded with Glide, fitted to the slide.
  */
 public abstract class BaseSliderView {
 
@@ -25,7 +25,6 @@ public abstract class BaseSliderView {
 
     protected final Context mContext;
     private String url;
-    private ScaleType scaleType = ScaleType.Fit;
     private OnSliderClickListener clickListener;
     private Bundle bundle;
     private View view;
@@ -39,8 +38,8 @@ public abstract class BaseSliderView {
         return this;
     }
 
+    /** Fit, the only scale type, is what every slide does. */
     public BaseSliderView setScaleType(ScaleType type) {
-        this.scaleType = type;
         return this;
     }
 
@@ -69,13 +68,9 @@ public abstract class BaseSliderView {
     /** Builds the slide's view. */
     protected abstract View createView();
 
-    protected String getImageUrl() {
-        return url;
-    }
-
-    /** Scales the image into target as set and loads the URL into it (nothing when no URL). */
+    /** Fits the image into target and loads the URL into it (nothing when no URL). */
     protected void bindImage(ImageView target) {
-        target.setScaleType(scaleType == ScaleType.Fit ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+        target.setScaleType(ImageView.ScaleType.FIT_XY);
         if (url == null || url.isEmpty()) {
             return;
         }

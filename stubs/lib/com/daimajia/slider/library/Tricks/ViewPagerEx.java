@@ -2,7 +2,6 @@
 package com.daimajia.slider.library.Tricks;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,9 +20,5 @@ public class ViewPagerEx extends ViewPager {
 
     public ViewPagerEx(Context context) {
         super(context);
-    }
-
-    public ViewPagerEx(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

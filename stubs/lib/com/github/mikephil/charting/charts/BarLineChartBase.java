@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this app.
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,8 +25,9 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 /**
  * The view part shared by LineChart and HorizontalBarChart: it keeps the data and settings the
  * app gives it, works out the visible window of x values (setVisibleXRangeMaximum, moveViewTo,
- * dragging scrolls it) and the value range, and draws the no-data text, the legend and the
- * border. Subclasses draw axes and data in drawChart.
+ * dragging scrolls it) and the value range, and draws the no-data text and the border.
+ * Subclasses draw labels and data in drawChart. The legend and description are not drawn (the
+ * app switches both off); settings that change nothing drawn here only accept the call.
  */
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
@@ -42,39 +42,20 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private int noDataTextColor = Color.rgb(247, 189, 51);
     protected boolean drawBorders;
     protected int borderColor = Color.BLACK;
-    protected boolean scaleEnabled = true;
-    protected boolean pinchZoom;
 
     /** Largest x range shown at once; 0 = everything. */
     protected float visibleXRangeMax;
     /** Lowest x value of the window; NaN = start at the lowest x of the data. */
     protected float windowStart = Float.NaN;
 
-    /** Animation phases, 1 = fully drawn. */
-    protected float phaseX = 1f;
-    protected float phaseY = 1f;
-    private ValueAnimator animatorX;
-    private ValueAnimator animatorY;
-
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private float lastTouch;
-    private boolean dragging;
-
-    public BarLineChartBase(Context context) {
-        super(context);
-        init();
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -133,12 +114,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         invalidate();
     }
 
+    /** Accepted; the chart does not zoom (dragging scrolls it). */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
+    /** Accepted; the chart does not zoom. */
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     /** At most this many x units are shown at once; the rest is reached by dragging. */
@@ -155,18 +136,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         invalidate();
     }
 
-    /** Draws the data growing in over durationMillisX (x) and durationMillisY (values). */
+    /** Accepted; the data is drawn at once. */
     public void animateXY(int durationMillisX, int durationMillisY) {
-        if (animatorX != null) {
-            animatorX.cancel();
-        }
-        if (animatorY != null) {
-            animatorY.cancel();
-        }
-        animatorX = phaseAnimator(durationMillisX, true);
-        animatorY = phaseAnimator(durationMillisY, false);
-        animatorX.start();
-        animatorY.start();
     }
 
     // ------------------------------------------------------------------ drawing
@@ -187,12 +158,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             canvas.drawText(noDataText == null ? "" : noDataText, area.centerX(), area.centerY(), textPaint);
             return;
         }
-        if (mLegend.isEnabled() && !mLegend.isDrawInsideEnabled()) {
-            float legendHeight = drawLegend(canvas, area);
-            area.bottom -= legendHeight;
-        } else if (mLegend.isEnabled()) {
-            drawLegend(canvas, area);
-        }
         RectF content = contentRect(area);
         drawChart(canvas, area, content);
         if (drawBorders) {
@@ -205,7 +170,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     /** The rectangle the data goes into, inside area, leaving room for axis labels. */
     protected abstract RectF contentRect(RectF area);
 
-    /** Draws axes, labels and data. */
+    /** Draws labels and data. */
     protected abstract void drawChart(Canvas canvas, RectF area, RectF content);
 
     /** Lowest x shown when scrolled fully to the start (bars add half a slot). */
@@ -252,14 +217,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         }
     }
 
-    /** Lowest value of the value axis: the set axis minimum, else 0 or the smallest value. */
+    /** Lowest value of the value axis: 0, or the smallest value when that is below 0. */
     protected float valueMin() {
-        if (mAxisLeft.isAxisMinimumSet()) {
-            return mAxisLeft.getAxisMinimum();
-        }
-        if (mAxisRight.isAxisMinimumSet()) {
-            return mAxisRight.getAxisMinimum();
-        }
         return Math.min(0f, mData.getYMin());
     }
 
@@ -287,18 +246,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     protected String valueText(IDataSet<? extends Entry> set, float value) {
         ValueFormatter formatter = set.getValueFormatter();
-        if (formatter != null) {
-            return formatter.getFormattedValue(value);
-        }
-        if (value == Math.rint(value) && Math.abs(value) < 1e9f) {
-            return String.valueOf((long) value);
-        }
-        return String.format(java.util.Locale.US, "%.1f", value);
-    }
-
-    protected int valueColor(IDataSet<? extends Entry> set) {
-        Integer own = set.getValueTextColorOrNull();
-        return own != null ? own : mData.getValueTextColor();
+        return formatter != null ? formatter.getFormattedValue(value) : String.valueOf(value);
     }
 
     protected void applyText(AxisBase axis) {
@@ -309,45 +257,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     protected float dp(float value) {
         return value * getResources().getDisplayMetrics().density;
-    }
-
-    private float drawLegend(Canvas canvas, RectF area) {
-        float form = dp(mLegend.getFormSize());
-        textPaint.setColor(mLegend.getTextColor());
-        textPaint.setTextSize(dp(mLegend.getTextSize()));
-        textPaint.setTypeface(mLegend.getTypeface() != null ? mLegend.getTypeface() : Typeface.DEFAULT);
-        textPaint.setTextAlign(Paint.Align.LEFT);
-        float lineHeight = Math.max(form, textPaint.getFontSpacing()) + dp(4f);
-        float baseline = area.bottom - dp(2f);
-        float x = area.left + dp(4f);
-        for (IDataSet<? extends Entry> set : mData.getDataSets()) {
-            fillPaint.setColor(set.getColor());
-            float top = baseline - (lineHeight - dp(4f)) / 2f - form / 2f;
-            canvas.drawRect(x, top, x + form, top + form, fillPaint);
-            x += form + dp(4f);
-            String label = set.getLabel() == null ? "" : set.getLabel();
-            canvas.drawText(label, x, baseline - dp(2f), textPaint);
-            x += textPaint.measureText(label) + dp(mLegend.getXEntrySpace()) + dp(4f);
-        }
-        return lineHeight;
-    }
-
-    private ValueAnimator phaseAnimator(int duration, final boolean isX) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(Math.max(0, duration));
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (Float) animation.getAnimatedValue();
-                if (isX) {
-                    phaseX = value;
-                } else {
-                    phaseY = value;
-                }
-                invalidate();
-            }
-        });
-        return animator;
     }
 
     // ------------------------------------------------------------------ dragging scrolls the window
@@ -361,14 +270,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouch = pos;
-                dragging = true;
                 ViewParent parent = getParent();
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (dragging && xPixelSpan() > 0) {
+                if (xPixelSpan() > 0) {
                     float delta = (pos - lastTouch) / xPixelSpan() * visibleRange();
                     // Dragging right (or down, for horizontal bars) shows lower x values.
                     windowStart = windowStart() - (xIsHorizontal() ? delta : -delta);
@@ -377,31 +285,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                     invalidate();
                 }
                 return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    performClick();
-                }
-                return true;
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (animatorX != null) {
-            animatorX.end();
-        }
-        if (animatorY != null) {
-            animatorY.end();
-        }
-        super.onDetachedFromWindow();
     }
 }

@@ -7,17 +7,12 @@ import android.graphics.Typeface;
 /** What the chart's parts (axes, legend, description) share: on/off, text colour, size, face. */
 public abstract class ComponentBase {
 
-    boolean enabled = true;
     int textColor = Color.BLACK;
     float textSizeDp = 10f;
     Typeface typeface;
 
+    /** Accepted; each chart draws only the parts this app leaves on (see the charts). */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextColor(int color) {

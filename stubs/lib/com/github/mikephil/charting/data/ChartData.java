@@ -12,7 +12,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     private final List<T> dataSets;
     private int valueTextColor = 0xFF000000;
     private float valueTextSizeDp = 9f;
-    private boolean drawValues = true;
 
     public ChartData(List<T> dataSets) {
         this.dataSets = dataSets == null ? new ArrayList<T>() : new ArrayList<T>(dataSets);
@@ -20,10 +19,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public List<T> getDataSets() {
         return dataSets;
-    }
-
-    public int getDataSetCount() {
-        return dataSets.size();
     }
 
     public int getEntryCount() {
@@ -51,12 +46,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return valueTextSizeDp;
     }
 
+    /** Accepted; a LineChart writes its values, a HorizontalBarChart never does. */
     public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     /** Smallest x over all entries (0 when there are none). */

@@ -9,19 +9,16 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entries with a label, a colour and how their values are written. */
+/** Entries with a colour and how their values are written (the label would only show in a legend). */
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     private final List<T> entries;
-    private final String label;
     private int color = 0xFF8CEAFF;
-    private Integer valueTextColor;
     private ValueFormatter valueFormatter;
     private Typeface valueTypeface;
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<T>() : entries;
-        this.label = label;
     }
 
     @Override
@@ -34,11 +31,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return entries.get(index);
     }
 
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -48,13 +40,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return color;
     }
 
+    /** Accepted; the chart data's value text colour is used. */
     public void setValueTextColor(int color) {
-        this.valueTextColor = color;
-    }
-
-    @Override
-    public Integer getValueTextColorOrNull() {
-        return valueTextColor;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -19,9 +19,4 @@ public class Entry {
     public float getY() {
         return y;
     }
-
-    @Override
-    public String toString() {
-        return "Entry(x=" + x + ", y=" + y + ")";
-    }
 }

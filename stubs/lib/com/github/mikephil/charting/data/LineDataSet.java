@@ -5,10 +5,9 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-/** Entries drawn as a line, with optional circles on the points. */
+/** Entries drawn as a line, with circles on the points. */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
-    private boolean drawCircles = true;
     private int circleColor = 0xFF8CEAFF;
     private float circleRadiusDp = 4f;
 
@@ -16,13 +15,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         super(entries, label);
     }
 
+    /** Accepted; circles are always drawn. */
     public void setDrawCircles(boolean enabled) {
-        this.drawCircles = enabled;
-    }
-
-    @Override
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
     }
 
     public void setCircleColor(int color) {

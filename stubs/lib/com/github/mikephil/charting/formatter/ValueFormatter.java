@@ -7,10 +7,5 @@ public abstract class ValueFormatter {
     public ValueFormatter() {
     }
 
-    public String getFormattedValue(float value) {
-        if (value == Math.rint(value) && Math.abs(value) < 1e9f) {
-            return String.valueOf((long) value);
-        }
-        return String.valueOf(value);
-    }
+    public abstract String getFormattedValue(float value);
 }

@@ -10,26 +10,22 @@ public class HitBuilders {
     private HitBuilders() {
     }
 
-    /** An event hit: category and action. */
+    /** An event hit: category and action (not kept, since Tracker.send drops the hit). */
     public static class EventBuilder {
-
-        private final Map<String, String> params = new HashMap<String, String>();
 
         public EventBuilder() {
         }
 
         public EventBuilder setCategory(String category) {
-            params.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("action", action);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<String, String>(params);
+            return new HashMap<String, String>();
         }
     }
 }

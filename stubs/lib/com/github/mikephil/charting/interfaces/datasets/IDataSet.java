@@ -13,12 +13,7 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    String getLabel();
-
     int getColor();
-
-    /** The value text colour, or null when the data set has none of its own. */
-    Integer getValueTextColorOrNull();
 
     ValueFormatter getValueFormatter();
 

@@ -6,8 +6,6 @@ import com.github.mikephil.charting.data.Entry;
 /** A data set drawn as a line. */
 public interface ILineDataSet extends IDataSet<Entry> {
 
-    boolean isDrawCirclesEnabled();
-
     int getCircleColor();
 
     /** Circle radius in dp. */
