@@ -14,9 +14,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +29,8 @@ import java.util.regex.Pattern;
 /**
  * Backend replacement: a small working stand-in for the app's server, which can't be had here.
  * It serves the endpoints the app calls on 127.0.0.1 (a free port) under /api/services/, computing
- * every answer from the request and an in-memory state seeded from seed.json (stubs/data).
+ * every answer from the request and an in-memory state seeded from seed.json (stubs/data), and
+ * the files it hands out under uploads/.
  * Each area registers its endpoints from its own class (AccountApi, ...).
  */
 public class Backend {
@@ -111,6 +114,8 @@ public class Backend {
     /** Every request served, as "METHOD path", for tests that check what the app sent. */
     public final List<String> log = new ArrayList<>();
     private final Gson gson = new Gson();
+    /** The files the app uploaded, by path after PREFIX (uploads/folder/name): file parts with their data. */
+    public final Map<String, JsonObject> uploads = new HashMap<>();
 
     public Backend() throws IOException {
         state = new JsonObject();
@@ -148,6 +153,13 @@ public class Backend {
         server.stop(0);
     }
 
+    /** Keeps the file part the app uploaded under uploads/folder/ and answers its address. */
+    public String upload(String folder, JsonObject file) {
+        String path = "uploads/" + folder + "/" + file.get("name").getAsString();
+        uploads.put(path, file);
+        return baseUrl() + path;
+    }
+
     /** Registers a handler for a method ("GET", "POST" or null for both) and a path regex after PREFIX. */
     public void on(String method, String regex, Handler handler) {
         routes.add(new Route(method, regex, handler));
@@ -161,7 +173,21 @@ public class Backend {
         exchange.getRequestBody().transferTo(body);
         int code = 404;
         String answer = "{\"status\":\"false\",\"message\":\"Not found\"}";
-        if (path.startsWith(PREFIX)) {
+        String type = "application/json";
+        byte[] bytes = null;
+        String file = exchange.getRequestURI().getPath().replaceFirst(PREFIX, "");
+        if (method.equals("GET") && file.startsWith("uploads/")) {
+            // A file: one the app uploaded (its bytes, with the content type they were sent with),
+            // else one seeded in stubs/data/uploads.
+            JsonObject upload = uploads.get(file);
+            try (InputStream seeded = Backend.class.getResourceAsStream("/" + file)) {
+                if (upload != null || seeded != null) {
+                    bytes = upload != null ? upload.get("data").getAsString().getBytes(StandardCharsets.ISO_8859_1) : seeded.readAllBytes();
+                    type = upload != null ? upload.get("content_type").getAsString() : URLConnection.guessContentTypeFromName(file);
+                    code = 200;
+                }
+            }
+        } else if (path.startsWith(PREFIX)) {
             String rest = path.substring(PREFIX.length()).replaceAll("/+$", "");
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(rest);
@@ -184,8 +210,10 @@ public class Backend {
                 }
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (bytes == null) {
+            bytes = answer.getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -36,9 +36,9 @@ class HomeApi {
             }
             JsonObject o = Backend.ok("Sliders");
             JsonArray slides = b.table("sliders").deepCopy();
-            // Images and documents are files of this server.
+            // Images are files of this server.
             for (JsonElement slide : slides) {
-                for (String file : new String[]{"thumb_image", "image", "docs_path"}) {
+                for (String file : new String[]{"thumb_image", "image"}) {
                     String path = slide.getAsJsonObject().get(file).getAsString();
                     if (!path.isEmpty()) {
                         slide.getAsJsonObject().addProperty(file, b.baseUrl() + path);

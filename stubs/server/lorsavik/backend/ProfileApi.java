@@ -121,7 +121,7 @@ class ProfileApi {
             if (error != null) {
                 return Backend.fail(error);
             }
-            retailer.addProperty("image", b.baseUrl() + "uploads/logos/" + file.get("name").getAsString());
+            retailer.addProperty("image", b.upload("logos", file));
             retailer.add("logo_file", file);
             return Backend.ok("Logo uploaded successfully");
         });
@@ -201,6 +201,7 @@ class ProfileApi {
             file.addProperty("id", b.nextId("licence_documents"));
             file.addProperty("licence_id", l.get("id").getAsString());
             b.table("licence_documents").add(file);
+            b.upload("licences", file);
             return Backend.ok("Document uploaded successfully");
         });
         b.on("POST", "retailer/profile/licences/documents/delete", req -> {
@@ -531,7 +532,7 @@ class ProfileApi {
     }
 
     private static void setPhoto(Backend b, JsonObject e, JsonObject file) {
-        e.addProperty("profile_image", b.baseUrl() + "uploads/employees/" + file.get("name").getAsString());
+        e.addProperty("profile_image", b.upload("employees", file));
         e.add("photo_file", file);
     }
 
@@ -545,8 +546,8 @@ class ProfileApi {
     }
 
     /**
-     * The file part named field of a multipart/form-data body, as {name, size, content_type}, or
-     * null when the body is not multipart or has no such part.
+     * The file part named field of a multipart/form-data body, as {name, size, content_type, data
+     * (its bytes as ISO-8859-1 text)}, or null when the body is not multipart or has no such part.
      */
     static JsonObject filePart(Backend.Req req, String field) {
         String text = new String(req.raw, StandardCharsets.ISO_8859_1);
@@ -567,6 +568,7 @@ class ProfileApi {
                 file.addProperty("name", new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 file.addProperty("size", String.valueOf(Math.max(0, part.length() - end - 6)));
                 file.addProperty("content_type", type.find() ? type.group(1) : "application/octet-stream");
+                file.addProperty("data", part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
                 return file;
             }
         }

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lorsavik.app.activity.LoginActivity;
@@ -46,6 +50,21 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void homeBannerPagesShowTheirPictures() {
+        loginAs("9876543210");
+        LoginActivityPhone activity = Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // Both banner pages, and the first slide's popup that the start opens, show their pictures.
+        assertTrue(waitFor(() -> {
+            ViewPager pager = main.findViewById(R.id.pager);
+            return pager != null && pager.getChildCount() == 2
+                    && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() != null
+                    && ((ImageView) pager.getChildAt(1).findViewById(R.id.image)).getDrawable() != null
+                    && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView)).getDrawable() != null;
+        }));
     }
 
     private Intent check(String input) {
