@@ -250,8 +250,8 @@ class AccountApi {
             o.addProperty("login_status", device == null ? "1" : str(device, "login_status", "1"));
             return o;
         });
-        // Retrofit deleteDevice: this user's device leaves the logged-in devices (all but the
-        // except_device_id one when no device id is given).
+        // Retrofit deleteDevice: this user's logged-in device is logged out, its row kept with
+        // login_status "0" (all but the except_device_id one when no device id is given).
         b.on("POST", "retailer/profile/logout-from-device/(\\d+)", req -> {
             JsonObject user = b.find("users", "id", req.group(1));
             if (user == null) {
@@ -263,8 +263,8 @@ class AccountApi {
                 JsonObject d = devices.get(i).getAsJsonObject();
                 String id = str(d, "device_id");
                 if (str(d, "user_id").equals(str(user, "id")) && !id.equals(req.param("except_device_id"))
-                        && (req.param("device_id").isEmpty() || id.equals(req.param("device_id")))) {
-                    devices.remove(i);
+                        && str(d, "login_status").equals("1") && (req.param("device_id").isEmpty() || id.equals(req.param("device_id")))) {
+                    d.addProperty("login_status", "0");
                     removed++;
                 }
             }

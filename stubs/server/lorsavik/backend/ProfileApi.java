@@ -233,7 +233,7 @@ class ProfileApi {
             for (JsonElement d : b.table("devices")) {
                 JsonObject device = d.getAsJsonObject();
                 String id = device.get("device_id").getAsString();
-                if (device.get("user_id").getAsString().equals(account.get("id").getAsString())
+                if (device.get("user_id").getAsString().equals(account.get("id").getAsString()) && str(device, "login_status").equals("1")
                         && (req.param("device_id").isEmpty() ? !id.equals(req.param("except_device_id")) : id.equals(req.param("device_id")))) {
                     gone.add(d);
                 }
@@ -242,7 +242,7 @@ class ProfileApi {
                 return Backend.fail("Device not found");
             }
             for (JsonElement d : gone) {
-                b.table("devices").remove(d);
+                d.getAsJsonObject().addProperty("login_status", "0");
             }
             return Backend.ok("Logged out from " + gone.size() + " device(s)");
         });
@@ -499,7 +499,7 @@ class ProfileApi {
         return new JsonObject();
     }
 
-    /** The retailer's users that have logged-in devices, each with its device list. */
+    /** The retailer's users that have logged-in devices (login_status "1"), each with its device list. */
     private static JsonArray loggedDevices(Backend b, String retailerId) {
         JsonArray list = new JsonArray();
         for (JsonElement u : b.table("users")) {
@@ -510,7 +510,7 @@ class ProfileApi {
             JsonArray devices = new JsonArray();
             for (JsonElement d : b.state.has("devices") ? b.table("devices") : new JsonArray()) {
                 JsonObject device = d.getAsJsonObject();
-                if (device.get("user_id").getAsString().equals(user.get("id").getAsString())) {
+                if (device.get("user_id").getAsString().equals(user.get("id").getAsString()) && str(device, "login_status").equals("1")) {
                     JsonObject o = new JsonObject();
                     for (String key : new String[]{"device_id", "device_model", "brand"}) {
                         o.addProperty(key, str(device, key));

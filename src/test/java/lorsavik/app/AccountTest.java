@@ -465,7 +465,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void logoutFromProfileRemovesTheDeviceAndReturnsToTheStart() {
+    public void logoutFromProfileLogsTheDeviceOutAndReturnsToTheStart() {
         MainActivity main = startOnDevice(OWNER);
         showDrawerItem(main, "Profile");
         // The user waits for the profile's refresh, after which it reports the device again.
@@ -478,7 +478,7 @@ public class AccountTest extends AppTest {
         assertEquals(LoginActivityPhone.class.getName(), screen(next));
         assertFalse(prefs.getmLoggedIn());
         assertEquals("", prefs.getRetailer());
-        assertTrue(waitFor(() -> device() == null));
+        assertTrue(waitFor(() -> device().get("login_status").getAsString().equals("0")));
         assertEquals(1, served("POST retailer/profile/logout-from-device/11"));
     }
 

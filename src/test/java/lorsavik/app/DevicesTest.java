@@ -6,9 +6,10 @@ import static lorsavik.app.ProfileTest.rowWith;
 import static lorsavik.app.ProfileTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import lorsavik.app.activity.LoginActivityPhone;
 import lorsavik.app.activity.MainActivity;
 import lorsavik.app.activity.retrofit.LoginDevicesList;
 import lorsavik.app.fragments.Profile;
@@ -57,7 +59,7 @@ public class DevicesTest extends AppTest {
         LoginDevicesList devices = openDevices();
         assertEquals("( Employee )", ((TextView) rowWith(devices.recyclerView, "Suma Reddy").findViewById(R.id.tvEmpType)).getText().toString());
         logout(devices, "Ravi Kumar", "samsung-SM-A515F");
-        assertNull(backend.find("devices", "device_id", "5a1e7c90b2d40011"));
+        assertEquals("0", backend.find("devices", "device_id", "5a1e7c90b2d40011").get("login_status").getAsString());
         assertEquals(1, devices.backToRefreshFlag);
 
         passwords(devices, "Ravi@2025", "Ravi@2025");
@@ -75,10 +77,21 @@ public class DevicesTest extends AppTest {
                 ((TextView) devices.deleteDeviceDialog.findViewById(R.id.subTitle)).getText().toString());
         devices.deleteDeviceDialog.findViewById(R.id.yes).performClick();
         assertTrue(waitFor(() -> devices.changePasswordDialog != null && devices.changePasswordDialog.isShowing()));
-        assertNull(backend.find("devices", "user_id", "13"));
+        assertEquals("0", backend.find("devices", "user_id", "13").get("login_status").getAsString());
         assertTrue(waitFor(() -> devices.distListAdapter.getItemCount() == 1));
         devices.changePasswordDialog.findViewById(R.id.skip).performClick();
         assertFalse(devices.changePasswordDialog.isShowing());
+    }
+
+    @Test
+    public void deviceLoggedOutHereIsLoggedOutAtItsNextStart() {
+        logout(openDevices(), "Ravi Kumar", "samsung-SM-A515F");
+        // That device starts the app.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7c90b2d40011");
+        LoginActivityPhone start = Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(start, MainActivity.class)).setup().get();
+        assertNotNull(started(main, LoginActivityPhone.class));
+        assertFalse(prefs.getmLoggedIn());
     }
 
     @Test
