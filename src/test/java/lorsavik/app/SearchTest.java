@@ -159,7 +159,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void companyProductsSearchListsTheProductsTheServerFound() {
+    public void companyProductsSearchListsTheProductsTheServerFoundPageByPage() {
+        // Medplus holds 14 products that match, more than the page limit of 10.
+        for (int i = 2; i <= 14; i++) {
+            JsonObject p = backend.find("products", "id", "1005").deepCopy();
+            p.addProperty("id", "20" + i);
+            p.addProperty("code", "CRO" + i);
+            p.addProperty("name", "Crocin " + i);
+            backend.table("products").add(p);
+        }
         ProductSearchCatalogue c = catalogue();
         assertTrue(waitFor(() -> c.recyclerView.getAdapter() != null && c.recyclerView.getAdapter().getItemCount() == 4));
         View medplus = bound(c.recyclerView, 1);
@@ -170,9 +178,14 @@ public class SearchTest extends AppTest {
         assertTrue(waitFor(() -> CompanyWiseProducts.companyRecyclerView.getAdapter() != null));
         CompanyWiseProducts.etProductSearch.setText("crocin");
         RecyclerView found = CompanyWiseProducts.productsListView;
-        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
-        assertTrue(text(bound(found, 0), R.id.name).contains("Crocin Advance"));
+        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 10));
+        assertTrue(text(bound(found, 0), R.id.name).trim().startsWith("CRO05 \u2022 Crocin Advance"));
         assertEquals(View.GONE, CompanyWiseProducts.tvNoProducts.getVisibility());
+        // Scrolling to the list's end brings the next page, each product once.
+        layout(found, 720, 300);
+        found.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> found.getAdapter().getItemCount() == 14));
+        assertTrue(text(bound(found, 13), R.id.name).contains("Crocin 14"));
     }
 
     @Test

@@ -480,6 +480,18 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                     } else {
                         Toast.makeText(getApplicationContext(), jobj_mainku.getString("message"), Toast.LENGTH_SHORT).show();
                     }
+                } else if (apiFlag == 2) {
+                    // Further product pages are appended to the current list, as apiFlag 4 does
+                    // for companies.
+                    if (jobj_mainku.getString("status").equals("true")) {
+                        JSONArray productsJsonArray = jobj_mainku.getJSONArray("products_list");
+                        for (int i = 0; i < productsJsonArray.length(); i++) {
+                            readCompanyProductsJson(productsJsonArray.getJSONObject(i), allSearchProductsList);
+                        }
+                        if (productSearchAdapter != null) {
+                            productSearchAdapter.notifyDataSetChanged();
+                        }
+                    }
                 } else if (apiFlag == 3) {
                     if (allSearchCompaniesList == null) {
                         return;
@@ -709,6 +721,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
     public void getSearchProducts(String searchKey, ProgressBar progressBar, String companyName) {
         progressBar.setVisibility(View.VISIBLE);
         allSearchProductsList.clear();
+        searchProductPageCount = 1;
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             apiFlag = 1;
             StringBuilder urlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.DISTRIBUTOR_SEARCH_URL);
@@ -914,6 +927,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
         try {
             SearchProductsBean searchBean = new SearchProductsBean();
             searchBean.setProductName(jsonObject.optString("name"));
+            searchBean.setCode(jsonObject.optString("code"));
             searchBean.setProductStock(jsonObject.optString("stock"));
             searchBean.setID(jsonObject.optString("product_id"));
             searchBean.setPackSize(jsonObject.optString("pack_size"));
