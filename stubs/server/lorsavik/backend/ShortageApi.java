@@ -45,16 +45,21 @@ class ShortageApi {
             }
         }
 
-        // Shortage book list: the retailer's items whose name holds search_key and whose status is status_filter (any when
-        // empty), grouped by the day added, newest first.
+        // Shortage book list: the retailer's items whose name holds search_key, grouped by the day added, newest first. A
+        // status_filter keeps the ordered items whose short-supply line (same product and distributor) has that status_id.
         b.on("GET", "retailer/(\\d+)/shortage-book", req -> {
             if (!ownRetailer(b, req, req.group(1))) {
                 return Backend.fail("Invalid user");
             }
             Map<String, JsonArray> days = new LinkedHashMap<>();
             for (JsonObject s : items(b, req.group(1))) {
-                if (Backend.has(s.get("product_name").getAsString() + " " + s.get("mapped_name").getAsString(), req.param("search_key"))
-                        && (req.param("status_filter").isEmpty() || s.get("status").getAsString().equals(req.param("status_filter")))) {
+                boolean status = req.param("status_filter").isEmpty();
+                for (JsonObject l : rows(b, "short_supply", req.group(1))) {
+                    status |= s.get("status").getAsString().equals("1") && l.get("status_id").getAsString().equals(req.param("status_filter"))
+                            && l.get("product_id").getAsString().equals(s.get("product_id").getAsString())
+                            && l.get("distributor_id").getAsString().equals(s.get("distributor_id").getAsString());
+                }
+                if (Backend.has(s.get("product_name").getAsString() + " " + s.get("mapped_name").getAsString(), req.param("search_key")) && status) {
                     days.computeIfAbsent(s.get("created_at").getAsString().substring(0, 10), k -> new JsonArray()).add(item(b, s));
                 }
             }

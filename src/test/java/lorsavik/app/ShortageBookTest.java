@@ -152,12 +152,20 @@ public class ShortageBookTest extends AppTest {
     }
 
     @Test
-    public void statusFilterReloadsTheBookWithTheItemsOfThatStatus() {
+    public void statusFilterListsTheOrderedItemsWhoseLineHasThatStatus() {
         ShortageBook book = book();
         book.filterIconLyt.performClick();
         assertEquals(View.VISIBLE, book.tvFiltersLyt.getVisibility());
         reloads(book, () -> book.shortSuppliedRadio.performClick());
-        assertEquals(List.of("Azithral 500", "Dolo 650 Tablet"), names(book));
+        assertEquals(List.of("Azithral 500"), names(book));
+        // Short Supply's re-order marks Azithral's line 502 re-ordered.
+        backend.find("short_supply", "id", "502").addProperty("status_id", "2");
+        book.filterIconLyt.performClick();
+        reloads(book, () -> book.reOrderedRadio.performClick());
+        assertEquals(List.of("Azithral 500"), names(book));
+        book.filterIconLyt.performClick();
+        reloads(book, () -> book.shortSuppliedRadio.performClick());
+        assertTrue(names(book).isEmpty());
         book.filterIconLyt.performClick();
         reloads(book, () -> book.allRadio.performClick());
         assertEquals(6, names(book).size());
