@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
@@ -77,6 +79,8 @@ public abstract class AppTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
+        // A phone's external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android starts the app's providers with its process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lorsavik.app.firebaseinitprovider");
     }

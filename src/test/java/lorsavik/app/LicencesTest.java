@@ -6,13 +6,17 @@ import static lorsavik.app.ProfileTest.pickImage;
 import static lorsavik.app.ProfileTest.profile;
 import static lorsavik.app.ProfileTest.rowWith;
 import static lorsavik.app.ProfileTest.started;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import lorsavik.app.activity.AttachmentsView;
 import lorsavik.app.activity.CreateLicence;
 import lorsavik.app.activity.MainActivity;
 import lorsavik.app.fragments.Profile;
@@ -118,6 +127,25 @@ public class LicencesTest extends AppTest {
         assertTrue(waitFor(() -> ShadowToast.showedToast("Licence deleted successfully") && p.noData.getVisibility() == View.VISIBLE));
         assertTrue(backend.table("licences").isEmpty());
         assertTrue(backend.table("licence_documents").isEmpty());
+    }
+
+    @Test
+    public void imageDocumentDownloadsIntoDocumentsAndClosesTheViewer() throws Exception {
+        loginAs("9876543210");
+        MainActivity main = openProfile();
+        RecyclerView docs = rowWith(licences(main).profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView);
+        layout(docs, 1080, 400);
+        docs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.docimg).performClick();
+        AttachmentsView viewer = Robolectric.buildActivity(AttachmentsView.class, started(main, AttachmentsView.class)).setup().get();
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(View.VISIBLE, viewer.download.getVisibility());
+        viewer.download.performClick();
+        assertTrue(waitFor(viewer::isFinishing));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Lorsavik").listFiles();
+        assertEquals(1, saved.length);
+        try (InputStream served = getClass().getResourceAsStream("/uploads/licences/drug_licence_front.png")) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
+        }
     }
 
     @Test
