@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -430,8 +429,6 @@ public class AccountTest extends AppTest {
 
     /** Logged in on a device with its id and FCM token; MainActivity started and its device report sent. */
     private MainActivity startOnDevice(String mobile) {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        prefs.setFcmRegId("fcm-token-1");
         loginAs(mobile);
         Common.deviceDetailsAfterLogin = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -18,6 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -47,6 +55,7 @@ import lorsavik.backend.Backend;
 
 /** Base of the app's tests: a fresh backend replacement per test, with Common.BASEURL pointed at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.PhoneInstanceId.class)
 public abstract class AppTest {
 
     protected Backend backend;
@@ -59,6 +68,8 @@ public abstract class AppTest {
         Common.BASEURL = backend.baseUrl();
         context = RuntimeEnvironment.getApplication();
         prefs = new AppSharedPreferences(context);
+        // The device has an id, as a phone has.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The app keeps one AppSharedPreferences per process; here each test is a new process.
         java.lang.reflect.Field instance = AppSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -88,6 +99,25 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Firebase answers the app's getInstanceId as on a phone, with a made-up token and no network. */
+    @Implements(FirebaseInstanceId.class)
+    public static class PhoneInstanceId {
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            return Tasks.forResult(new InstanceIdResult() {
+                @Override
+                public String getId() {
+                    return "iid-1";
+                }
+
+                @Override
+                public String getToken() {
+                    return "fcm-token-1";
+                }
+            });
+        }
     }
 
     /** Logs the user in as LoginActivity does with the server's answer for that user. */

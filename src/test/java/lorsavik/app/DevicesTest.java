@@ -2,11 +2,11 @@ package lorsavik.app;
 
 import static lorsavik.app.ProfileTest.openProfile;
 import static lorsavik.app.ProfileTest.profile;
+import static lorsavik.app.ProfileTest.refreshed;
 import static lorsavik.app.ProfileTest.rowWith;
 import static lorsavik.app.ProfileTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -20,20 +20,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import lorsavik.app.activity.LoginActivity;
 import lorsavik.app.activity.LoginActivityPhone;
 import lorsavik.app.activity.MainActivity;
 import lorsavik.app.activity.retrofit.LoginDevicesList;
-import lorsavik.app.fragments.Profile;
 
 /** Active devices (Retrofit): list per account, log a device or an account out, change password. */
 public class DevicesTest extends AppTest {
 
-    /** Profile's "Active Devices (n)" opens the list, loaded. */
     private LoginDevicesList openDevices() {
         loginAs("9876543210");
-        MainActivity main = openProfile();
-        Profile p = profile(main);
-        p.tvActiveDevices.performClick();
+        return openDevices(openProfile());
+    }
+
+    /** Profile's "Active Devices (n)" opens the list, loaded. */
+    private LoginDevicesList openDevices(MainActivity main) {
+        profile(main).tvActiveDevices.performClick();
         LoginDevicesList devices = Robolectric.buildActivity(LoginDevicesList.class, started(main, LoginDevicesList.class)).setup().get();
         assertTrue(waitFor(() -> devices.distListAdapter != null && devices.loadingPb.getVisibility() == View.GONE));
         return devices;
@@ -84,14 +86,29 @@ public class DevicesTest extends AppTest {
     }
 
     @Test
-    public void deviceLoggedOutHereIsLoggedOutAtItsNextStart() {
+    public void deviceLoggedOutHereIsLoggedOutAtItsNextStartAndCanLogInAgain() {
         logout(openDevices(), "Ravi Kumar", "samsung-SM-A515F");
         // That device starts the app.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7c90b2d40011");
         LoginActivityPhone start = Robolectric.buildActivity(LoginActivityPhone.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(start, MainActivity.class)).setup().get();
-        assertNotNull(started(main, LoginActivityPhone.class));
+        LoginActivityPhone entry = Robolectric.buildActivity(LoginActivityPhone.class, started(main, LoginActivityPhone.class)).setup().get();
         assertFalse(prefs.getmLoggedIn());
+
+        // It logs in again through the password screen, stays on home and is listed again.
+        type(entry, R.id.etEmployeeID, "9876543210");
+        entry.findViewById(R.id.next).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(entry, LoginActivity.class)).setup().get();
+        type(login, R.id.etPassword, "ravi123");
+        login.findViewById(R.id.signin).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup().get();
+        tapDrawerItem(home, "Profile");
+        assertTrue(waitFor(() -> profile(home) != null && refreshed(profile(home))));
+        View group = rowWith(openDevices(home).recyclerView, "Ravi Kumar");
+        group.findViewById(R.id.checkLyt).performClick();
+        rowWith((RecyclerView) group.findViewById(R.id.rv_deviceList), "Current Device");
+        assertFalse(home.isFinishing());
+        assertTrue(prefs.getmLoggedIn());
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -26,12 +29,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 
 import lorsavik.app.activity.EditProfile;
 import lorsavik.app.activity.MainActivity;
@@ -137,7 +142,7 @@ public class ProfileTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, request.getAction());
         File image = new File(activity.getFilesDir(), "shop.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAYCAIAAAAUMWhjAAAAJElEQVR42mOQ63hKU8QwasGoBaMWjFowasGoBaMWjFowNCwAAPuuoT3v8HldAAAAAElFTkSuQmCC", 0));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -229,7 +234,8 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void logoUploadsFromTheGalleryAndIsDeleted() {
+    @GraphicsMode(NATIVE)
+    public void logoUploadsFromTheGalleryAndIsDeleted() throws IOException {
         loginAs("9876543210");
         MainActivity main = openProfile();
         Profile p = profile(main);
@@ -239,9 +245,11 @@ public class ProfileTest extends AppTest {
         assertEquals("Please pick document", ShadowToast.getTextOfLatestToast());
 
         p.dialog2.findViewById(R.id.upload_layout).performClick();
-        pickImage(main);
+        Bitmap picked = BitmapFactory.decodeFile(pickImage(main).getPath());
         p.dialog2.findViewById(R.id.docSubmit).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("Logo uploaded successfully") && !prefs.getProfileImage().isEmpty()));
+        Bitmap served = BitmapFactory.decodeStream(new URL(prefs.getProfileImage()).openStream());
+        assertEquals(picked.getWidth() + "x" + picked.getHeight(), served.getWidth() + "x" + served.getHeight());
         JsonObject logo = backend.find("retailers", "id", "1").getAsJsonObject("logo_file");
         assertEquals("image/jpeg", logo.get("content_type").getAsString());
         File sent = new File(context.getCacheDir(), logo.get("name").getAsString());
