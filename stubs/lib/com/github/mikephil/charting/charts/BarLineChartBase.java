@@ -145,8 +145,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF area = new RectF(getPaddingLeft(), getPaddingTop(),
-                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        RectF area = area();
         if (area.width() <= 0 || area.height() <= 0) {
             return;
         }
@@ -167,6 +166,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         }
     }
 
+    /** The view inside its padding. */
+    private RectF area() {
+        return new RectF(getPaddingLeft(), getPaddingTop(),
+                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+    }
+
     /** The rectangle the data goes into, inside area, leaving room for axis labels. */
     protected abstract RectF contentRect(RectF area);
 
@@ -185,7 +190,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     /** Size in pixels of the content along the x direction (width, or height for horizontal bars). */
-    protected abstract float xPixelSpan();
+    private float xPixelSpan() {
+        if (mData == null) {
+            return 0f;
+        }
+        RectF content = contentRect(area());
+        return xIsHorizontal() ? content.width() : content.height();
+    }
 
     /** Whether dragging along x goes with the finger's x (else y, for horizontal bars). */
     protected abstract boolean xIsHorizontal();

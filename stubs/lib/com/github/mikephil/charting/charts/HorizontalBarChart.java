@@ -55,13 +55,6 @@ public class HorizontalBarChart extends BarLineChartBase<BarData> {
         return false;
     }
 
-    @Override
-    protected float xPixelSpan() {
-        RectF area = new RectF(getPaddingLeft(), getPaddingTop(),
-                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        return mData == null ? 0f : contentRect(area).height();
-    }
-
     /** Value labels go in a row below the bars (right axis), so they never cover a bar. */
     @Override
     protected RectF contentRect(RectF area) {

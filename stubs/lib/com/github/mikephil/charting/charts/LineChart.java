@@ -40,13 +40,6 @@ public class LineChart extends BarLineChartBase<LineData> {
     }
 
     @Override
-    protected float xPixelSpan() {
-        RectF area = new RectF(getPaddingLeft(), getPaddingTop(),
-                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        return mData == null ? 0f : contentRect(area).width();
-    }
-
-    @Override
     protected RectF contentRect(RectF area) {
         RectF r = new RectF(area);
         float margin = dp(8f);
