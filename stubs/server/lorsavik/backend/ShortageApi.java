@@ -52,9 +52,10 @@ class ShortageApi {
                 return Backend.fail("Invalid user");
             }
             Map<String, JsonArray> days = new LinkedHashMap<>();
+            List<JsonObject> lines = rows(b, "short_supply", req.group(1));
             for (JsonObject s : items(b, req.group(1))) {
                 boolean status = req.param("status_filter").isEmpty();
-                for (JsonObject l : rows(b, "short_supply", req.group(1))) {
+                for (JsonObject l : lines) {
                     status |= s.get("status").getAsString().equals("1") && l.get("status_id").getAsString().equals(req.param("status_filter"))
                             && l.get("product_id").getAsString().equals(s.get("product_id").getAsString())
                             && l.get("distributor_id").getAsString().equals(s.get("distributor_id").getAsString());
