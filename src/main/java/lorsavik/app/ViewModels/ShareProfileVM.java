@@ -44,9 +44,9 @@ public class ShareProfileVM extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<ShareProfileModel> call, Throwable t) {
-                // Failure is only logged. The LiveData keeps its previous value, so observers get
-                // no signal.
-                Log.e("error", t.getMessage());
+                // Failure is logged and, as for a non-2xx reply, observers receive null.
+                Log.e("error", String.valueOf(t.getMessage()), t);
+                shareProfileData.setValue(null);
             }
         });
     }
