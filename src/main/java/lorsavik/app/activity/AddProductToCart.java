@@ -312,7 +312,7 @@ public class AddProductToCart extends AppCompatActivity implements AsyncTaskServ
     // flag: 1 = search results, 2 = more results, 3 = add to cart
     @Override
     public void getData(String s) {
-        Log.e("response - ", s);
+        Log.e("response - ", "" + s);
         if (s != null) {
             try {
                 // The flag field is set just before each request, so the request started last
@@ -707,7 +707,7 @@ public class AddProductToCart extends AppCompatActivity implements AsyncTaskServ
         // lets the dialog take focus so its EditText can receive keyboard input
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // keeps the soft keyboard shown while the dialog is open
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         final TextView removeContent = (TextView) removeDialogView.findViewById(R.id.removeTitle);
         removeContent.setText(removeTitle);
         final TextView notAvailable = (TextView) removeDialogView.findViewById(R.id.notAvailable);
