@@ -42,7 +42,7 @@ import lorsavik.app.utility.Wrapper;
 
 /**
  * One screen both adds and edits a shortage-book entry. Edit mode is chosen by the "note_book_id"
- * intent extra. Search and save share the single getData callback, told apart only by flag.
+ * intent extra. Search and save share the single getData callback, told apart by the reply's shape.
  */
 public class AddShortageBook extends Activity implements AsyncTaskService.NetworkGetter {
     public RecyclerView recyclerView;
@@ -137,6 +137,9 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
                     if (etProduct.getText().toString().length() > 0) {
 
                         list.clear();
+                        if (nAdapter != null) {
+                            nAdapter.notifyDataSetChanged();
+                        }
                         searchKey = etProduct.getText().toString();
                         // Every search typed here starts at page 1, so getData builds a fresh
                         // adapter for each result set.
@@ -219,14 +222,14 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
     @Override
     public void getData(String response) {
         firstResponse = response;
-        Log.e("response - ", firstResponse);
+        Log.e("response - ", "" + firstResponse);
 
         // A null response does nothing: no toast, and the list is left as it was.
         if (response != null) {
             try {
-                // flag is read at reply time. If a search and a save overlap, both replies are
-                // parsed the way the later request set it.
-                if (flag == 1) {
+                // The reply's shape decides its kind: search replies are JSON arrays, save replies
+                // are JSON objects, so overlapping requests are each parsed correctly.
+                if (firstResponse.trim().startsWith("[")) {
                     // Search replies must be a JSON array of objects. Only "value" is read, and a
                     // missing key becomes "" through optString.
                     JSONArray jsonResults = new JSONArray(firstResponse);
@@ -267,7 +270,7 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
                         Log.e("Exception ", e.getMessage());
                         e.printStackTrace();
                     }
-                } else if(flag == 2){
+                } else {
                     JSONObject jsonObject = new JSONObject(firstResponse);
 
                     // "status" is compared as the text "true". Any other value shows the server's
@@ -386,9 +389,9 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
 
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 1;
-            // The typed text goes into the URL after "?key=" as it stands. The retailer id from
+            // The typed text is encoded and goes into the URL after "?key=". The retailer id from
             // preferences becomes part of the path.
-            String url = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() + Common.shortageBookProductSearchUrl + "?key=" + searchKey;
+            String url = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() + Common.shortageBookProductSearchUrl + "?key=" + Uri.encode(searchKey);
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(AddShortageBook.this, AddShortageBook.this, url, null, "", searchPb);
             asyncTaskService.execute();
@@ -402,7 +405,7 @@ public class AddShortageBook extends Activity implements AsyncTaskService.Networ
 
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 2;
-            String url = Common.BASEURL + Common.retailerListUrl + "?page=" + page + "&search_key=" + searchKey;
+            String url = Common.BASEURL + Common.retailerListUrl + "?page=" + page + "&search_key=" + Uri.encode(searchKey);
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(AddShortageBook.this, AddShortageBook.this, url, null, "", loadingMorePb);
             asyncTaskService.execute();
