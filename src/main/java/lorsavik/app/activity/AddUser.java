@@ -130,7 +130,8 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
                 file = createTemporaryFile("picture", ".jpg");
                 file.delete();
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             // The Uri is kept in a field because onActivityResult reads the photo path from it.
             // The result Intent is not read on the camera path.
@@ -283,7 +284,8 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
             JSONObject jobject = new JSONObject(mJsonResponse);
             // Both network callbacks end here, and flag says which request answered: 1 is the
             // submit, 2 is the role list. Any other value is ignored. A response that is not a
-            // JSON object throws at the line above, which is only logged.
+            // JSON object throws at the line above, which is logged, and a pending submit gets
+            // its button turned back on.
             switch (flag) {
                 case 1:
                     // The button is turned back on before the status is checked, so it is usable
@@ -309,11 +311,12 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
                         } else {
                             if (jobj.has("errors")) {
                                 JSONArray jarray = jobj.getJSONArray("errors");
-                                // errors is overwritten on each pass, so the toast shows only the
-                                // last entry. A non-string entry fails the cast and lands in the
+                                // Every entry is gathered on its own line, so the toast shows all
+                                // of them. A non-string entry fails the cast and lands in the
                                 // catch below.
+                                errors = "";
                                 for (int i = 0; i < jarray.length(); i++) {
-                                    errors = (String) jarray.get(i);
+                                    errors += (i > 0 ? "\n" : "") + (String) jarray.get(i);
                                     Log.e("errors", errors);
                                 }
                                 Toast.makeText(getApplicationContext(), errors + "\n", Toast.LENGTH_LONG).show();
@@ -331,7 +334,10 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
             }
         } catch (Exception me) {
             me.printStackTrace();
-
+            if (flag == 1) {
+                submit.setEnabled(true);
+                submit.setClickable(true);
+            }
         }
     }
 
@@ -350,9 +356,8 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
         done.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The names joined by the last checkbox tap are shown. If nothing was tapped, the
-                // earlier value of CHECKED_NAMES is used.
-                role_text.setText(CHECKED_NAMES);
+                // The names currently held in role_names are shown, so they match role_ids.
+                role_text.setText(CommonUtil.convertArrayToString1(role_names));
                 dialog.dismiss();
             }
         });
@@ -457,6 +462,9 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
         setContentView(R.layout.add_user);
         title = (TextView) findViewById(R.id.title);
         title.setText("Create User");
@@ -687,7 +695,8 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
             @Override
             public void onClick(View v) {
                 // The current selection is wiped before the fetch, so the list opens with no role
-                // ticked and picks must be made again.
+                // ticked and picks must be made again. Nothing happens while a request is pending.
+                if (loadingPb.getVisibility() == View.VISIBLE) return;
                 role_text.setText("");
                 role_ids.clear();
                 role_names.clear();
@@ -709,6 +718,14 @@ public class AddUser extends Activity implements AsyncTaskServiceMultiform.Netwo
                 back();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageUri != null) {
+            outState.putParcelable("mImageUri", mImageUri);
+        }
     }
 
     @Override
