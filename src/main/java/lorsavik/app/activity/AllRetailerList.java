@@ -2,6 +2,7 @@ package lorsavik.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -95,6 +96,9 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
                 // the list and reloads page 1 with the full current text as search_key.
                 if (start > 0 || before >= 0) {
                     list.clear();
+                    if (nAdapter != null) {
+                        nAdapter.notifyDataSetChanged();
+                    }
                     searchKey = etSearch.getText().toString();
                     pageCount = 1;
                     getList(pageCount);
@@ -135,7 +139,7 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
     public void getList(int pageCount) {
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 1;
-            String url = Common.BASEURL + Common.retailerListUrl+"?page="+pageCount+"&search_key="+searchKey;
+            String url = Common.BASEURL + Common.retailerListUrl+"?page="+pageCount+"&search_key="+Uri.encode(searchKey);
             // Page 1 shows the main loader; later pages show the footer loader under the list.
             if (pageCount == 1) {
                 AsyncTaskService asyncTaskService = new AsyncTaskService(this, this, url, null, "", loadingPb);
@@ -185,6 +189,7 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
                                 // end, and the shown rows stay.
                                 if (jArrayRequest.length() == 0) {
                                     if (pageCount == 1) {
+                                        list.clear();
                                         noData.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
                                         if (nAdapter != null) {
@@ -198,6 +203,7 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
                                     if (pageCount == 1) {
                                         noData.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
+                                        list.clear();
                                     }
 
                                     noData.setVisibility(View.GONE);
@@ -337,9 +343,13 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
                 @Override
                 public void onClick(View v) {
 
-                    // The position captured at bind time is read again at click time to pick the
+                    // The holder's current adapter position is read at click time to pick the
                     // retailer.
-                    RetailerBean nitification = settingsList.get(position);
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    RetailerBean nitification = settingsList.get(current);
                     if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                         flag = 2;
                         String url = Common.BASEURL + Common.retailerListUrl+"/"+nitification.getRetailerID();
