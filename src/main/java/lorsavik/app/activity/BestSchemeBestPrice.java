@@ -154,9 +154,8 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
     public static EditText changeProductSearch;
     public static TextView changeDistNoData;
     /**
-     * Running total rebuilt while rows are bound: each onBindViewHolder adds that row's
-     * recommended benefit. Every path that leads to a rebind resets it to 0.0 first, so the header
-     * shows only the sum over rows bound since the last reset.
+     * Total of the recommended benefits over all rows, recomputed in full on each
+     * onBindViewHolder. Paths that lead to a rebind also reset it to 0.0 first.
      */
     public Double totalAvlBenefitAmt = 0.0;
     public MappedProductsAdapter mappedProductsAdapter;
@@ -458,7 +457,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                 bestSchemeBestPriceBean.setRecommendBenefitAmt(recommendBenefitAmt + "");
             }
 
-            if (!object.isNull("selected_item") || !object.has("best_price_item")) {
+            if (!object.isNull("selected_item")) {
                 JSONObject selected_item = object.getJSONObject("selected_item");
                 bestSchemeBestPriceBean.setMyChoiceItemID(object.optString("id"));
                 bestSchemeBestPriceBean.setMyChoiceProductID(selected_item.optString("product_id"));
@@ -899,7 +898,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                         if (null != toast) {
                             toast.cancel(); // Dismiss Toast
                         }
-                        Toast toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
@@ -932,7 +931,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                         if (null != toast) {
                             toast.cancel(); // Dismiss Toast
                         }
-                        Toast toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
@@ -963,7 +962,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                         if (null != toast) {
                             toast.cancel(); // Dismiss Toast
                         }
-                        Toast toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getApplicationContext(), "Please wait other action is performing", Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
@@ -982,8 +981,11 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
             // Only positive benefits of in-stock recommended items count toward Available Benefit.
             // Example: two such rows with 15.0 and 4.5 show 19.5. The recommended stock must be an
             // integer string here.
-            if (bestSchemeBestPriceBean.getRecommendBenefitAmt() != null && Double.valueOf(bestSchemeBestPriceBean.getRecommendBenefitAmt()) > 0 && Integer.valueOf(bestSchemeBestPriceBean.getRecommendStock()) > 0) {
-                totalAvlBenefitAmt = totalAvlBenefitAmt + Double.valueOf(bestSchemeBestPriceBean.getRecommendBenefitAmt());
+            totalAvlBenefitAmt = 0.0;
+            for (BestSchemeBestPriceBean rowBean : originalList) {
+                if (rowBean.getRecommendBenefitAmt() != null && Double.valueOf(rowBean.getRecommendBenefitAmt()) > 0 && Integer.valueOf(rowBean.getRecommendStock()) > 0) {
+                    totalAvlBenefitAmt = totalAvlBenefitAmt + Double.valueOf(rowBean.getRecommendBenefitAmt());
+                }
             }
 
             String myChoiceBenefitAmtString = Wrapper.getBenefitAmtColorSpanned(getApplicationContext(), "Available<br>Benefit: ", Wrapper.decimalFormateAfterZero(totalAvlBenefitAmt.toString()));
@@ -997,9 +999,11 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
             // With no saved choice the main product is checked. Otherwise the first in-stock
             // option wins, in this order: recommended when My Choice is hidden, else My Choice,
             // else recommended. When neither alternative is in stock it falls back to the main
-            // product. Binding therefore writes the shared item fields and, for alternatives,
-            // calls updateSelectedList. So changeSelectedItemsArray only ever holds rows that have
-            // been bound at least once.
+            // product. Binding sets the shared item fields for updateSelectedList on alternatives
+            // and restores them afterwards. So changeSelectedItemsArray only ever holds rows that
+            // have been bound at least once.
+            String savedItemID = itemID, savedBaseProductID = baseProductID, savedSelectedProductID = selectedProductID;
+            String savedBenefitAmt = benefitAmt, savedProductQty = productQty, savedDistID = distID;
             if (bestSchemeBestPriceBean.getSelectedItem().equals("null")) {
                 holder.mainProductRadioButton.setChecked(true);
                 itemID = bestSchemeBestPriceBean.getItemID();
@@ -1056,6 +1060,12 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     distID = bestSchemeBestPriceBean.getRecommendDistributorID();
                 }
             }
+            itemID = savedItemID;
+            baseProductID = savedBaseProductID;
+            selectedProductID = savedSelectedProductID;
+            benefitAmt = savedBenefitAmt;
+            productQty = savedProductQty;
+            distID = savedDistID;
             // The Selected total is recomputed after each bind, since the block above may have
             // changed the list.
             getTotalSelectedBenefitAmt();
@@ -1259,7 +1269,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                                         selectedItemPos = position;
                                         itemID = selectedBean.getItemID();
                                         baseProductID = selectedBean.getOriginalProductID();
-                                        if (!benefitAmt.equals("")) {
+                                        if (!benefitAmt.equals("") && !benefitAmt.equals("null")) {
                                             double iAmt = Double.valueOf(benefitAmt) - Double.valueOf(bestSchemeBestPriceBean.getMyChoiceBenefitAmt());
                                             benefitAmt = Wrapper.decimalFormateAfterZero(iAmt + "");
 
@@ -1437,7 +1447,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "?user_id=" + mAppSharedPreferences.getUserID() +
                     "&page_flag=" + pageFlag +
                     "&page=" + "1" +
-                    "&search_key=" + searchName +
+                    "&search_key=" + Uri.encode(searchName) +
                     "&stock_check=" + hideNoStockRBSelected;
             Log.e("url", URL);
             new AsyncTaskService(this, getApplicationContext(), URL, null, "", loadingPb).execute();
@@ -1459,7 +1469,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "?user_id=" + mAppSharedPreferences.getUserID() +
                     "&page_flag=" + pageFlag +
                     "&page=" + "1" +
-                    "&search_key=" + searchName +
+                    "&search_key=" + Uri.encode(searchName) +
                     "&stock_check=" + hideNoStockRBSelected;
             Log.e("url", URL);
             new AsyncTaskService(this, this, URL, null, "BSBP", null).execute();
@@ -1592,8 +1602,11 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     productList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else if (apiFlag == 4) {
-                    // Cached so reopening the picker reuses it without another request.
-                    distributorResponse = response;
+                    // A reply with a distributors array is cached so reopening the picker reuses
+                    // it without another request.
+                    if (new JSONObject(response).optJSONArray("distributors") != null) {
+                        distributorResponse = response;
+                    }
                     loadDistributorsData(response);
                 } else if (apiFlag == 5) {
                     // Closes the change popup before handling the map result; on success the
@@ -1834,8 +1847,8 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
         selectedDistributorID = distributorID;
 
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog = new Dialog(BestSchemeBestPrice.this, R.style.AppBaseTheme);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = dialog.getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
