@@ -190,6 +190,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
     public void getDistributorsData(ProgressBar pb) {
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             apiFlag = 1;
+            partyPageCount = 1;
             // The list is cleared before sending, which is what lets the flag-1 branch fill it.
             // That branch only parses rows while the list is still empty.
             allDistributorsList.clear();
@@ -252,7 +253,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      */
     @Override
     public void getData(String response) {
-        Log.e("response - ", response);
+        Log.e("response - ", "" + response);
         if (response != null) {
             try {
                 if (apiFlag == 1) {
@@ -283,6 +284,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                             // successful flag-1 response.
                             searchAdapterParties = new DistributorsSearchRecyclerViewAdapter(BestSchemeBestPriceViewAll.this, allDistributorsList);
                             recyclerView.setAdapter(searchAdapterParties);
+                            recyclerView.clearOnScrollListeners();
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -587,6 +589,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
         public ArrayList<ProductsBean> originalList;
         public Activity fragmentActivity;
         public String productName = "";
+        private int selectedPosition = -1;
 
         public DistributorsSearchRecyclerViewAdapter(Activity fragmentActivity, ArrayList<ProductsBean> patientList) {
             // This keeps a reference, not a copy, so in-place changes to allDistributorsList
@@ -640,6 +643,8 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                 double unitPriceDiff = Double.valueOf(unitRate) - Double.valueOf(bean.getUnitRate());
                 bAmount = Wrapper.decimalFormateAfterZero(String.valueOf((Double.valueOf(bean.getQty()) * unitPriceDiff)));
                 holder.benefitAmount.setText(Wrapper.decimalFormat(String.valueOf(bAmount)));
+            } else {
+                holder.benefitAmount.setText("");
             }
             // "Pharmaceutical" is shortened to "Pharma" before camel-casing.
             if (bean.getDistributor().contains("Pharmaceutical")) {
@@ -692,6 +697,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                 holder.dial.setVisibility(View.GONE);
             }
 
+            holder.select.setChecked(position == selectedPosition);
             // Tapping the radio selects this row as the product to switch to.
             holder.select.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -705,6 +711,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                     // The list is cleared on every tap, so at most one row is ever selected.
                     // Rebinding all rows redraws the radios.
                     selectedProductsArray.clear();
+                    selectedPosition = holder.select.isChecked() ? position : -1;
                     DistributorsSearchRecyclerViewAdapter.this.notifyDataSetChanged();
                     if (holder.select.isChecked()) {
                         holder.select.setChecked(true);
@@ -910,8 +917,8 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      */
     public void showMapProductPopup(String name, String size) {
         dialog = new Dialog(context);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog = new Dialog(BestSchemeBestPriceViewAll.this, R.style.AppBaseTheme);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View popup = LayoutInflater.from(context).inflate(R.layout.distributor_change_popup, null);
         dialog.setCancelable(true);
@@ -1344,7 +1351,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      * Requests the retailer's connected distributors for the distributor chooser.
      */
     public void getConnectedDistributorList(ProgressBar pb) {
-        apiFlag = 5;
+        apiFlag = 3;
         String formatString = Common.BASEURL + Common.CONNECTED_DISTRIBUTORS_URL;
 
         formatString = CommonUtil.addApiConditions(mAppSharedPreferences, formatString);
