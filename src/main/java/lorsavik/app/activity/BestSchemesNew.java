@@ -101,6 +101,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
     public RadioButton inStock, allStock;
     public String originalProductId = "";
     public int selectedPosition = -1;
+    private int selectedRowPos = -1;
     public String hideNoStockRBSelected = "1",searchName = "";
     public String selectedDistributorID = "";
 
@@ -160,6 +161,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
     public void getBestSchemeDataFirstTime() {
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             changeSelectedItemsArray.clear();
+            changedBestSchemeBean = null;
             apiFlag = 1;
             // A new list is assigned here rather than cleared. The current adapter keeps its own
             // list until the apiFlag 1 reply builds a new adapter around this one.
@@ -273,7 +275,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                     ChangeDistProductSearchAdapter adapter = new ChangeDistProductSearchAdapter(this, names);
                     productList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                }else if(apiFlag==4){
+                }else if(apiFlag==4 && !response.trim().startsWith("[")){
                     // The raw reply is cached so that reopening the distributor picker reuses it
                     // without another request.
                     distributorResponse = response;
@@ -406,10 +408,8 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                 bean.setRecommendBenefitAmt(String.valueOf(recommendBenefitAmt));
             }
 
-            // This also runs when the best_price_item key is missing entirely. In that case
-            // getJSONObject("selected_item") throws if selected_item is null or absent, and the
-            // catch drops the row, so the list can end up shorter than the items array.
-            if(!object.isNull("selected_item") || !object.has("best_price_item")) {
+            // This runs only when a real selected_item object is present.
+            if(!object.isNull("selected_item")) {
                 JSONObject best_rice_object = object.getJSONObject("selected_item");
                 bean.setMyChoiceItemID(object.optString("id"));
                 bean.setMyChoiceProductID(best_rice_object.optString("product_id"));
@@ -793,8 +793,8 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                 bestSchemeProductsList.add(bean);
             }
             // The mappedProductsAdapter field is overwritten on every nested bind. The top-level
-            // radio handlers therefore notify whichever nested adapter was created last, not
-            // necessarily the one under the tapped row.
+            // radio handlers therefore notify the adapter held by their own row's RecyclerView
+            // instead of this field.
             mRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
             mappedProductsAdapter = new MappedProductsAdapter(BestSchemesNew.this, posSelected, bestSchemeProductsList,mainProdRB,recommendedProdRB,myChoiceRb);
             mRecyclerView.setAdapter(mappedProductsAdapter);
@@ -836,8 +836,8 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
 
         selectedDistributorID = distributorId;
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog = new Dialog(this, R.style.AppBaseTheme);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (Build.VERSION.SDK_INT >= 21) {
             dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -1242,10 +1242,10 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                 holder.productMap.setImageResource(R.drawable.monitor);
             }
 
-            // selectedPosition is one activity-wide index compared against position only. The same
-            // index in every row's nested list therefore draws as checked, and -1 means no nested
+            // selectedPosition is compared against position and selectedRowPos against this row,
+            // so only the picked row's nested alternate draws as checked, and -1 means no nested
             // row is selected.
-            if(selectedPosition == position ){
+            if(selectedPosition == position && selectedRowPos == selectPos){
                 holder.radioButton.setChecked(true);
             }else{
                 holder.radioButton.setChecked(false);
@@ -1343,6 +1343,7 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                         changedBestSchemeBean = bean;
                         selectedItemPos = selectPos;
                         selectedPosition = position;
+                        selectedRowPos = selectPos;
 
                         itemID = bean.getItemID();
                         baseProductID = bean.getOriginalProductID();
@@ -1630,9 +1631,11 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                         productQty = bean.getQty();
                         distID = bean.getDistributorID();
                         selectedPosition = -1;
-                        // Resetting selectedPosition and redrawing the nested list unchecks any
-                        // nested alternate, so only one choice per screen appears selected.
-                        mappedProductsAdapter.notifyDataSetChanged();
+                        // Resetting selectedPosition and redrawing this row's nested list unchecks
+                        // its nested alternate.
+                        if (holder.recyclerView.getAdapter() != null) {
+                            holder.recyclerView.getAdapter().notifyDataSetChanged();
+                        }
                     } else {
                         if (toast != null) {
                             toast.cancel();
@@ -1661,7 +1664,9 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                         productQty = bean.getRecommendQty();
                         distID = bean.getRecommendDistributorID();
                         selectedPosition = -1;
-                        mappedProductsAdapter.notifyDataSetChanged();
+                        if (holder.recyclerView.getAdapter() != null) {
+                            holder.recyclerView.getAdapter().notifyDataSetChanged();
+                        }
                     } else {
                         if (toast != null) {
                             toast.cancel();
@@ -1688,7 +1693,9 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                         productQty = bean.getMyChoiceQty();
                         distID = bean.getMyChoiceDistributorID();
                         selectedPosition = -1;
-                        mappedProductsAdapter.notifyDataSetChanged();
+                        if (holder.recyclerView.getAdapter() != null) {
+                            holder.recyclerView.getAdapter().notifyDataSetChanged();
+                        }
                     } else {
                         if (toast != null) {
                             toast.cancel();
@@ -1712,8 +1719,9 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
             // selected item, or when neither alternative is in stock. My-choice is picked when it
             // is in stock, unless it is hidden as equal to the recommended one. Otherwise the
             // recommended product is picked. This writes the shared itemID, baseProductID,
-            // selectedProductID and distID, so without a later click the last row bound decides
-            // what changeProducts sends.
+            // selectedProductID and distID, which are put back afterwards once the user has picked,
+            // so without a click the last row bound decides what changeProducts sends.
+            String[] userPick = changedBestSchemeBean == null ? null : new String[]{itemID, baseProductID, selectedProductID, productQty, distID};
             if(bean.getSelectedItem().equals("null") || ((bean.getRecommendStock()==null || bean.getRecommendStock().equals("0")) && (bean.getMyChoiceStock()==null || bean.getMyChoiceStock().equals("0")))){
                 holder.mainProductRadioButton.setChecked(true);
                 itemID = bean.getItemID();
@@ -1751,6 +1759,13 @@ public class BestSchemesNew extends Activity implements View.OnClickListener, As
                 selectedProductID = bean.getRecommendProductID();
                 productQty = bean.getRecommendQty();
                 distID = bean.getRecommendDistributorID();
+            }
+            if(userPick != null){
+                itemID = userPick[0];
+                baseProductID = userPick[1];
+                selectedProductID = userPick[2];
+                productQty = userPick[3];
+                distID = userPick[4];
             }
             holder.recyclerView.setVisibility(View.VISIBLE);
             // The nested list and its adapter are rebuilt on every bind of this row.
