@@ -194,7 +194,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             allStockValue = 0;
         }
         // Each time the screen opens, the scheme preference starts as "all schemes".
-        // getCompanyProducts sends scheme_flag "0" while this preference is true.
+        // getCompanyProducts takes scheme_flag from the schemeOnly button, like the other requests.
         mAppSharedPreferences.setSearchAllScheme(true);
 
         etCompany.addTextChangedListener(new TextWatcher() {
@@ -292,6 +292,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 schemeOnlyValue = 0;
                 allStockValue = 1;
                 checkFilersSelection();
+                filterSelected.setVisibility(View.GONE);
                 if (a_2.m(etProductSearch) > 0) {
                     allSearchProductsList.clear();
                     getSearchProducts(etProductSearch.getText().toString(), productsPb, etCompany.getText().toString().trim());
@@ -416,7 +417,9 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
 
     @Override
     public void getData(String result) {
-        Log.e("response - ", result);
+        isProductSearchLoading = false;
+        isCompanySearchLoading = false;
+        Log.e("response - ", "" + result);
         if (result != null) {
             try {
                 JSONObject jobj_mainku = new JSONObject(result);
@@ -440,6 +443,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             productSearchAdapter = new ProductSearchAdapter(CompanyWiseProducts.this, allSearchProductsList);
                             Log.e("listSize:", "" + allSearchProductsList.size());
                             productsListView.setAdapter(productSearchAdapter);
+                            productsListView.clearOnScrollListeners();
                             // Paging rule: the next page is requested only when the list holds at
                             // least one page limit of rows, the last row is fully visible and the
                             // user is scrolling down. Example: limit 20, 20 rows, last visible
@@ -458,10 +462,10 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                                     // Integer.valueOf throws inside the scroll callback.
                                     if (allSearchProductsList.size() >= Integer.valueOf(mAppSharedPreferences.getPageLimit())) {
                                         if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allSearchProductsList.size() - 1) {
-                                            if (dy > 0) {
+                                            if (dy > 0 && !isProductSearchLoading) {
                                                 searchProductPageCount += 1;
-                                                getSearchMoreProducts(searchProductPageCount, etProductSearch.getText().toString(), etCompany.getText().toString());
                                                 isProductSearchLoading = true;
+                                                getSearchMoreProducts(searchProductPageCount, etProductSearch.getText().toString(), etCompany.getText().toString());
                                             }
                                         }
                                     }
@@ -513,6 +517,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             companiesSearchAdapter = new CompanySearchAdapter(allSearchCompaniesList);
                             Log.e("listSize:", "" + allSearchCompaniesList.size());
                             companyRecyclerView.setAdapter(companiesSearchAdapter);
+                            companyRecyclerView.clearOnScrollListeners();
                             companyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -528,10 +533,10 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                                     // 2.
                                     if (allSearchCompaniesList.size() >= Integer.valueOf(mAppSharedPreferences.getPageLimit())) {
                                         if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allSearchCompaniesList.size() - 1) {
-                                            if (dy > 0) {
+                                            if (dy > 0 && !isCompanySearchLoading) {
                                                 searchCompanyPageCount += 1;
-                                                getSearchMoreCompanies(searchCompanyPageCount, etCompany.getText().toString(), etProductSearch.getText().toString());
                                                 isCompanySearchLoading = true;
+                                                getSearchMoreCompanies(searchCompanyPageCount, etCompany.getText().toString(), etProductSearch.getText().toString());
                                             }
                                         }
                                     }
@@ -719,10 +724,10 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
      * when the all-stock preference is on. scheme_flag follows the schemeOnly radio button.
      */
     public void getSearchProducts(String searchKey, ProgressBar progressBar, String companyName) {
-        progressBar.setVisibility(View.VISIBLE);
         allSearchProductsList.clear();
         searchProductPageCount = 1;
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
+            progressBar.setVisibility(View.VISIBLE);
             apiFlag = 1;
             StringBuilder urlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.DISTRIBUTOR_SEARCH_URL);
             String url = a_2.G(mAppSharedPreferences, urlBuilder);
@@ -750,8 +755,8 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
      * Callers must keep to it.
      */
     public void getSearchMoreCompanies(int page, String companyName, String searchKey) {
-        companyLoadMorePb.setVisibility(View.VISIBLE);
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
+            companyLoadMorePb.setVisibility(View.VISIBLE);
             apiFlag = 4;
             String url = Common.BASEURL + Common.subBaseUrl + mAppSharedPreferences.getRetailerID() +
                     Common.distributorCompaniesUrl;
@@ -769,6 +774,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
+            isCompanySearchLoading = false;
         }
     }
 
@@ -794,6 +800,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
+            isProductSearchLoading = false;
         }
     }
 
@@ -971,7 +978,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                     .appendQueryParameter("cmpny_name", searchKey)
                     .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
                     .appendQueryParameter("no_stock", mAppSharedPreferences.getAllStock() ? "1" : "0")
-                    .appendQueryParameter("scheme_flag", mAppSharedPreferences.getSearchAllScheme() ? "0" : "1")
+                    .appendQueryParameter("scheme_flag", schemeOnly.isChecked() ? "1" : "0")
                     .appendQueryParameter("page", "" + 1);
             Log.e("url", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), a_2.s(url, builder), null, "", loadingPb);
@@ -1122,6 +1129,25 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (etProductSearch != null && etProductSearch.getContext() == this) {
+            etProductSearch = null;
+            tvNoProducts = null;
+            companiesSearchAdapter = null;
+            productSearchAdapter = null;
+            companyRecyclerView = null;
+            productsListView = null;
+            productSearchClose = null;
+            productSearchIcon = null;
+            title = null;
+            tvCompany = null;
+            etCompany = null;
+            tvNoCompany = null;
+        }
+    }
+
     /**
      * Full-screen quantity dialog for adding a product to the cart. It keeps the product id, page
      * flag and entered quantity for AddProductToCart.
@@ -1138,6 +1164,14 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
         public Dialog dialog;
 
         public Activity contex;
+
+        private boolean isValidQty(String value) {
+            try {
+                return Integer.parseInt(value) >= 1;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
 
         public boolean showPopUp(View view, Activity contex, String prodname, String product_code, String distributor, String offer, String stock, String displayStock, String flag) {
             this.contex = contex;
@@ -1216,9 +1250,9 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                         // below 1 is rejected with an inline message.
                         case R.id.add:
                             qtyString = qty.getText().toString();
-                            // Integer.valueOf throws NumberFormatException for text that is not a
-                            // decimal int, for example a value above 2147483647.
-                            if (qtyString.equals("") || Integer.valueOf(qtyString) < 1) {
+                            // Text that is not a decimal int, for example a value above
+                            // 2147483647, counts as an invalid quantity.
+                            if (qtyString.equals("") || !isValidQty(qtyString)) {
                                 notAvalible.setText("Please enter valid quantity");
                                 notAvalible.setVisibility(View.VISIBLE);
                             } else {
@@ -1252,7 +1286,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             break;
                         case R.id.addAndContinue:
                             qtyString = qty.getText().toString();
-                            if (qtyString.equals("") || Integer.valueOf(qtyString) < 1) {
+                            if (qtyString.equals("") || !isValidQty(qtyString)) {
                                 notAvalible.setText("Please enter valid quantity");
                                 notAvalible.setVisibility(View.VISIBLE);
                             } else {
@@ -1275,6 +1309,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 }
 
             };
+            addcart.setOnClickListener(onClick);
             addandcontine.setOnClickListener(onClick);
             topclose.setOnClickListener(onClick);
             qtyMinus.setOnClickListener(onClick);
@@ -1345,7 +1380,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             new ForceLogout();
                             ForceLogout.forceLogout(contex);
                         } else {
-                            if (jobj.getString("error_type").equals("1")) {
+                            if (jobj.optString("error_type").equals("1")) {
                                 loadingPb.setVisibility(View.GONE);
                                 dialog.dismiss();
                                 ToastMessage.showCustomToastShort(contex, jobj.getString("message"));
@@ -1357,6 +1392,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingPb.setVisibility(View.GONE);
                     }
 
                 }
