@@ -263,6 +263,7 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
                             }
                         };
                         // Adds the scroll listener to RecyclerView
+                        productList.clearOnScrollListeners();
                         productList.addOnScrollListener(scrollListener);
                     } else {
                         Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -404,7 +405,12 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.e("exception", e.toString());
+                    addToCart.setClickable(true);
+                    addToCart.setEnabled(true);
                 }
+            } else {
+                addToCart.setClickable(true);
+                addToCart.setEnabled(true);
             }
         }
 
@@ -452,7 +458,7 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
             super.onPostExecute(result);
             loadingPb.setVisibility(View.GONE);
             if (UrlPostConnect.parseResponse(DistSummaryProducts.this, result) != null) {
-                Log.e("delete product res", result);
+                Log.e("delete product res", "" + result);
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.getString("status").equals("true")) {
@@ -547,7 +553,7 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
                 double qty1 = Double.valueOf(holder.tvQuantity.getText().toString());
                 // The row is flagged when ordered plus free quantity exceeds stock. For example,
                 // stock 10, quantity 8 and free 3 gives 11 > 10, so "Order Upto:10" is shown.
-                if (qty2 < Double.valueOf(item.getFreeQty()) + qty1) {
+                if (qty2 < (item.getFreeQty().equals("") ? 0 : Double.valueOf(item.getFreeQty())) + qty1) {
                     if (item.getStockDisplay().equals("1")) {
                         holder.tvLessStock.setVisibility(View.VISIBLE);
                         if (item.getOffer().equals("--") || item.getOffer().equals("") || item.getOffer().equals("null")) {
@@ -656,7 +662,7 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
                         if (Permissions.getPermissions(DistSummaryProducts.this).contains(getResources().getString(R.string.deleleRetailerProduct))) {
                             Log.e("product id", "" + productList.get(position).getProductID());
                             DialogBox alert = new DialogBox();
-                            alert.showPopUp(v, position, DistSummaryProducts.this, productList.get(position).getProductName(), productList.get(position).getID(), productList.get(position).getDistributorID(), productList.get(position).getDistributorName());
+                            alert.showPopUp(v, position, DistSummaryProducts.this, productList.get(position).getProductName(), productList.get(position).getID(), distID, productList.get(position).getDistributorName());
                         } else {
                             Toast.makeText(DistSummaryProducts.this, "Sorry you don't have permissions to delete", Toast.LENGTH_SHORT).show();
                         }
@@ -976,7 +982,9 @@ public class DistSummaryProducts extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } catch (Exception e) {
-
+                        Log.e("qty update exception", e.toString());
+                        update.setClickable(true);
+                        update.setEnabled(true);
                     }
                 }
             }
