@@ -84,6 +84,22 @@ public class DistributorActivity extends FragmentActivity implements MaterialTab
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (title != null && title.getContext() == this) {
+            title = null;
+            titleLogo = null;
+            delete = null;
+            profilePhoto = null;
+            notifications = null;
+            companyPhoto = null;
+            name = null;
+            city = null;
+            mTabHost = null;
+        }
+    }
+
     /**
      * count decides how many pages exist: position 0 is NewOrderByProduct, 1 is MyCart, and any
      * other position returns null.
@@ -254,9 +270,7 @@ public class DistributorActivity extends FragmentActivity implements MaterialTab
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            // setFlags replaces the flags set above, so only FLAG_ACTIVITY_CLEAR_TOP ends up on
-            // the intent.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             super.onBackPressed();
@@ -298,7 +312,7 @@ public class DistributorActivity extends FragmentActivity implements MaterialTab
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            if (bitmap != null) {
+            if (bitmap != null && companyPhoto != null) {
                 Bitmap bm = ImageConverter.getRoundedCornerBitmap(bitmap, 100);
                 companyPhoto.setImageBitmap(bm);
                 companyPhoto.setPadding(1, 1, 1, 1);
@@ -356,10 +370,13 @@ public class DistributorActivity extends FragmentActivity implements MaterialTab
                 in = httpConn.getInputStream();
             } else {
                 Log.e("Response code-", "" + httpConn.getResponseCode());
+                httpConn.disconnect();
             }
 
         } catch (Exception ex) {
-
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
 
         return in;
