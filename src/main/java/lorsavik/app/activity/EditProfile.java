@@ -214,8 +214,8 @@ public class EditProfile extends Activity implements AsyncTaskService.NetworkGet
                                 .appendQueryParameter("pan", etPanNumber.getText().toString().trim())
                                 .appendQueryParameter("alt_email", etOwnerAltEmail.getText().toString().trim())
                                 .appendQueryParameter("landmark", etLandMark.getText().toString().trim())
-                                .appendQueryParameter("latitude", String.valueOf(latitude))
-                                .appendQueryParameter("longitude", String.valueOf(longitude));
+                                .appendQueryParameter("latitude", latitude == null ? "" : String.valueOf(latitude))
+                                .appendQueryParameter("longitude", longitude == null ? "" : String.valueOf(longitude));
                         Log.e("etOwnerAltEmail", "etOwnerAltEmail" + etOwnerAltEmail.getText().toString());
 
                         new AsyncTaskService(EditProfile.this,EditProfile.this, url, builder, "", loadingPb).execute();
@@ -663,6 +663,10 @@ public class EditProfile extends Activity implements AsyncTaskService.NetworkGet
                         BUSINESSTYPE_ID = list.getID();
                     } else if (flag == 3) {
                         txtState.setText(list.getName());
+                        if (!list.getID().equals(STATE_ID)) {
+                            districtID = "";
+                            tvDistrict.setText("");
+                        }
                         STATE_ID = list.getID();
                     } else {
                         return;
