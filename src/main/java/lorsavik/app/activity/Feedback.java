@@ -62,7 +62,7 @@ public class Feedback extends Activity implements View.OnClickListener {
      * finishes. loginFlag is assigned only when the launching intent carries extras.
      */
     public void back() {
-        if (loginFlag.equals("0")) {
+        if ("0".equals(loginFlag)) {
             startActivity(new Intent(this, lorsavik.app.activity.MainActivity.class));
         }
         finish();
