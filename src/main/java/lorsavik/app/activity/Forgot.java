@@ -127,6 +127,7 @@ public class Forgot extends AppCompatActivity implements View.OnClickListener, G
 	@Override
 	public void onResume() {
 		super.onResume();
+		registerBroacastReceiver();
 
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 		if (mFirebaseAnalytics != null) {
@@ -243,8 +244,8 @@ public class Forgot extends AppCompatActivity implements View.OnClickListener, G
 
 	public void unRegisterBroacastReceiver() {
 		if (mSmsBroadcastReceiver != null) {
-			mSmsBroadcastReceiver = new SmsBroadcastReceiver();
 			mSmsBroadcastReceiver.unregister(getApplicationContext());
+			mSmsBroadcastReceiver = null;
 		}
 	}
 
@@ -328,6 +329,8 @@ public class Forgot extends AppCompatActivity implements View.OnClickListener, G
 						toast.setGravity(Gravity.CENTER, 0, 200);
 						toast.show();
 
+						otp_dialog.dismiss();
+						otp_dialog = new Dialog(Forgot.this);
 						otp_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 						otp_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -523,7 +526,7 @@ public class Forgot extends AppCompatActivity implements View.OnClickListener, G
 	public void loginWithMobileNumber(ProgressBar loadingPb) {
 		if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
 			apiFlag = 1;
-			String postString = Common.BASEURL + Common.Login_With_Verified_No_URL + "?mobile=" + mobileString;
+			String postString = Common.BASEURL + Common.Login_With_Verified_No_URL + "?mobile=" + Uri.encode(mobileString);
 			Uri.Builder uri = new Uri.Builder().appendQueryParameter("mobile", mobileString);
 			new AsyncTaskService(Forgot.this, Forgot.this, postString, uri, "", loadingPb).execute();
 		} else {
@@ -533,7 +536,7 @@ public class Forgot extends AppCompatActivity implements View.OnClickListener, G
 
 	@Override
 	public void getData(String response) {
-		Log.e("response - ", response);
+		Log.e("response - ", String.valueOf(response));
 
 		if (response != null) {
 			try {
