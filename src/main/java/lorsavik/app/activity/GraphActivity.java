@@ -75,6 +75,7 @@ public class GraphActivity extends AppCompatActivity {
         });
         Bundle args = getIntent().getExtras();
         from = String.valueOf(args.get("from"));
+        MAX_X_VALUE = 0;
         // The keys are case-sensitive and must match the strings in getXAixsData, or no labels are
         // built.
         if (args.get("from").equals("DailyOrders")) {
