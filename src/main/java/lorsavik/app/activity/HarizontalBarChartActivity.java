@@ -125,7 +125,7 @@ public class HarizontalBarChartActivity extends AppCompatActivity implements Asy
                 if (json.getString("status").equals("true")) {
                     JSONArray dataArry = json.optJSONArray("data");
                     if (dataArry.length() > 0) {
-                        dataList = new ArrayList<>();
+                        ArrayList<DashBoardDataBean> rows = new ArrayList<>();
                         // A horizontal bar chart puts index 0 at the bottom. Reversing the rows
                         // puts the server's first row on top, so with DESC the highest total is at
                         // the top.
@@ -137,7 +137,7 @@ public class HarizontalBarChartActivity extends AppCompatActivity implements Asy
                                 data_bean.setDistributor(json1.getString("distributor"));
                                 data_bean.setDisplay_label(json1.getString("display_label"));
                                 data_bean.setTotal(json1.getString("total"));
-                                dataList.add(data_bean);
+                                rows.add(data_bean);
                             }
                         } else{
                             for (int j = 0; j < dataArry.length(); j++) {
@@ -147,9 +147,10 @@ public class HarizontalBarChartActivity extends AppCompatActivity implements Asy
                                 data_bean.setDistributor(json1.getString("distributor"));
                                 data_bean.setDisplay_label(json1.getString("display_label"));
                                 data_bean.setTotal(json1.getString("total"));
-                                dataList.add(data_bean);
+                                rows.add(data_bean);
                             }
                         }
+                        dataList = rows;
 
                     } else {
                         // This text is shown only while the chart has no data set.
@@ -158,9 +159,14 @@ public class HarizontalBarChartActivity extends AppCompatActivity implements Asy
                     }
                 }
             } catch (Exception e) {
-                // Parse errors are only logged. The chart below is still rebuilt from whatever
-                // dataList holds.
+                // Parse errors are logged and the chart is cleared so no partial or stale list is
+                // shown.
                 Log.e("exception ", "" + e.getMessage());
+                mChart.clear();
+                return;
+            }
+            if (dataList == null) {
+                return;
             }
             // configureChartAppearance rebuilds xLabels from the current dataList.
             // prepareChartData must run after it because it sets the data and then the visible

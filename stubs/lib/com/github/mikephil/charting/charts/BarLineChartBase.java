@@ -74,6 +74,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         invalidate();
     }
 
+    /** Drops the data, so the no-data text shows again. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public XAxis getXAxis() {
         return mXAxis;
     }
