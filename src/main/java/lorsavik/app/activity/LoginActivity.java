@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		IntentFilter filter = new IntentFilter("lorsavik.app.activity.LoginActivity");
 		filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
 		// SEND_PERMISSION limits senders to those holding it. The receiver is registered on the
-		// application context, so its lifetime is not tied to this activity.
+		// application context and is unregistered in onDestroy.
 		getApplicationContext().registerReceiver(mSmsBroadcastReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mSmsBroadcastReceiver);
@@ -378,7 +378,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			case R.id.passHide://show the password text
 				passShow.setVisibility(View.VISIBLE);
 				passHide.setVisibility(View.GONE);
-				etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				etPassword.setSelection(etPassword.length());
 				break;
 
@@ -517,6 +517,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onPasswordTimeout() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+		super.onDestroy();
 	}
 
 
