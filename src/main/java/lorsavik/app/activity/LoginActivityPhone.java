@@ -205,8 +205,8 @@ public class LoginActivityPhone extends AppCompatActivity implements View.OnClic
                 if (phoneNumber != null) {
                     if (phoneNumber.contains("+91")) {
                         phoneNumber = phoneNumber.replace("+91", "").toString();
-                    } else if (phoneNumber.contains("91")) {
-                        phoneNumber = phoneNumber.replace("91", "").toString();
+                    } else if (phoneNumber.startsWith("91") && phoneNumber.length() > 10) {
+                        phoneNumber = phoneNumber.substring(2);
                     } else if (phoneNumber.contains("+")) {
                         phoneNumber = phoneNumber.replace("+", "").toString();
                     }
