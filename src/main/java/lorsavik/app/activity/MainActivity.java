@@ -675,11 +675,12 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		} else {
 			counter++;
 			if (counter == 3) {
+				counter = 0;
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_HOME);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(i);
 				finish();
 				super.onBackPressed();
@@ -1233,6 +1234,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 				stream = httpUrlConnection.getInputStream();
 			} else {
 				Log.e("Response code-", "" + httpUrlConnection.getResponseCode());
+				httpUrlConnection.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
