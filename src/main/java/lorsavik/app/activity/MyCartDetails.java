@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -388,15 +389,15 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                             }
                         });
                         // onScrollStateChanged fires on every scroll state change (touch scroll,
-                        // fling, idle), not only at the list end. Each call bumps count1 and
-                        // requests the next page until a page comes back empty and pagination
-                        // becomes "completed".
+                        // fling, idle), not only at the list end. Only an idle state with the last
+                        // row visible bumps count1 and requests the next page, until a page comes
+                        // back empty and pagination becomes "completed".
                         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
                                 final int currentFirstVisibleItem = listview.getCount();
 
-                                if (!pagination.equals("completed")) {
+                                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && !pagination.equals("completed")) {
                                     count1 = count1 + 1;
                                     Log.e("count1 -- ", "" + count1);
                                     getCartMoreProducts();
@@ -999,6 +1000,8 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                         // sales reps are matched by their full mobile number
                         if (s.length() > 3) {
                             searchArrayList = new ArrayList<>();
+                            salesRepSelectedPos = -1;
+                            salesrepID = "";
 
                             for (SalesRepBean bean : arrayList) {
 
@@ -1283,6 +1286,7 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                 holder.tvManfature = convertView.findViewById(R.id.manfacture);
                 holder.tvQty = convertView.findViewById(R.id.qty2);
                 holder.tvFreeQty = convertView.findViewById(R.id.qty3);
+                holder.tvFreeQty.setTag(holder.tvFreeQty.getBackground());
                 holder.total = convertView.findViewById(R.id.total);
                 holder.remove = convertView.findViewById(R.id.remove);
                 holder.rate = convertView.findViewById(R.id.rate);
@@ -1327,6 +1331,7 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
             } else {
                 holder.tvPlus.setText("+");
                 holder.tvFreeQty.setText(product.getFreeQty());
+                holder.tvFreeQty.setBackground((Drawable) holder.tvFreeQty.getTag());
             }
             holder.total.setText(product.getTotal());
             if (product.getProductID().equals(selectedProductID)) {
@@ -1471,7 +1476,6 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                 public void onClick(View v) {
                     if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                         if (Permissions.getPermissions(getApplicationContext()).contains(getResources().getString(R.string.deleleRetailerProduct))) {
-                            mList = new ArrayList<>();
                             ProductsBean product = listProducts.get(position);
                             DialogBox dialogBox = new DialogBox();
                             dialogBox.showPopUp(v, fragmentActivity, listProducts.get(position).getProductName(),
@@ -1532,6 +1536,8 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
          * stock filter applied.
          */
         public void showChangeDistributorPopup(ProductsBean bean) {
+            productID = "";
+            productNAME = "";
             dialog = new Dialog(MyCartDetails.this, R.style.AppBaseTheme);
             dialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
@@ -1935,6 +1941,7 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                             backFlag = 1;
                             progressDialog.dismiss();
                             CartCount cartCount = new CartCount(getApplicationContext(), mAppSharedPreferences);
+                            mList = new ArrayList<>();
                             getCartProducts();
                         } else {
                             if (obj.has("user_status")) {
@@ -2198,6 +2205,11 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
                             }
                         }
                     } catch (Exception e) {
+                        Log.e("qty update product", "exception ", e);
+                        update.setClickable(true);
+                        update.setEnabled(true);
+                        notAvailable.setVisibility(View.VISIBLE);
+                        notAvailable.setText("Unable to update quantity, please try again");
                     }
 
                 }
@@ -2333,7 +2345,7 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
             if (UrlPostConnect.parseResponse(getApplicationContext(), response) == null) {
                 return;
             }
-            Log.e("review res", response);
+            Log.e("review res", "" + response);
             if (placeOrderAll != null) {
                 placeOrderAll.setClickable(true);
                 placeOrderAll.setEnabled(true);
@@ -2415,7 +2427,7 @@ public class MyCartDetails extends Activity implements AsyncTaskService.NetworkG
             if (UrlPostConnect.parseResponse(context, response) == null) {
                 return;
             }
-            Log.e("res", response);
+            Log.e("res", "" + response);
             progressDialog.dismiss();
             try {
                 JSONObject obj = new JSONObject(response);
