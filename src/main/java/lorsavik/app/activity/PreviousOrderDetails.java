@@ -76,6 +76,10 @@ public class PreviousOrderDetails extends Activity implements View.OnClickListen
         finish();
     }
 
+    private double freeQtyValue(String freeQty) {
+        return freeQty.equals("null") ? 0 : Double.valueOf(freeQty);
+    }
+
 
     /**
      * Callback from AsyncTaskService for the re-order request. On success, it closes the
@@ -738,21 +742,21 @@ public class PreviousOrderDetails extends Activity implements View.OnClickListen
                     holder.billedFree.setText("0");
                     holder.billedFreeQtyLyt.setVisibility(View.GONE);
                     double shortageQty = Double.valueOf(products.getQty()) - 0;
-                    double shortagefreeQty = Double.valueOf(products.getFreeQty()) - 0;
+                    double shortagefreeQty = freeQtyValue(products.getFreeQty()) - 0;
                     holder.shortageQty.setText("" + Wrapper.decimalFormat(String.valueOf(shortageQty + shortagefreeQty)));
                 } else if (products.getBilledQty().equals("null")) {
                     holder.billedQty.setText("0");
                     holder.billedFree.setText(Wrapper.decimalFormat(String.valueOf(products.getBilledFreeQty())));
                     holder.billedFreeQtyLyt.setVisibility(View.VISIBLE);
                     double shortageQty = Double.valueOf(products.getQty()) - 0;
-                    double shortagefreeQty = Double.valueOf(products.getFreeQty()) - Double.valueOf(products.getBilledFreeQty());
+                    double shortagefreeQty = freeQtyValue(products.getFreeQty()) - Double.valueOf(products.getBilledFreeQty());
                     holder.shortageQty.setText("" + Wrapper.decimalFormat(String.valueOf(shortageQty + shortagefreeQty)));
                 } else if (products.getBilledFreeQty().equals("null")) {
                     holder.billedQty.setText(Wrapper.decimalFormat(String.valueOf(products.getBilledQty())));
                     holder.billedFree.setText("0");
                     holder.billedFreeQtyLyt.setVisibility(View.GONE);
                     double shortageQty = Double.valueOf(products.getQty()) - Double.valueOf(products.getBilledQty());
-                    double shortagefreeQty = Double.valueOf(products.getFreeQty()) - 0;
+                    double shortagefreeQty = freeQtyValue(products.getFreeQty()) - 0;
                     holder.shortageQty.setText("" + Wrapper.decimalFormat(String.valueOf(shortageQty + shortagefreeQty)));
                 } else if (!products.getBilledQty().equals("null") && !products.getBilledFreeQty().equals("null")) {
                     holder.billedQty.setText(Wrapper.decimalFormat(String.valueOf(products.getBilledQty())));
@@ -762,9 +766,9 @@ public class PreviousOrderDetails extends Activity implements View.OnClickListen
                     // value counts as 0. For example, qty 10, free 2, billed 8 and billed free 1
                     // give a shortage of 3.
                     double shortageQty = Double.valueOf(products.getQty()) - Double.valueOf(products.getBilledQty());
-                    double shortagefreeQty = Double.valueOf(products.getFreeQty()) - Double.valueOf(products.getBilledFreeQty());
+                    double shortagefreeQty = freeQtyValue(products.getFreeQty()) - Double.valueOf(products.getBilledFreeQty());
                     holder.shortageQty.setText("" + Wrapper.decimalFormat(String.valueOf(shortageQty + shortagefreeQty)));
-                    if (Wrapper.decimalFormat(String.valueOf(products.getBilledQty())).equals(Wrapper.decimalFormat(String.valueOf(products.getQty())) + Wrapper.decimalFormat(String.valueOf(products.getFreeQty())))) {
+                    if (Wrapper.decimalFormat(String.valueOf(products.getBilledQty())).equals(Wrapper.decimalFormat(String.valueOf(Double.valueOf(products.getQty()) + freeQtyValue(products.getFreeQty()))))) {
                         holder.billedQtyLyt.setVisibility(View.GONE);
                         holder.shortageQtyLyt.setVisibility(View.GONE);
                     } else {
@@ -811,9 +815,9 @@ public class PreviousOrderDetails extends Activity implements View.OnClickListen
             holder.tvQty.setText(Wrapper.decimalFormat(products.getQty()));
 
 
-            // Free quantity counts as absent for "0", "0.0", "0.00" and "". For any other text the
-            // "+" separator is shown.
-            if (products.getFreeQty().equals("0") || products.getFreeQty().equals("0.0") || products.getFreeQty().equals("0.00") || products.getFreeQty().equals("")) {
+            // Free quantity counts as absent for "0", "0.0", "0.00", "" and "null". For any other
+            // text the "+" separator is shown.
+            if (products.getFreeQty().equals("0") || products.getFreeQty().equals("0.0") || products.getFreeQty().equals("0.00") || products.getFreeQty().equals("") || products.getFreeQty().equals("null")) {
                 holder.tvPlus.setText("");
                 holder.tvFreeQty.setText("");
                 holder.tvFreeQty.setBackgroundResource(0);
