@@ -324,8 +324,8 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
     }
 
     /**
-     * Fills arrayList and selects the default distributor. Any JSON or missing-key error is
-     * swallowed, leaving the screen as it was.
+     * Fills arrayList and selects the default distributor. Any JSON or missing-key error hides
+     * the search box.
      */
     public void loadDistributors(String response) {
         try {
@@ -384,7 +384,7 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
             }
 
         } catch (Exception e) {
-
+            hideSearchBox();
         }
     }
     public void loadMenuData() {
@@ -502,6 +502,14 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (distributors != null && distributors.getContext() == this) {
+            distributors = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Runs on every resume, so each return to this screen logs another VIEW_ITEM event under
@@ -574,6 +582,7 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
     }
     public class Paserdata extends AsyncTask<Void, String, String> {
         public String json;
+        private String distributorIdList = "";
 
         @SuppressLint("NewApi")
         @Override
@@ -582,8 +591,8 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
             // "12, 34" and then "12", so only the first entry is sent. An empty list gives "[]",
             // which becomes "".
             String ids = "";
-            if (distributorArray.toString().contains("[")) {
-                ids = distributorArray.toString().replace("[", "");
+            if (distributorIdList.contains("[")) {
+                ids = distributorIdList.replace("[", "");
             }
             if (ids.contains("]")) {
                 ids = ids.replace("]", "");
@@ -593,7 +602,7 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
             }
             Log.e("array ", ids);
 
-            Log.e("distributor array ", distributorArray.toString());
+            Log.e("distributor array ", distributorIdList);
 
             // Only the text before the first comma is searched. For example, "para, 500" gives
             // search[0] = "para". split always returns at least one element, so index 0 exists.
@@ -660,14 +669,18 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
                     searchAdapter = new ProductSearchAdapter(ProductSearchByDistributor.this, names, pageFlag);
                     searchAdapter.notifyDataSetChanged();
                     productList.setAdapter(searchAdapter);
-                    // The spinner is hidden only on success or an empty reply. It stays as
-                    // onPreExecute left it when parsing throws.
+                    // The spinner is hidden here on success or an empty reply, and in the
+                    // catches below when parsing throws.
                     progressProductSearch.setVisibility(View.INVISIBLE);
 
                 } catch (IllegalArgumentException e) {
-
+                    progressProductSearch.setVisibility(View.INVISIBLE);
+                    productList.setAdapter(null);
+                    noProducts.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
-
+                    progressProductSearch.setVisibility(View.INVISIBLE);
+                    productList.setAdapter(null);
+                    noProducts.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
 
@@ -681,6 +694,7 @@ public class ProductSearchByDistributor extends Activity implements View.OnClick
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            distributorIdList = distributorArray.toString();
             progressProductSearch.setVisibility(View.VISIBLE);
         }
 
