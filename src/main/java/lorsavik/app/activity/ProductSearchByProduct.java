@@ -97,7 +97,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
     public TextView submit,noDistributors;
     public ArrayList<DistributorBean> arrayList;
     public String pageFlag;
-    public ArrayList<String> distributorArray;
+    public ArrayList<String> distributorArray = new ArrayList<String>();
     public boolean[] checkBoxState;
     public List<Boolean> checkboxState;
 
@@ -300,9 +300,11 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
      */
     public class Paserdata extends AsyncTask<Void, String, String> {
         public String json;
+        private String distributorIdList = "";
 
         public void onPreExecute() {
             super.onPreExecute();
+            distributorIdList = distributorArray.toString();
             progressProductSearch.setVisibility(View.VISIBLE);
         }
 
@@ -314,8 +316,8 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
             // ArrayList.toString gives "[12, 40]", and stripping both brackets leaves "12, 40". An
             // empty list gives "[]" and so an empty string, which selects the unfiltered request
             // below.
-            if (distributorArray.toString().contains("[")) {
-                str = distributorArray.toString().replace("[", "");
+            if (distributorIdList.contains("[")) {
+                str = distributorIdList.replace("[", "");
             }
             if (str.contains("]")) {
                 str1 = str.replace("]", "");
@@ -324,13 +326,13 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
 
             Uri.Builder builder = null;
             if (str1.length() > 0) {
-                Log.e("distributor array ", distributorArray.toString());
+                Log.e("distributor array ", distributorIdList);
                 builder = new Uri.Builder()
                         .appendQueryParameter("api_token", mAppSharedPreferences.getAPIKey())
                         .appendQueryParameter("term", search[0]);
                 builder = a_2.f(mAppSharedPreferences, builder, "user_id", "distributor_ids", str1);
             } else {
-                Log.e("distributor array ", distributorArray.toString());
+                Log.e("distributor array ", distributorIdList);
                 builder = new Uri.Builder()
                         .appendQueryParameter("api_token", mAppSharedPreferences.getAPIKey())
                         .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
@@ -389,9 +391,13 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                     });
 
                 } catch (IllegalArgumentException e) {
-
+                    Log.e(TAG, "search list failed", e);
+                    productList.setAdapter(null);
+                    progressProductSearch.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    productList.setAdapter(null);
+                    progressProductSearch.setVisibility(View.INVISIBLE);
                 }
             } else {
                 Log.e("result ", "Empty data came");
@@ -446,6 +452,14 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
             params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, TAG);
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM,params);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (distributors != null && distributors.getContext() == this) {
+            distributors = null;
         }
     }
 
@@ -533,6 +547,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                 }
 
             } else {
+                progressDialog.dismiss();
                 Log.e("No data", "No distributor data");
             }
         }
@@ -548,9 +563,10 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
             Log.e("Distributors array ", jsonArray.toString());
             // distributorArray is rebuilt on each load from the server's is_checked flags, so the
             // server decides which distributors filter the search. The text watcher and Paserdata
-            // read this list, so they depend on this having run.
-            distributorArray = new ArrayList<String>();
+            // read this list; until a load succeeds they see an empty list and search unfiltered.
+            ArrayList<String> checkedIds = new ArrayList<String>();
             if (jsonArray.length() == 0) {
+                distributorArray = checkedIds;
                 noDistributors.setVisibility(View.VISIBLE);
             } else {
                 noDistributors.setVisibility(View.GONE);
@@ -569,10 +585,11 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                     // after sorting.
                     db.setID(i);
                     if (jsonObject.getString("is_checked").equals("1")) {
-                        distributorArray.add(jsonObject.getString("distributor_id"));
+                        checkedIds.add(jsonObject.getString("distributor_id"));
                     }
                     arrayList.add(db);
                 }
+                distributorArray = checkedIds;
                 Log.e("array -- >> ", "" + distributorArray);
                 // The filter icon shows as active whenever at least one distributor is checked.
                 if (distributorArray.size() > 0) {
@@ -586,6 +603,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                 filtersRecycleAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
+            Log.e(TAG, "distributor parsing failed", e);
         }
     }
 
