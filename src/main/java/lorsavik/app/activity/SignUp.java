@@ -626,7 +626,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
 
     @Override
     public void getData(String data) {
-        Log.e("response - ",data);
+        Log.e("response - ", "" + data);
         if (data != null) {
             try {
                 if (apiFlag == 1) {
@@ -892,6 +892,10 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
                         toast.setGravity(Gravity.CENTER, 0, 200);
                         toast.show();
 
+                        // A resend answers here while the dialog already holds its content, so a
+                        // fresh dialog is made each time.
+                        otp_dialog.dismiss();
+                        otp_dialog = new Dialog(SignUp.this, R.style.AppBaseTheme);
                         if (Build.VERSION.SDK_INT >= 21) {
                             otp_dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                         }
@@ -977,6 +981,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
                         Toast.makeText(getApplicationContext(), responseJson.getString("message") + "\n" + error, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Log.e("exception ", "" + e);
+                    Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1003,8 +1009,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
 
     public void unRegisterBroacastReceiver() {
         if (mSmsBroadcastReceiver != null) {
-            mSmsBroadcastReceiver = new SmsBroadcastReceiver();
             mSmsBroadcastReceiver.unregister(getApplicationContext());
+            mSmsBroadcastReceiver = null;
         }
     }
 
@@ -1272,6 +1278,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        registerBroacastReceiver();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         if (mFirebaseAnalytics != null) {
             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
@@ -1291,6 +1298,10 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
+        if (pageFlag == 1) {
+            activityBack();
+            return;
+        }
         super.onBackPressed();
         activityBack();
     }
