@@ -401,13 +401,13 @@ public class LoginDevicesList extends FragmentActivity implements View.OnClickLi
                     case R.id.passHide2:
                         passShow2.setVisibility(View.VISIBLE);
                         passHide2.setVisibility(View.GONE);
-                        newPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newPass.setSelection(newPass.length());
                         break;
                     case R.id.passHide3:
                         passShow3.setVisibility(View.VISIBLE);
                         passHide3.setVisibility(View.GONE);
-                        newConPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newConPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newConPass.setSelection(newConPass.length());
                         break;
                     case R.id.skip:
