@@ -328,10 +328,11 @@ public class NewOrderPriorityDistributors extends FragmentActivity implements Vi
 
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Ranks are posted only when the last drag target was not position 0. targetPos is
-            // never reset, so it carries over from the previous drag. The posted order is the
-            // current order of connectedDistList, which onMove keeps in step with the screen.
-            if(targetPos != 0) {
+            // Ranks are posted only when the drag actually moved a row, and the flag is cleared
+            // for the next drag. The posted order is the current order of connectedDistList,
+            // which onMove keeps in step with the screen.
+            if(mOrderChanged) {
+                mOrderChanged = false;
                 List<Integer> distributors = new ArrayList<>();
                 for (int i = 0; i < connectedDistList.size(); i++)
                     distributors.add(Integer.valueOf(Integer.parseInt(connectedDistList.get(i).getDistributorID())));
@@ -723,6 +724,9 @@ public class NewOrderPriorityDistributors extends FragmentActivity implements Vi
                             } else {
                                 // On a non-true status the swiped row comes back at its old
                                 // position. The toast then shows the server's message.
+                                if (distDisconnectDialog != null) {
+                                    distDisconnectDialog.dismiss();
+                                }
                                 distListAdapter.restoreItem(selectedBean, distributorPos);
                                 filterList.scrollToPosition(distributorPos);
                                 Toast.makeText(NewOrderPriorityDistributors.this, "" + jsonObj.optString("message"), Toast.LENGTH_SHORT).show();
