@@ -3,6 +3,7 @@ package lorsavik.app.common;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
@@ -29,8 +30,9 @@ public class JSONParser {
 		try {
 
 			HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+			BufferedReader in = null;
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = in.readLine()) != null) {
@@ -44,6 +46,14 @@ public class JSONParser {
 				json = response;
 			} catch (Exception e) {
 				Log.e("Buffer Error", "Error converting result " + e.toString());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
+				conn.disconnect();
 			}
 
 			// try parse the string to a JSON object
