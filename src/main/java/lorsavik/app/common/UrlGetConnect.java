@@ -25,8 +25,9 @@ public final class UrlGetConnect {
 		return exchange(() -> {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod("GET");
-			// Only the connect timeout is set, as in UrlPostConnect.sendPost.
+			// The connect and read timeouts are both 15 seconds, as in UrlPostConnect.sendPost.
 			con.setConnectTimeout(15000);
+			con.setReadTimeout(15000);
 			return con;
 		});
 	}
@@ -56,10 +57,13 @@ public final class UrlGetConnect {
 				String inputLine;
 				StringBuilder response = new StringBuilder();
 
-				while ((inputLine = in.readLine()) != null) {
-					response.append(inputLine);
+				try {
+					while ((inputLine = in.readLine()) != null) {
+						response.append(inputLine);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 
 				System.out.println(response.toString());
 
