@@ -148,14 +148,16 @@ public class UrlPostConnect {
 	 */
 	public static String sendPost(Context mContext,String url,Uri.Builder builder) {
 
+		HttpURLConnection con = null;
 		try {
 			URL objURL = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) objURL.openConnection();
+			con = (HttpURLConnection) objURL.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 
-			// Only the connect timeout is set. Reads use the default read timeout.
+			// The connect and read timeouts are both 15 seconds.
 			con.setConnectTimeout(15000);
+			con.setReadTimeout(15000);
 
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
 			wr.writeBytes(builder.build().getEncodedQuery());
@@ -177,10 +179,13 @@ public class UrlPostConnect {
 				String inputLine;
 				StringBuilder response = new StringBuilder();
 
-				while ((inputLine = in.readLine()) != null) {
-					response.append(inputLine);
+				try {
+					while ((inputLine = in.readLine()) != null) {
+						response.append(inputLine);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 
 
 				System.out.println(response.toString());
@@ -202,6 +207,10 @@ public class UrlPostConnect {
 			Log.e("","exception "+e);
 			// null makes parseResponse show the generic "Something went wrong" toast.
 			return null;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
