@@ -22,8 +22,8 @@ public class DialogAppUpdate {
 
 
     /**
-     * Every dialog built here shares these fields. Each call replaces both, and the click handlers
-     * read whichever values are current when tapped.
+     * Every dialog built here shares these fields, and each call replaces both, so dialog is the
+     * latest one and callers can dismiss it. The click handlers act on their own dialog.
      */
     public static AppSharedPreferences mAppSharedPreferences;
     public static Dialog dialog;
@@ -32,7 +32,8 @@ public class DialogAppUpdate {
     public static void alertDialog(FragmentActivity mActivity) {
         final Activity activity = mActivity;
         mAppSharedPreferences = AppSharedPreferences.getInstance(activity);
-        dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
+        DialogAppUpdate.dialog = dialog;
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -89,7 +90,8 @@ public class DialogAppUpdate {
     public static void alertDialogActivity(Activity mActivity) {
         final Activity activity = mActivity;
         mAppSharedPreferences = AppSharedPreferences.getInstance(activity);
-        dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
+        DialogAppUpdate.dialog = dialog;
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
