@@ -165,9 +165,9 @@ public class DialogBoxProductAdd {
                                 // With 1, a successful add only closes the dialog. With 0 (Add and
                                 // continue), it opens MainActivity.
                                 addInt = 1;
-                                // The task reads qtyString and addInt from this object while it
-                                // runs. A second tap before it finishes changes what the first
-                                // request sends and how its reply is handled.
+                                // The task copies qtyString and addInt when it is created, so a
+                                // later tap does not change what this request sends or how its
+                                // reply is handled.
                                 new AddProduct(dialog, notAvailable, pageFlag, loadingPb).execute();
 
                             } else {
@@ -253,6 +253,8 @@ public class DialogBoxProductAdd {
         public String pageFlag;
         public ProgressBar loadingPb;
         public TextView notAvailable;
+        private final String qtyString = DialogBoxProductAdd.this.qtyString;
+        private final int addInt = DialogBoxProductAdd.this.addInt;
 
 
         public AddProduct(Dialog dialog, TextView notAvailable, String pageFlag, ProgressBar loadingPb) {
@@ -286,8 +288,8 @@ public class DialogBoxProductAdd {
                 Log.e("add product res", result);
                 notAvailable.setVisibility(View.GONE);
 
-                // A non-JSON reply or a missing key is swallowed below, leaving the dialog and
-                // progress bar as they were.
+                // A non-JSON reply or a missing key hides the progress bar and shows an inline
+                // error, keeping the dialog open.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // status is compared as the string "true", not as a boolean.
@@ -332,6 +334,10 @@ public class DialogBoxProductAdd {
 
                     }
                 } catch (Exception e) {
+                    Log.e("add product res", "Unreadable reply", e);
+                    loadingPb.setVisibility(View.GONE);
+                    notAvailable.setText("Unable to add product, please try again");
+                    notAvailable.setVisibility(View.VISIBLE);
                 }
 
             }
