@@ -110,7 +110,7 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
 
     @Override
     public void getData(String result) {
-        Log.e("response - ", result);
+        Log.e("response - ", "" + result);
         searchPb1.setVisibility(View.GONE);
         loadingPb.setVisibility(View.GONE);
         if (result != null) {
@@ -233,11 +233,17 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
                                 return;
                             datesAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        pageCount--;
                     }
                 }
             } catch (Exception e) {
                 AppUtils.logException("", e, "exception ");
+                if (apiFlag == 2)
+                    pageCount--;
             }
+        } else if (apiFlag == 2) {
+            pageCount--;
         }
     }
 
@@ -361,6 +367,7 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
             Log.e("moreUrl:", moreUrl + "");
             new AsyncTaskService(this, getActivity(), moreUrl, null, "", progressLoadMore).execute();
         } else {
+            pageCount--;
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
         }
     }
@@ -395,6 +402,12 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
         // and user IDs from them.
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
         pullToRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getDisributorProducts(progressBar);
+            }
+        });
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // searchProducts creates the date pickers here. onResume and the filter buttons use them
@@ -586,6 +599,11 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
                     date1 = simpleDateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!toDate.equals("") && fromDate.compareTo(toDate) > 0) {
+                    toDate = "";
+                    tvToDate.setText("");
+                    Toast.makeText(getActivity(), "Please select to date again", Toast.LENGTH_LONG).show();
                 }
             }
         }, year, month, day);
