@@ -83,7 +83,7 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
     public AppSharedPreferences mAppSharedPreferences;
     public RecyclerView recyclerView;
     public ProgressBar progressBar, loadingPb,searchPb2,searchPb1, progressLoadMore;
-    public String TAG = ByDistributor.class.getSimpleName();
+    public String TAG = ByProduct.class.getSimpleName();
     public SwipeRefreshLayout pullToRefresh;
     public EditText productSearch, distributorSearch;
     public DatePickerDialog datePickerDialogFrom, datePickerDialogTo;
@@ -142,6 +142,12 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
         dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
         pullToRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getByProducts(progressBar);
+            }
+        });
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // searchProducts creates the date dialogs that onClick and onResume use, so it has to run
@@ -380,11 +386,17 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
                             }
                             datesAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        pageCount--;
                     }
                 }
             } catch (Exception e) {
                 Log.e("exception ", "" + e);
+                if (apiFlag == 2)
+                    pageCount--;
             }
+        } else if (apiFlag == 2) {
+            pageCount--;
         }
     }
 
@@ -469,6 +481,7 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
             asyncTaskService.execute();
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
+            pageCount--;
         }
     }
 
@@ -609,6 +622,11 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
                     date1 = simpleDateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!toDate.equals("") && fromDate.compareTo(toDate) > 0) {
+                    toDate = "";
+                    tvToDate.setText("");
+                    Toast.makeText(getActivity(), "Please select to date again", Toast.LENGTH_LONG).show();
                 }
 
             }
