@@ -152,13 +152,22 @@ public class DistributorConnected extends Fragment
         {
             super.onPostExecute(res);
             String responseString = UrlPostConnect.parseResponse(getActivity(), res);
-            // The loading dialog and the swipe spinner are cleared only when parseResponse returns
-            // a non-null value.
+            // The loading dialog and the swipe spinner are cleared whatever parseResponse returns.
+            progressDialog.dismiss();
+            pullToRefresh.setRefreshing(false);
+            // The swipe listener is installed once a load finishes. A swipe reruns the full fetch
+            // and rebuilds the adapter rather than patching the existing list.
+            pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+            {
+                @Override
+                public void onRefresh()
+                {
+                    getConnectedDistributorsInfo();
+                }
+            });
             if (responseString != null)
             {
                 Log.e("connect res", res);
-                progressDialog.dismiss();
-                pullToRefresh.setRefreshing(false);
                 try
                 {
                     JSONObject jsonObject = new JSONObject(res);
@@ -168,22 +177,13 @@ public class DistributorConnected extends Fragment
                     if (jsonObject.getString("status").equals("true"))
                     {
                         JSONArray ja = jsonObject.getJSONArray("distributors");
-                        if (ja.length() == 0)
-                        {
-                            emptyData.setVisibility(View.VISIBLE);
-                            emptyData.setText("No distributors are connected");
-                        } else
-                        {
-                            emptyData.setVisibility(View.GONE);
-                        }
                         names = new ArrayList<>();
                         for (int i = 0; i < ja.length(); i++)
                         {
                             JSONObject jo1 = ja.getJSONObject(i);
                             // Only rows whose status_id is "1" become list entries and count
                             // toward the totals. Every other row is skipped. The empty message
-                            // above, though, is decided on the raw array length, before this
-                            // filter.
+                            // below is decided on the filtered list.
                             if (jo1.getString("status_id").equals("1"))
                             {
                                 DistributorSearchBean bean = new DistributorSearchBean();
@@ -236,6 +236,14 @@ public class DistributorConnected extends Fragment
                                 names.add(bean);
                             }
                         }
+                        if (names.size() == 0)
+                        {
+                            emptyData.setVisibility(View.VISIBLE);
+                            emptyData.setText("No distributors are connected");
+                        } else
+                        {
+                            emptyData.setVisibility(View.GONE);
+                        }
                         mapped.setText("Mapped " + mapCount);
                         unMapped.setText("UnMapped " + unMapCount);
                         wrong.setText("Wrong " + partyWrongCount);
@@ -246,18 +254,6 @@ public class DistributorConnected extends Fragment
                         searchAdapter = new DistributorConnectedAdapter(getActivity(), names);
                         searchAdapter.notifyDataSetChanged();
                         listView.setAdapter(searchAdapter);
-
-                        // The swipe listener is installed only after a successful load. A swipe
-                        // reruns the full fetch and rebuilds the adapter rather than patching the
-                        // existing list.
-                        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
-                        {
-                            @Override
-                            public void onRefresh()
-                            {
-                                getConnectedDistributorsInfo();
-                            }
-                        });
                     } else if (jsonObject.has("user_status"))
                     {
                         Log.e("user status", "" + jsonObject.getString("user_status"));
@@ -485,26 +481,26 @@ public class DistributorConnected extends Fragment
             // setLayoutParams on the same view replaces the earlier one.
             if (originalList.get(i).getPartyCode().equals("null") && originalList.get(i).getSalesRepName().equals("null"))
             {
-                holder.partyCodeText.setHeight(WRAP_CONTENT);
+                holder.partyCodeText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 holder.partInfoMatched.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 holder.partInfoNotMatched.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                 holder.salesrepLyt.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
-                holder.salesRepText.setHeight(WRAP_CONTENT);
+                holder.salesRepText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 // counter_sale "1" means a counter sale. In that case the counter sale label is
                 // shown and both the add-rep text and the added-rep section are collapsed.
                 // checkSalersDetailsView runs last, so its permission check decides the final size
                 // of the rep layout.
                 if (originalList.get(i).getCounterSale().equals("1"))
                 {
-                    holder.counterSale.setHeight(WRAP_CONTENT);
+                    holder.counterSale.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                     holder.salesrepAddedLyt.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     holder.salesRepText.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     DistributorConnected.this.checkSalersDetailsView(holder.salesrepLyt);
                 } else
                 {
                     holder.counterSale.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
-                    holder.salesRepText.setHeight(WRAP_CONTENT);
+                    holder.salesRepText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                     holder.salesrepLyt.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                     if (!originalList.get(i).getSalesRepName().equals("null"))
                     {
@@ -521,7 +517,8 @@ public class DistributorConnected extends Fragment
                 holder.salesRepText.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 holder.counterSale.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
-                holder.salesrepLyt.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                holder.salesrepAddedLyt.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                DistributorConnected.this.checkSalersDetailsView(holder.salesrepLyt);
                 if (originalList.get(i).getPartyName().equals("null"))
                 {
                     holder.partInfoNotMatched.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
@@ -756,8 +753,9 @@ public class DistributorConnected extends Fragment
         salesrepName.setText(name);
         salesrepName.setSelection(salesrepName.getText().toString().length());
         salesrepMobile.setText(mobile);
-        // The change listener is attached after this pre-selection, so setChecked here does not
-        // update flag.
+        // The change listener is attached after this pre-selection, so flag is set here directly
+        // from counterSale.
+        flag = counterSale.equals("1") ? 1 : 0;
         if (counterSale.equals("1"))
         {
             counterSales.setChecked(true);
@@ -778,9 +776,8 @@ public class DistributorConnected extends Fragment
                     salesrepMobile.setEnabled(false);
                     salesrepName.setText("");
                     salesrepMobile.setText("");
-                    // flag is a fragment field that only this listener changes. It keeps its value
-                    // between dialogs until the radio button is toggled. It is sent as
-                    // counter_sale: 1 when checked, 0 when unchecked.
+                    // flag is a fragment field, set when the dialog opens and changed by this
+                    // listener. It is sent as counter_sale: 1 when checked, 0 when unchecked.
                     flag = 1;
                 } else
                 {
