@@ -437,7 +437,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
 
     /**
      * Rows of phone numbers. A tap opens the dialer with the number filled in (ACTION_DIAL places
-     * no call). The dialer opens only while the device is online; otherwise a toast is shown.
+     * no call).
      */
     public class DistContactsAdapter extends BaseAdapter {
         public List<DistContactsBean> listDistributors = null;
@@ -485,13 +485,9 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
             holder.lyt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                        DistContactsBean model = listDistributors.get(position);
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", model.getMobile(), null));
-                        startActivity(intent);
-                    } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                    }
+                    DistContactsBean model = listDistributors.get(position);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", model.getMobile(), null));
+                    startActivity(intent);
                 }
             });
             return convertView;
@@ -863,7 +859,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
         public void onPostExecute(String  response) {
             super.onPostExecute(response);
             if (UrlPostConnect.parseResponse(getActivity(), response) != null) {
-                Log.e("connect res", response);
+                Log.e("connect res", "" + response);
                 loadingPb.setVisibility(View.GONE);
                 pullToRefresh.setRefreshing(false);
                 try {
@@ -1057,7 +1053,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
      */
     @Override
     public void getData(String data) {
-        Log.e("response - ", data);
+        Log.e("response - ", "" + data);
         if (data != null) {
             try {
 
@@ -1102,8 +1098,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
     /**
      * In add mode (salesRepEditFlag 0) the rep list is always filled. In edit mode it is filled
      * only when the row already has a sales rep ID. Submit needs a non-empty salesrepID and a
-     * tapped row. The third argument passed to AddOREditSalesRep is the current flag, which is 2
-     * when this popup was opened from getData, and it is sent as counter_sale.
+     * tapped row. This popup always picks a named rep, so counter_sale is sent as 0.
      */
     public void popUpAddSalesRep(final String id, String response) {
         dialog = new Dialog(getActivity(), R.style.AppBaseTheme);
@@ -1160,7 +1155,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
                             } else {
                                 ArrayList<String> retailerArray = Permissions.getPermissions(getActivity());
                                 if (retailerArray.contains(getResources().getString(R.string.addOREditRetailerSalesRep))) {
-                                    new AddOREditSalesRep(id, salesrepID, flag).execute();
+                                    new AddOREditSalesRep(id, salesrepID, 0).execute();
                                     // The dialog closes at once; the outcome is reported by the
                                     // task's onPostExecute.
                                     dialog.dismiss();
@@ -1237,7 +1232,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
             super.onPostExecute(response);
             boolean urlparsed = UrlPostConnect.parseResponse(getActivity(), response) != null;
             if (urlparsed) {
-                Log.e("res", response);
+                Log.e("res", "" + response);
                 progressDialog.dismiss();
                 try {
                     salesrepID = "";
@@ -1574,7 +1569,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
             super.onPostExecute(response);
             boolean urlparsed = UrlPostConnect.parseResponse(getActivity(), response) != null;
             if (urlparsed) {
-                Log.e("res", response);
+                Log.e("res", "" + response);
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1677,7 +1672,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
             super.onPostExecute(response);
             boolean urlparsed = UrlPostConnect.parseResponse(getActivity(), response) != null;
             if (urlparsed) {
-                Log.e("res", response);
+                Log.e("res", "" + response);
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1772,7 +1767,7 @@ public class DistributorConnected1 extends Fragment implements AsyncTaskService.
             super.onPostExecute(response);
             boolean urlparsed = UrlPostConnect.parseResponse(getActivity(), response) != null;
             if (urlparsed) {
-                Log.e("res", response);
+                Log.e("res", "" + response);
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
