@@ -58,6 +58,7 @@ public class DistributorPending  extends Fragment
             new DistributorPending.GetPendingDistributors().execute();
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
+            pullToRefresh.setRefreshing(false);
         }
     }
 
@@ -67,6 +68,12 @@ public class DistributorPending  extends Fragment
         emptyData=(TextView)view.findViewById(R.id.emptyData);
         pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
         pullToRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getPendingDistributorInfo();
+            }
+        });
         // Keeps the soft keyboard hidden while this list is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
@@ -128,10 +135,11 @@ public class DistributorPending  extends Fragment
         {
             super.onPostExecute(result);
 
-            // When parseResponse returns null, nothing more happens here: no list, no message, no
-            // listeners.
-            if (UrlPostConnect.parseResponse(getActivity(), result) == null) {
-
+            // When parseResponse returns null, or the request gave no result at all, only the
+            // dialog and spinner are stopped and no list is built.
+            if (UrlPostConnect.parseResponse(getActivity(), result) == null || result == null) {
+                progressDialog.dismiss();
+                pullToRefresh.setRefreshing(false);
             } else {
 
                 if (result != null) {
@@ -184,6 +192,11 @@ public class DistributorPending  extends Fragment
                                     names.add(bean);
                                 }
                             }
+                            if (names.isEmpty())
+                            {
+                                emptyData.setVisibility(View.VISIBLE);
+                                emptyData.setText("No distributors are pending");
+                            }
 
 
                             // A new adapter is built on each load rather than refilling the old
@@ -192,7 +205,7 @@ public class DistributorPending  extends Fragment
                             searchAdapter.notifyDataSetChanged();
                             listView.setAdapter(searchAdapter);
 
-                            // Pull to refresh is only wired after a load that reached this point.
+                            // Pull to refresh is also wired in initUI; this sets it again here.
                             // Refreshing re-runs the network check and starts a new task.
                             pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
