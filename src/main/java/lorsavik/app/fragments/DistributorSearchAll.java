@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -224,6 +226,9 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
                 icon.setVisibility(View.GONE);
                 break;
             case R.id.filterIconLyt:
+                if (arrayListDrugTypes == null) {
+                    break;
+                }
                 Log.e("adasaaaa", "" + arrayListDrugTypes.size());
                 FilterDialogMenu menu = new FilterDialogMenu(getActivity(), arrayListDrugTypes, selectedFilters);
                 menu.setListener(new FilterDialogMenu.OnClickListener() {
@@ -414,6 +419,13 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
                 }
             } catch (Exception e) {
                 Log.e("", "exception " + e);
+                if (apiFlag == 1) {
+                    if (searchAdapter != null) {
+                        searchAdapter.notifyDataSetChanged();
+                    }
+                    noDistributors.setVisibility(View.VISIBLE);
+                    listDistributors.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -579,6 +591,8 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView distributor, id, location, newDist, request;
             public ImageView dial, message;
+            public Drawable newDistBg, requestBg;
+            public ColorStateList requestColors;
 
             public MyViewHolder(View view) {
                 super(view);
@@ -589,6 +603,9 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
                 request = view.findViewById(R.id.request);
                 dial = view.findViewById(R.id.dial);
                 message = view.findViewById(R.id.message);
+                newDistBg = newDist.getBackground();
+                requestBg = request.getBackground();
+                requestColors = request.getTextColors();
             }
         }
 
@@ -616,16 +633,17 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
             // cleared.
             if (originalList.get(position).getNewDistFlag().equals("1")) {
                 myViewHolder.newDist.setText(" - New");
+                myViewHolder.newDist.setBackground(myViewHolder.newDistBg);
             } else {
                 myViewHolder.newDist.setText("");
-                myViewHolder.newDist.setBackgroundColor(Color.TRANSPARENT);
+                myViewHolder.newDist.setBackground(null);
             }
 
             myViewHolder.message.setVisibility(View.GONE);
 
             // The status ID picks the badge style: "0" orange, "1" green, "2" or "3" blue, "4" no
             // background with primary-colour text, any other value orange_1, and the text "null" a
-            // bordered badge. An empty ID leaves the badge as it is.
+            // bordered badge. An empty ID restores the badge's layout style.
             if (!originalList.get(position).getConnectionStatusID().equals("")) {
                 // Android's JSONObject.getString returns a JSON null as the text "null", which is
                 // why this string is checked.
@@ -656,6 +674,10 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
                     myViewHolder.request.setBackgroundResource(R.drawable.status_bg_border);
                     myViewHolder.request.setTextColor(getResources().getColor(R.color.colorPrimary));
                 }
+            } else {
+                myViewHolder.request.setText(originalList.get(position).getConnectionStatus());
+                myViewHolder.request.setBackground(myViewHolder.requestBg);
+                myViewHolder.request.setTextColor(myViewHolder.requestColors);
             }
 
             myViewHolder.request.setOnClickListener(new View.OnClickListener() {
@@ -872,7 +894,7 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
 
                 // Nothing further happens when parseResponse yields null.
                 if (UrlPostConnect.parseResponse(getActivity(), result) != null) {
-                    Log.e("connect res", result);
+                    Log.e("connect res", "" + result);
 
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -1039,15 +1061,10 @@ public class DistributorSearchAll extends Fragment implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         // ACTION_DIAL only fills in the dialer; the user still places the call.
-                        // The tap is refused when offline.
-                        if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                            DistContactsBean item = (DistContactsBean) listDistributors.get(position);
+                        DistContactsBean item = (DistContactsBean) listDistributors.get(position);
 
-                            Intent dialerIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.getMobile(), null));
-                            startActivity(dialerIntent);
-                        } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                        }
+                        Intent dialerIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.getMobile(), null));
+                        startActivity(dialerIntent);
                     }
                 });
                 return convertView;
