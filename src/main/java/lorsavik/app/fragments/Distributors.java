@@ -48,6 +48,7 @@ public class Distributors extends Fragment implements MaterialTabListener {
         // Tabs and the adapter are built only when online at creation time. Offline, only a toast
         // appears and the pager has no adapter.
         if (isInternetPresent) {
+            list.clear();
             list.add("Search");
             list.add("Connected");
             list.add("Pending");
