@@ -135,7 +135,7 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
      */
     @Override
     public void getData(String url) {
-        Log.e("response - ", url);
+        Log.e("response - ", "" + url);
         new VersionCheckAsynTask(getContext()).execute();
 
         if (url != null) {
@@ -403,9 +403,9 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
 
                 @Override
                 public void onPageSelected(int position) {
-                    // This keeps currentPage in step with the page on screen, so auto-advance
+                    // This points currentPage at the page after the one on screen, so auto-advance
                     // carries on from a page the user swiped to.
-                    currentPage = position;
+                    currentPage = position + 1;
 
                 }
 
@@ -590,6 +590,18 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
     @Override
     public void onResume() {
         super.onResume();
+
+        if (swipeTimer == null && handler != null) {
+            swipeTimer = new Timer("slider", true);
+            swipeTimer.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    timerstate = true;
+                    handler.post(Update);
+                }
+            }, HomePage.sliderTimeDelay, HomePage.sliderPeriod);
+        }
 
         // A "view_item" event with category "screen" and this class name is logged on every
         // resume, not only the first.
