@@ -628,9 +628,9 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
         public void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            progressDialog.dismiss();
             if (UrlPostConnect.parseResponse(getActivity(), result) != null) {
                 Log.e("res", "" + result);
-                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equals("true")) {
@@ -1258,6 +1258,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                                     Toast.makeText(getActivity(), "Sorry you don't have permissions", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (Integer.parseInt(listData.getStatus()) == 0) {
+                                clickFlag = 0;
                                 Log.e("Request sent", "clicked");
                             } else if (Integer.parseInt(listData.getStatus()) == 4) {
                                 clickFlag = 0;
@@ -1586,7 +1587,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
 
             String url = Common.BASEURL + "retailer/";
 
-            url = url + mAppSharedPreferences.getRetailerID() + Common.searchCartProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + productSearch.getText().toString();
+            url = url + mAppSharedPreferences.getRetailerID() + Common.searchCartProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + Uri.encode(productSearch.getText().toString());
 
             Log.e("url", url);
 
@@ -2300,9 +2301,9 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
         public void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            progressDialog.dismiss();
             if (UrlPostConnect.parseResponse(getActivity(), result) != null) {
                 Log.e("res", "" + result);
-                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equals("true")) {
@@ -2529,14 +2530,10 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                 @Override
                 public void onClick(View v) {
                     // ACTION_DIAL only fills the dialer with the number; it does not place the
-                    // call. It is still gated on being online.
-                    if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                        DistContactsBean bean = listDistributors.get(position);
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean.getMobile(), null));
-                        startActivity(intent);
-                    } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                    }
+                    // call.
+                    DistContactsBean bean = listDistributors.get(position);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean.getMobile(), null));
+                    startActivity(intent);
                 }
             });
 
