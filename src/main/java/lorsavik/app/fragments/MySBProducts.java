@@ -28,9 +28,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,11 +60,16 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
     public TextView noData,add,searchProductIcon,closeProductIcon;
     public ImageView back;
     /**
-     * Request kind that getData() uses to read the next response: 1 is the product list, 2 is
-     * delete, 3 is edit and 4 is add. It holds one value, so the most recently started request
-     * decides how the next response is handled.
+     * Request kind of the response being read: 1 is the product list, 2 is delete, 3 is edit and
+     * 4 is add. Each request sets it and queues it in sentFlags; getData() takes the kind of the
+     * request that answered from there.
      */
     public int flag = 1;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public SwipeRefreshLayout pullDownToRefresh;
     public String TAG = MySBProducts.class.getSimpleName();
     /**
@@ -80,8 +85,8 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
     public int loadSearchProductsFlag = 0;
     public FrameLayout searchLyt;
     /**
-     * Gate for list requests. getSBProducts() starts a list request only while this is true, and
-     * only the flag==1 branch of getData() sets it back.
+     * Gate for further pages. getSBProducts() asks for a page after the first only while this is
+     * true, and the answer to the latest list request sets it back.
      */
     public Boolean taskCompleted = true;
     public int deleteFlag;
@@ -221,9 +226,9 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
                     .appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
             Log.e("url ", url);
             try {
-                // A call made while an earlier list request has not been handled is dropped
-                // silently. Nothing is queued.
-                if (taskCompleted) {
+                // A further page asked for while an earlier list request has not been answered is
+                // dropped silently. A first page is always sent; it supersedes the earlier one.
+                if (taskCompleted || count == 1) {
                     taskCompleted = false;
                     AsyncTask<String, String, String> asyncTaskService;
                     if (pageCount== 1) {
@@ -235,13 +240,10 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
                     else {
                         asyncTaskService = new AsyncTaskService(MySBProducts.this, getActivity(), url, null,"", loadingMorePb).execute();
                     }
+                    sentFlags.add(flag);
 
-                    // AsyncTask.get() blocks this thread until the task has produced its result.
-                    asyncTaskService.get();
                 }
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
 
@@ -264,6 +266,7 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
             Log.e("url ", url);
             new AsyncTaskService(MySBProducts.this, getActivity(), url, builder,
                     getResources().getString(R.string.progressDialogLogin), loadingPb).execute();
+            sentFlags.add(flag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -283,6 +286,7 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
             Log.e("url ", url);
            new AsyncTaskService(MySBProducts.this, getActivity(), url, builder,
                     getResources().getString(R.string.progressDialogLogin), loadingPb).execute();
+            sentFlags.add(flag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -305,6 +309,7 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
             Log.e("url ", url);
            new AsyncTaskService(MySBProducts.this, getActivity(), url, builder,
                     getResources().getString(R.string.progressDialogLogin), loadingPb).execute();
+            sentFlags.add(flag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -389,11 +394,21 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
 
     /**
      * Only a non-null response that parses as a JSON object is handled. Arrays, plain values and
-     * parse errors are logged or ignored, and in those cases the list gate stays closed.
+     * parse errors are logged or ignored, though the latest list response still reopens the list
+     * gate. A list response is skipped when a newer list request is still on its way.
      */
     @Override
     public void getData(String response) {
-        Log.e("response - ", response);
+        if (!sentFlags.isEmpty()) {
+            flag = sentFlags.poll();
+        }
+        if (flag == 1) {
+            if (sentFlags.contains(1)) {
+                return;
+            }
+            taskCompleted = true;
+        }
+        Log.e("response - ", "" + response);
         try {
             if (response != null) {
                 Object json = new JSONTokener(response).nextValue();
@@ -401,8 +416,8 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
 
                     JSONObject jsonObject = new JSONObject(response);
                     if(flag==1){//Get list of SB Products
-                        // Reopens the gate before loading the list, so later scrolls and searches
-                        // can fetch again.
+                        // Reopens the gate before loading the list, so later scrolls can fetch
+                        // further pages.
                         taskCompleted = true;
                         pullDownToRefresh.setRefreshing(false);
                         loadProductsList(response);
@@ -413,8 +428,7 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
                         if (jsonObject.getString("status").equals("true")) {
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             // Clearing the field fires the TextWatcher, which may itself request a
-                            // reload. The gate in getSBProducts() drops the second request while
-                            // the first is pending.
+                            // reload. Only the answer to the last of the two is shown.
                             productSearch.setText("");
                             pageCount = 1;
                             getSBProducts(searchPb1, productSearch.getText().toString(), 1);
@@ -501,6 +515,7 @@ public class  MySBProducts extends Fragment implements View.OnClickListener, Asy
 
                         }
                     };
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(scrollListener);
                 }
                 else{
