@@ -172,6 +172,7 @@ public class NewOrder extends Fragment implements
 	public Dialog connectedDistDialog;
 	public ArrayList<DistributorBean> connectedDistList;
 	public int count1;
+	private int pagesLoading;
 	public float dX;
 	public float dY;
 	public Dialog dialog;
@@ -944,7 +945,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
                             if (disconnectDistID == Integer.valueOf(selectedDistID)) {
 
                                 distName = "";
-                                selectedDistID = "";
+                                selectedDistID = "-1";
                                 if (byDistributorDistArray != null)
                                     byDistributorDistArray.clear();
                                 tvByDistributorDistDropDown.setText("");
@@ -991,7 +992,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
                                 if (disconnectDistID == Integer.valueOf(selectedDistID)) {
 
                                     distName = "";
-                                    selectedDistID = "";
+                                    selectedDistID = "-1";
                                     if (byDistributorDistArray != null)
                                         byDistributorDistArray.clear();
                                     tvByDistributorDistDropDown.setText("");
@@ -2103,10 +2104,10 @@ public void getConnectedDistributorList(ProgressBar bar) {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					final int lastItem = listview.getCount()-1;
-					// Loading more fires each time scrolling stops with the last row visible.
-					// Every such stop raises count1, so it goes 1, 2, 3 over three loads.
+					// Loading more fires when scrolling stops with the last row visible and no load
+					// is running. Every such load raises count1, so it goes 1, 2, 3 over three loads.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listview.getLastVisiblePosition() >= (lastItem) ) {				       
-					if(!NewOrder.this.pagination.equals("completed")){
+					if(!NewOrder.this.pagination.equals("completed") && pagesLoading == 0){
 						
 						count1++;
 						Log.e("count1 -- ", "" + count1);
@@ -3001,16 +3002,12 @@ public void getConnectedDistributorList(ProgressBar bar) {
             holder.lyt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                        DistContactsBean db = listDistributors.get(position);
-                        // ACTION_DIAL only opens the dialer with the number filled in. It does not
-                        // place the call.
-                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
-                                "tel", db.getMobile(), null));
-                        startActivity(phoneIntent);
-                    } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                    }
+                    DistContactsBean db = listDistributors.get(position);
+                    // ACTION_DIAL only opens the dialer with the number filled in. It does not
+                    // place the call.
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
+                            "tel", db.getMobile(), null));
+                    startActivity(phoneIntent);
                 }
             });
 
@@ -3569,7 +3566,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
 
                     notAvailable.setVisibility(View.GONE);
 
-                    Log.e("qty update product res", s);
+                    Log.e("qty update product res", "" + s);
                     try {
 
                         JSONObject res_obj = new JSONObject(s);
@@ -4078,7 +4075,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
                 @Override
                 public void onClick(View v) {
                     int count=holder.tvProductName.getLineCount();
-                    boolean isEllipsis=holder.tvProductName.getLayout().getEllipsisCount(count)>0;
+                    boolean isEllipsis=holder.tvProductName.getLayout().getEllipsisCount(count - 1)>0;
                     if(isEllipsis)
                     {
                         showProductFullNamePopUp(listProducts.get(position).getProductName(),listProducts.get(position).getDistributor());
@@ -4274,9 +4271,10 @@ public void getConnectedDistributorList(ProgressBar bar) {
 
                     Log.e("clicked","click");
                     SearchProductsBean selectedProduct = originalList.get(position);
-                    // A stock that parses to zero only logs and opens no popup. Text that is not a
-                    // number throws here.
-                    if (Double.valueOf(selectedProduct.getProductStock()) == 0){
+                    // A stock that parses to zero, or the text "null", only logs and opens no
+                    // popup. Any other text that is not a number throws here.
+                    if (selectedProduct.getProductStock().equals("null")
+                            || Double.valueOf(selectedProduct.getProductStock()) == 0){
                         Log.e("stock = 0","To add product");
                     }
                     else {
@@ -4306,11 +4304,6 @@ public void getConnectedDistributorList(ProgressBar bar) {
 
         @Override
         public String doInBackground(String... params) {
-            // count1 is the shared page number. This task resets it to 1, and LoadMoreProducts
-            // sends it without changing it, so whoever starts LoadMoreProducts must advance count1
-            // first.
-            count1 = 1;
-
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("page", "" + count1)
                     .appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
@@ -4323,7 +4316,8 @@ public void getConnectedDistributorList(ProgressBar bar) {
         @Override
         public void onPostExecute(String string) {
             super.onPostExecute(string);
-            Log.e("ProductsBean ", string);
+            pagesLoading--;
+            Log.e("ProductsBean ", "" + string);
             // The spinner is hidden before parsing, so it clears even when the response is
             // rejected.
             loadingPb.setVisibility(View.GONE);
@@ -4350,6 +4344,11 @@ public void getConnectedDistributorList(ProgressBar bar) {
         public void onPreExecute() {
             super.onPreExecute();
             loadingPb.setVisibility(View.VISIBLE);
+            // count1 is the shared page number. This task resets it to 1, and LoadMoreProducts
+            // sends it without changing it, so whoever starts LoadMoreProducts must advance count1
+            // first.
+            count1 = 1;
+            pagesLoading++;
         }
     }
 
@@ -4381,6 +4380,8 @@ public void getConnectedDistributorList(ProgressBar bar) {
         public void onPostExecute(String string) {
             super.onPostExecute(string);
             progressLoadMore.setVisibility(View.GONE);
+            pagesLoading--;
+            boolean loaded = false;
             String error = UrlPostConnect.parseResponse(getActivity(), string);
             if (error != null) {
                 pullToRefresh.setRefreshing(false);
@@ -4407,6 +4408,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
                         }
                         listProducts.addAll(listMoreProducts);
                         productAdapter.notifyDataSetChanged();
+                        loaded = true;
                     }
                 } catch (Exception e) {
                     Log.e("Exception - ", "at Json format" + e);
@@ -4415,12 +4417,17 @@ public void getConnectedDistributorList(ProgressBar bar) {
                 // Unlike the other tasks, a rejected load-more response also shows a toast.
                 Toast.makeText(getContext(), "Error data", Toast.LENGTH_SHORT).show();
             }
+            // A page that did not load is requested again on the next scroll to the end.
+            if (!loaded && count1 == count) {
+                count1 -= 1;
+            }
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             progressLoadMore.setVisibility(View.VISIBLE);
+            pagesLoading++;
         }
     }
     /**
@@ -4459,7 +4466,7 @@ public void getConnectedDistributorList(ProgressBar bar) {
             loadingPb.setVisibility(View.GONE);
             String error = UrlPostConnect.parseResponse(getActivity(), string);
             if (error != null) {
-                Log.e("delete product res", string);
+                Log.e("delete product res", "" + string);
                 try {
                     JSONObject obj = new JSONObject(string);
                     String status = obj.getString("status");
