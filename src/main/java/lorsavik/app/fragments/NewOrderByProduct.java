@@ -140,6 +140,7 @@ public class NewOrderByProduct extends Fragment implements
 	public TextView addProduct;
 	public DialogBoxProductAdd dialogBox;
 	public RelativeLayout bestLyt;
+	private int pagesLoading;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -343,7 +344,7 @@ public class NewOrderByProduct extends Fragment implements
 							NewOrder.filterSelected.setVisibility(View.VISIBLE);
 							filterSelected.setVisibility(View.VISIBLE);
 						}
-						else if(inStock.isChecked() && schemeAll.isChecked() && distAllSelected.isChecked()){
+						else if(inStock.isChecked() && schemeAll.isChecked() && mAppSharedPreferences.getSearchAllDist()){
 							filterSelected.setVisibility(View.GONE);
 							NewOrder.filterSelected.setVisibility(View.GONE);
 						}
@@ -377,7 +378,7 @@ public class NewOrderByProduct extends Fragment implements
 							filterSelected.setVisibility(View.VISIBLE);
 							NewOrder.filterSelected.setVisibility(View.VISIBLE);
 						}
-						else if(inStock.isChecked() && schemeAll.isChecked() && distAllSelected.isChecked()){
+						else if(inStock.isChecked() && schemeAll.isChecked() && mAppSharedPreferences.getSearchAllDist()){
 							filterSelected.setVisibility(View.GONE);
 							NewOrder.filterSelected.setVisibility(View.GONE);
 						}
@@ -636,9 +637,10 @@ location.setText(originalList.get(position).getLocation());
 							.get(position);
 
 					// Tapping a row with zero stock does nothing. Any other stock opens the
-					// add-quantity dialog. The stock must be numeric text here, or Double.valueOf
-					// throws.
-					if (Double.valueOf(spb.getProductStock()) == 0) {
+					// add-quantity dialog. The text "null" counts as zero stock; any other value
+					// must be numeric text, or Double.valueOf throws.
+					if (spb.getProductStock().equals("null")
+							|| Double.valueOf(spb.getProductStock()) == 0) {
 
 						Log.e("stock = 0", "To add product");
 
@@ -1454,7 +1456,8 @@ if(result!=null){
 			}
 
 			// Stock, quantity and free quantity are parsed as decimals, so each must be numeric
-			// text. A value such as "null" throws and stops the row from binding.
+			// text, except that an empty free quantity counts as 0. A value such as "null" throws
+			// and stops the row from binding.
 			if (Double.valueOf(productsBean.getStock()) == 0) {
 
 				holder.notAvailable.setVisibility(View.VISIBLE);
@@ -1467,7 +1470,8 @@ if(result!=null){
 						R.color.red_error));
 			} else if (Double.valueOf(productsBean.getStock()) < Double
 					.valueOf(holder.tvQty.getText().toString())
-					+ Double.valueOf(productsBean.getFreeQty())) {
+					+ (productsBean.getFreeQty().equals("") ? 0
+							: Double.valueOf(productsBean.getFreeQty()))) {
 
 				if (productsBean.getStockDisplay().equals("1")) {
 
@@ -1830,24 +1834,13 @@ if(result!=null){
 
 				@Override
 				public void onClick(View v) {
-					// Dialling is allowed only when NetworkStatus reports online, even though
 					// ACTION_DIAL only opens the phone dialer.
-					if (NetworkStatus.getInstance(getActivity())
-							.isOnline()) {
+					DistContactsBean db1 = listDistributors
+							.get(position);
 
-						DistContactsBean db1 = listDistributors
-								.get(position);
-
-						Intent intent = new Intent(Intent.ACTION_DIAL,
-								Uri.fromParts("tel", db1.getMobile(), null));
-						startActivity(intent);
-					} else {
-						Toast.makeText(
-								getActivity(),
-								getResources().getString(
-										R.string.internetError),
-								Toast.LENGTH_SHORT).show();
-					}
+					Intent intent = new Intent(Intent.ACTION_DIAL,
+							Uri.fromParts("tel", db1.getMobile(), null));
+					startActivity(intent);
 				}
 			});
 
@@ -1882,10 +1875,6 @@ if(result!=null){
 
 		@Override
 		protected String doInBackground(String... params) {
-		// count1 is the fragment-wide page counter and is reset to 1 here on every full reload.
-		// getJsonResults reads it to choose the target list, and LoadMoreProducts sends it as the
-		// "page" value, so it must equal 1 before any first-page row is parsed.
-		count1 = 1;
 
 			String url = Common.BASEURL + Common.NEW_BY_PRODUCT_BY_DIST_URL
 					+ mAppSharedPreferences.getRetailerID();
@@ -1902,6 +1891,7 @@ if(result!=null){
 
 			super.onPostExecute(result);
 
+			pagesLoading--;
 			Log.e("ProductsBean ", result);
 			loadingPb.setVisibility(View.GONE);
 
@@ -1947,6 +1937,11 @@ if(result!=null){
 
 			super.onPreExecute();
 			loadingPb.setVisibility(View.VISIBLE);
+		// count1 is the fragment-wide page counter and is reset to 1 here on every full reload.
+		// getJsonResults reads it to choose the target list, and LoadMoreProducts sends it as the
+		// "page" value, so it must equal 1 before any first-page row is parsed.
+		count1 = 1;
+			pagesLoading++;
 
 		}
 	}
@@ -2120,9 +2115,14 @@ if(result!=null){
 					productList.setAdapter(searchAdapter);
 					loadingPb.setVisibility(View.INVISIBLE);
 				} catch (IllegalArgumentException e) {
+					Toast.makeText(getContext(), "Error data parsing",
+							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), "Error data parsing",
+							Toast.LENGTH_SHORT).show();
 				}
+				loadingPb.setVisibility(View.INVISIBLE);
 
 			} else {
 
@@ -2336,6 +2336,9 @@ if(result!=null){
 
 			String res = UrlPostConnect.parseResponse(getActivity(),
 					result);
+			pagesLoading--;
+			progressLoadMore.setVisibility(View.GONE);
+			boolean loaded = false;
 			if (res != null) {
 
 				progressLoadMore.setVisibility(View.GONE);
@@ -2370,6 +2373,7 @@ if(result!=null){
 						// so notifyDataSetChanged is enough to show them.
 						listProducts.addAll(listMoreProducts);
 						productAdapter.notifyDataSetChanged();
+						loaded = true;
 					}
 
 				}
@@ -2383,6 +2387,10 @@ if(result!=null){
 				Toast.makeText(getContext(), "Error data parsing",
 						Toast.LENGTH_SHORT).show();
 			}
+			// A page that did not load is requested again on the next scroll to the end.
+			if (!loaded && count1 == count) {
+				count1 -= 1;
+			}
 
 		}
 
@@ -2391,6 +2399,7 @@ if(result!=null){
 
 			super.onPreExecute();
 			progressLoadMore.setVisibility(View.VISIBLE);
+			pagesLoading++;
 
 		}
 
@@ -2470,7 +2479,7 @@ if(result!=null){
 						// pagination is "" while more pages may exist and becomes "completed" once
 						// an empty page comes back. Every full reload resets it to "" so scrolling
 						// can fetch again.
-						if (!pagination.equals("completed")) {
+						if (!pagination.equals("completed") && pagesLoading == 0) {
 
 							// count1 is raised before the task starts so the request asks for the
 							// next page. For example, after the first page (count1 = 1) this call
@@ -3116,8 +3125,9 @@ distributorSelectedPos=position;
 				tvFiltersLyt.setVisibility(View.GONE);
 				// Clearing the filters resets the saved preferences and the radio buttons. The
 				// current search is re-run if the text has at least three characters.
-				CommonUtil.clearFilers(mAppSharedPreferences,inStock,allStock,schemeAll,
-                        schemeOnly,distAllSelected,distSelected);
+				CommonUtil.clearProductSearchFilers(mAppSharedPreferences,inStock,allStock,schemeAll,
+                        schemeOnly);
+				mAppSharedPreferences.setSearchAllDist(true);
 				KeyBoard.showKeyboard(getActivity(), searchEt);
 				if (searchEt.getText().toString().length() > 2) {
 					callProductsSearchApi((loadingPb));
@@ -3376,7 +3386,7 @@ distributorSelectedPos=position;
 	}
 	@Override
 	public void getData(String result) {
-		Log.e("response - ", result);
+		Log.e("response - ", "" + result);
 		if (result != null) {
 
 			try {
@@ -3395,6 +3405,7 @@ distributorSelectedPos=position;
 							// distributorSelectedPos was stored when Disconnect was tapped. The
 							// row is removed only after the server confirms, so a failed
 							// disconnect leaves the list as it is.
+							distributorArray.remove(connectedDistList.get(distributorSelectedPos).getDistributorID());
 							connectedDistList.remove(distributorSelectedPos);
 							distributorConnectedListAdapter.notifyDataSetChanged();
 						} else {
