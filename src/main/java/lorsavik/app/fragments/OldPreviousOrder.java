@@ -307,6 +307,15 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
 
         dateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         pullToRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pagination = "";
+                count1 = 1;
+                people = new ArrayList<>();
+                previousOrder(null);
+            }
+        });
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
         // Integer.parseInt throws if the stored page limit is not a number. The value is only
         // logged.
@@ -449,6 +458,11 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
                     Log.e("Exception - ", "at Trucks Json format" + e.getMessage());
                 }
             } else {
+                progressBar.setVisibility(View.GONE);
+                if (loadingPb != null) {
+                    loadingPb.setVisibility(View.GONE);
+                }
+                pullToRefresh.setRefreshing(false);
                 Toast.makeText(getContext(), "Error retrieving Previous orders data", Toast.LENGTH_SHORT).show();
             }
         }
@@ -470,6 +484,9 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             if (people != null) {
                 people.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             new GetPreviousList(loadingPb, orderIDSearch.getText().toString()).execute();
         } else {
@@ -579,10 +596,13 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
                 }
                 salesRepOrdersCheckBox.setChecked(false);
                 myOrdersCheckBox.setChecked(false);
+                orderTypeID = 3;
                 tvFromDate.setText("");
                 tvToDate.setText("");
                 fromDate = "";
                 toDate = "";
+                pagination = "";
+                count1 = 1;
                 previousOrder(loadingPb);
                 tvFiltersLyt.setVisibility(View.GONE);
                 filterSelected.setVisibility(View.GONE);
@@ -1248,7 +1268,7 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
 
     @Override
     public void getData(String result) {
-        Log.e("response - ", result);
+        Log.e("response - ", "" + result);
         // All three spinners are hidden on every response, whichever request it came from.
         searchPb1.setVisibility(View.GONE);
         searchPb2.setVisibility(View.GONE);
@@ -1590,6 +1610,9 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
                 if (people != null) {
                     people.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pagination = "";
                 count1 = 1;
             } else {
@@ -1607,9 +1630,9 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
             // Marks the next getData response as product search results.
             flag = 1;
 
-            // Searches products within the current order-id text and date range. The values are
-            // added to the URL as typed.
-            String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.searchPreviousOrdersProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + productSearch.getText().toString() + "&term1=" + orderIDSearch.getText().toString() + "&from_date=" + fromDate + "&to_date=" + toDate;
+            // Searches products within the current order-id text and date range. The product
+            // text is encoded; the other values are added to the URL as typed.
+            String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.searchPreviousOrdersProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + Uri.encode(productSearch.getText().toString()) + "&term1=" + Uri.encode(orderIDSearch.getText().toString()) + "&from_date=" + fromDate + "&to_date=" + toDate;
             Log.e("url", url);
             new AsyncTaskService(this, getActivity(), url, null, "", loadingPb).execute();
         } else {
