@@ -2,6 +2,7 @@ package lorsavik.app.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +71,7 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
 
     @Override
     public void getData(String response) {
-        Log.e("response - ", response);
+        Log.e("response - ", "" + response);
         if (response != null) {
             try {
                 JSONObject jobj = new JSONObject(response);
@@ -92,11 +93,11 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
                                 if(!json.optString("location").equals("null")){
                                     loc = json.optString("location");
                                 }
-                                if(!json.optString("area").equals("null")){
-                                    loc += ", "+json.optString("area");
+                                if(!json.optString("area").equals("null") && !json.optString("area").isEmpty()){
+                                    loc += (loc.isEmpty() ? "" : ", ")+json.optString("area");
                                 }
-                                if(!json.optString("city").equals("null")){
-                                    loc += ", "+json.optString("city");
+                                if(!json.optString("city").equals("null") && !json.optString("city").isEmpty()){
+                                    loc += (loc.isEmpty() ? "" : ", ")+json.optString("city");
                                 }
                                 bean.setLocation(loc);
                                 // getString throws when os_amount is absent. The catch below then
@@ -138,12 +139,12 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
                                         if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allDistributorsList.size() - 1) {
                                             // Only a downward scroll that leaves the last row
                                             // fully visible asks for the next page.
-                                            if (dy > 0) {
+                                            if (dy > 0 && !isPartyLoading) {
                                                 // The counter goes up before the request, so the
                                                 // first scroll to the end asks for page 2.
                                                 partyPageCount++;
-                                                getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                                 isPartyLoading = true;
+                                                getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                             }
                                         }
                                     }
@@ -205,7 +206,7 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
             // This builds retailer/<retailer id><outstanding
             // path>?user_id=..&search_key=..&filter_id=<allItemsFlag>&page=1 on BASEURL.
             String url = Common.BASEURL +"retailer/"+mAppSharedPreferences.getRetailerID()+ Common.outstandingUrl+"?user_id=" + mAppSharedPreferences.getUserID() +
-                    "&search_key=" +searchParam+
+                    "&search_key=" +Uri.encode(searchParam)+
                     "&filter_id=" +allItemsFlag+
                     "&page=1";
             Log.e("url", url);
@@ -223,12 +224,20 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             apiFlag = 2;
             String url = Common.BASEURL +"retailer/"+mAppSharedPreferences.getRetailerID()+ Common.outstandingUrl+"?user_id=" + mAppSharedPreferences.getUserID() +
-                    "&search_key=" +searchParam+
+                    "&search_key=" +Uri.encode(searchParam)+
                     "&filter_id=" +allItemsFlag+
                     "&page=" +page;
             Log.e("url", url);
-            new AsyncTaskService(this, getActivity(), url, null, "", pb).execute();
+            new AsyncTaskService(this, getActivity(), url, null, "", pb) {
+                @Override
+                public void onPostExecute(String result) {
+                    // The next page may be asked for once this one has ended, loaded or failed.
+                    isPartyLoading = false;
+                    super.onPostExecute(result);
+                }
+            }.execute();
         } else {
+            isPartyLoading = false;
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
     }
@@ -372,6 +381,9 @@ public class Outstanding extends Fragment implements View.OnClickListener, Async
                 partyCodeSearchIcon.setVisibility(View.VISIBLE);
                 partCodeSearchClose.setVisibility(View.GONE);
                 allDistributorsList.clear();
+                if(searchAdapterParties != null) {
+                    searchAdapterParties.notifyDataSetChanged();
+                }
                 break;
         }
     }
