@@ -221,6 +221,15 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
 
         dateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         pullToRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pagination = "";
+                count1 = 1;
+                people = new ArrayList<>();
+                previousOrder(null);
+            }
+        });
 
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
         // Integer.parseInt throws NumberFormatException if the stored page limit is not a plain
@@ -319,6 +328,8 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                 tvToDate.setText("");
                 fromDate = "";
                 toDate = "";
+                pagination = "";
+                count1 = 1;
                 previousOrder(loadingPb);
                 tvFiltersLyt.setVisibility(View.GONE);
                 filterSelected.setVisibility(View.GONE);
@@ -436,6 +447,9 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             if (people != null) {
                 people.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             new GetPreviousList(progressBar1, orderIDSearch.getText().toString()).execute();
         } else {
@@ -921,8 +935,8 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null from parseResponse means no usable reply. The spinners are left as they are,
-            // and only a toast is shown.
+            // A null from parseResponse means no usable reply. The spinners are stopped and a
+            // toast is shown.
             if (UrlPostConnect.parseResponse(getActivity(), result) != null) {
                 progressBar.setVisibility(View.GONE);
 
@@ -955,6 +969,11 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                     Log.e("Exception - ", "at Trucks Json format" + e.getMessage());
                 }
             } else {
+                progressBar.setVisibility(View.GONE);
+                if (loadingPb != null) {
+                    loadingPb.setVisibility(View.GONE);
+                }
+                pullToRefresh.setRefreshing(false);
                 Toast.makeText(getContext(), "Error retrieving Previous orders data", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1091,6 +1110,9 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                     if (people != null) {
                         people.clear();
                     }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pagination = "";
                     count1 = 1;
                 } else {
@@ -1187,7 +1209,7 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
     public void searchAPI(ProgressBar progressBar) {
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             flag = 1;
-            String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.searchPreviousOrdersProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + productSearch.getText().toString() + "&term1=" + orderIDSearch.getText().toString() + "&from_date=" + fromDate + "&to_date=" + toDate;
+            String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.searchPreviousOrdersProducts + "?user_id=" + mAppSharedPreferences.getUserID() + "&term=" + Uri.encode(productSearch.getText().toString()) + "&term1=" + Uri.encode(orderIDSearch.getText().toString()) + "&from_date=" + fromDate + "&to_date=" + toDate;
             Log.e("url", url);
             new AsyncTaskService(PreviousOrder.this, getActivity(), url, null, "", progressBar).execute();
         } else {
@@ -1319,7 +1341,7 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
      */
     @Override
     public void getData(String result) {
-        Log.e("response - ", result);
+        Log.e("response - ", "" + result);
         searchPb1.setVisibility(View.GONE);
         searchPb2.setVisibility(View.GONE);
         loadingPb.setVisibility(View.GONE);
