@@ -80,17 +80,17 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
      * stay as they were. "status" is compared as the text "true".
      */
     public void getData(String response) {
-        Log.e("response - ", response);
+        Log.e("response - ", "" + response);
+        isPartyLoading = false;
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (apiFlag == 1) {
                     if (jsonObject.getString("status").equals("true")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("distributors");
-                        // First-page rows are read only into an empty list. This is why
-                        // onTextChanged clears the list before it searches. If rows are already
-                        // present, this response's array is not added.
-                        if (allDistributorsList.size() == 0) readJson(jsonArray, allDistributorsList);
+                        // First-page rows replace whatever the list already holds.
+                        allDistributorsList.clear();
+                        readJson(jsonArray, allDistributorsList);
                         // If the list is still empty after reading, the "No distributors found"
                         // branch below runs.
                         if (allDistributorsList.size() >= 1) {
@@ -103,6 +103,7 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
                             recyclerView.setLayoutManager(mLayoutManager);
                             searchAdapterParties = new DistributorsSearchRecyclerViewAdapter(getActivity(), allDistributorsList);
                             recyclerView.setAdapter(searchAdapterParties);
+                            recyclerView.clearOnScrollListeners();
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -115,13 +116,13 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
                                     if (allDistributorsList.size() >= Integer.valueOf(mAppSharedPreferences.getPageLimit())) {
                                         if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allDistributorsList.size() - 1) {
                                             //bottom of list!
-                                            if (dy > 0) {
+                                            if (dy > 0 && !isPartyLoading) {
                                                 // The counter is advanced before the request, so the
                                                 // request asks for the following page. After page 1,
                                                 // page 2 is fetched.
                                                 partyPageCount++;
-                                                getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                                 isPartyLoading = true;
+                                                getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                             }
                                         }
                                     }
@@ -211,6 +212,7 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
             getPartiesService.execute();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
+            isPartyLoading = false;
         }
     }
 
@@ -233,7 +235,7 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
                 bean.setEmail(jsonObject.getString("dist_email"));
                 bean.setAddress(jsonObject.getString("address"));
                 // A location of "Sector 5" and a city of "Pune" give "Sector 5, Pune".
-                bean.setLocation(jsonObject.getString("location") + ", " + jsonObject.getString("city"));
+                bean.setLocation(jsonObject.getString("location").equals("null") ? "null" : jsonObject.getString("location") + ", " + jsonObject.getString("city"));
                 bean.setConnectionStatus(jsonObject.getString("connection_status"));
                 bean.setConnectionStatusID(jsonObject.getString("status_id"));
                 bean.setPartyCode(jsonObject.getString("party_code"));
@@ -345,9 +347,9 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // On every text change, the list is cleared and page 1 is fetched for the whole
-                // current text. The clear must come first because getData fills only an empty
-                // list.
+                // current text, starting again from page 1.
                 isPartyLoading = false;
+                partyPageCount = 1;
                 if (etPartySearch.getText().toString().length() > 0) {
                     partySearchIcon.setVisibility(View.GONE);
                     partSearchClose.setVisibility(View.VISIBLE);
