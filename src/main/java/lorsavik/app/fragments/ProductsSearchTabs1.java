@@ -83,8 +83,17 @@ public class ProductsSearchTabs1 extends Fragment implements View.OnClickListene
         tabSearch.setTextColor(getResources().getColor(R.color.blue));
         tabCatalogue.setTextColor(getResources().getColor(R.color.white));
         // The styling above marks Search as the selected tab, so the first fragment shown has to
-        // be ProductsSearch to match it.
-        setPage(new ProductsSearch());
+        // be ProductsSearch to match it. A page kept by the child manager stays, and a kept
+        // catalogue page moves the styling to its tab.
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown == null) {
+            setPage(new ProductsSearch());
+        } else if (shown instanceof ProductSearchCatalogue) {
+            tabCatalogue.setBackgroundResource(R.drawable.bg_toggle_select);
+            tabSearch.setBackgroundResource(0);
+            tabCatalogue.setTextColor(getResources().getColor(R.color.blue));
+            tabSearch.setTextColor(getResources().getColor(R.color.white));
+        }
 
 
         tabSearch.setOnClickListener(this);
