@@ -608,15 +608,11 @@ public class Promotions extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                        DistContactsBean bean = listDistributors.get(position);
-                        // ACTION_DIAL only opens the dialer with the number filled in; the user
-                        // still places the call.
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean.getMobile(), null));
-                        startActivity(callIntent);
-                    } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                    }
+                    DistContactsBean bean = listDistributors.get(position);
+                    // ACTION_DIAL only opens the dialer with the number filled in; the user
+                    // still places the call.
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean.getMobile(), null));
+                    startActivity(callIntent);
 
                 }
             });
@@ -874,6 +870,9 @@ public class Promotions extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingPb.setVisibility(View.GONE);
+                        notAvailable.setText("Could not add the product, please try again");
+                        notAvailable.setVisibility(View.VISIBLE);
                     }
                 }
             }
