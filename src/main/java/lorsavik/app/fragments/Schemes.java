@@ -167,9 +167,9 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
 
                 // Search only once more than two characters are typed
                 if(etPartySearch.getText().toString().length()>2){
-                    // Results must be cleared before the request, because getData fills the list
-                    // on a fresh load only while it is empty; without this the new matches would
-                    // be dropped and the old rows kept. Every keystroke past two characters sends
+                    // Results are cleared before the request, and getData replaces the list with
+                    // each fresh reply, so the rows shown follow the latest reply. Every
+                    // keystroke past two characters sends
                     // its own request: typing four letters sends two, one for three letters and
                     // one for four. Shortening the text back to two or fewer characters sends
                     // nothing.
@@ -201,7 +201,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // allItemsFlag is 0 while allItems is checked and 1 otherwise. Page and list are
-                // reset so the reload replaces the rows instead of being ignored.
+                // reset before the reload.
                 if(allItems.isChecked()){
                     allItemsFlag =0;
                 }else{
@@ -234,6 +234,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
 
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             apiFlag =1;
+            partyPageCount = 1;
             String url = Common.BASEURL + Common.schemeProductsURL;
             url = mAppSharedPreferences.decodeGetUrl(url);
             Uri.Builder builder = new Uri.Builder()
@@ -273,6 +274,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
             new AsyncTaskService(this,getActivity(), url,builder,"",loadingpb).execute();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError),Toast.LENGTH_SHORT).show();
+            isPartyLoading = false;
         }
     }
 
@@ -284,7 +286,8 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
     @Override
     public void getData(String data) {
 
-        Log.e("response - ",data);
+        isPartyLoading = false;
+        Log.e("response - ", "" + data);
 
         if (data != null) {
             try {
@@ -292,8 +295,8 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
 
                 if(apiFlag ==1){
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    // Only an empty list is filled, so every caller that wants a new result set
-                    // clears allProductsList first.
+                    // Each fresh reply replaces the list, so the latest reply decides the rows.
+                    allProductsList.clear();
                     if(allProductsList.size()==0){
                         for (int j = 0; j < jsonArray.length(); j++){
                             JSONObject jsonObject1 = jsonArray.getJSONObject(j);
@@ -312,6 +315,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                         searchProductsAdapter = new ProductsRecyclerViewAdapter(getActivity(),allProductsList);
                         recyclerView.setAdapter(searchProductsAdapter);
 
+                        recyclerView.clearOnScrollListeners();
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -328,12 +332,12 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                                     // visible and the scroll is downward. Scrolling up at the
                                     // bottom does not trigger it.
                                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allProductsList.size() - 1) {
-                                        if (dy > 0) {
+                                        if (dy > 0 && !isPartyLoading) {
                                             // partyPageCount starts at 1, so the first request
                                             // made by scrolling is for page 2.
                                             partyPageCount++;
-                                            getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                             isPartyLoading = true;
+                                            getMoreData(loadingPbMore, partyPageCount, etPartySearch.getText().toString());
                                         }
                                     }
                                 }
@@ -363,6 +367,11 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("exception ",""+e);
+                if(apiFlag ==1){
+                    tvNoData.setText("No parties found");
+                    tvNoData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -421,9 +430,8 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                 partySearchIcon.setVisibility(View.VISIBLE);
                 allProductsList.clear();
                 etPartySearch.setText("");
-                // The list is cleared first so getData accepts the reload. The setText("") above
-                // fires onTextChanged, which only resets the icons because the text is shorter
-                // than three characters.
+                // The setText("") above fires onTextChanged, which only resets the icons because
+                // the text is shorter than three characters.
                 getSchemeProducts(searchPb,etPartySearch.getText().toString());
                 break;
 
@@ -495,6 +503,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
             // The dial icon needs at least one non-empty number and show_dist_phone equal to "1".
             // dist_mobile counts here, but loadContacts never lists it. If only dist_mobile is
             // set, the icon shows and the popup lists the owner number.
+            holder.distLyt.setOnClickListener(null);
             if ((!bean.getPrimaryNumber().equals("null") && !bean.getPrimaryNumber().equals("")) || (!bean.getOtherNumbers().equals("null") && !bean.getOtherNumbers().equals(""))||(!bean.getDistMobile().equals("null") && !bean.getDistMobile().equals(""))) {
                 if(bean.getShowDialIcon().equals("1")){
                     holder.dial.setVisibility(View.VISIBLE);
@@ -758,6 +767,7 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                 }
             };
 
+            add.setOnClickListener(listener);
             addAndContinue.setOnClickListener(listener);
             topRemove.setOnClickListener(listener);
             qtyMinus.setOnClickListener(listener);
@@ -837,6 +847,9 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingPb.setVisibility(View.GONE);
+                        notAvailable.setText("Could not add the product, please try again");
+                        notAvailable.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -993,15 +1006,11 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                 holder.lyt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-                            final DistContactsBean bean1 = listDistributors.get(position);
-                            // ACTION_DIAL opens the dialer with the number filled in, without
-                            // placing the call. Uri.fromParts encodes the number.
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean1.getMobile(), null));
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.internetError),Toast.LENGTH_SHORT).show();
-                        }
+                        final DistContactsBean bean1 = listDistributors.get(position);
+                        // ACTION_DIAL opens the dialer with the number filled in, without
+                        // placing the call. Uri.fromParts encodes the number.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", bean1.getMobile(), null));
+                        startActivity(intent);
                     }
                 });
             }else{
