@@ -257,6 +257,9 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
             pagination = "";
             allShortSupplyList.clear();
+            if (datesAdapter != null) {
+                datesAdapter.notifyDataSetChanged();
+            }
             apiFlag = 1;
             pageCount = 1;
             String url = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.shortSupplyUrl;
@@ -300,7 +303,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
     @Override
     public void getData(String output) {
         String message = "";
-        Log.e("response - ", output);
+        Log.e("response - ", "" + output);
         // Both progress bars are hidden for every response kind, even a null one.
         searchPb1.setVisibility(View.GONE);
         loadingPb.setVisibility(View.GONE);
@@ -310,9 +313,9 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                     JSONObject json = new JSONObject(output);
                     if (json.getString("status").equals("true")) {
                         JSONArray jsonArray = json.getJSONArray("data");
-                        // The list was cleared when this request started, so this reads the whole
-                        // first page; a list that is not empty here was refilled in between, and
-                        // the data is not read again.
+                        // Each first-page reply replaces the list, so the reply that arrives
+                        // last is the one shown.
+                        allShortSupplyList.clear();
                         if (allShortSupplyList.size() == 0) {
                             pagination = "";
                             readDatesJson(jsonArray, allShortSupplyList);
@@ -329,6 +332,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                             datesAdapter = new DatesAdapter(allShortSupplyList, allDistList);
                             Log.e("listSize:", "" + allShortSupplyList.size());
                             recyclerView.setAdapter(datesAdapter);
+                            recyclerView.clearOnScrollListeners();
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1031,7 +1035,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
         final EditText quantityET = (EditText) (inflate.findViewById(R.id.qty));
         quantityET.setVisibility(View.VISIBLE);
         // The quantity field is prefilled with the shortage, the amount that was not supplied.
-        if (!shortSupplyDistProductsBean.getOrderQty().equals("null")) {
+        if (!shortSupplyDistProductsBean.getShortage().equals("null")) {
             quantityET.setText(shortSupplyDistProductsBean.getShortage());
         }
         // Kept so a tap on a search result can read the quantity typed here.
