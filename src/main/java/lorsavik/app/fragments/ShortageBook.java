@@ -314,6 +314,9 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
                if (addProductSearchKey == 0) {
                   editProductSearch = 0;
                   masterProductsList.clear();
+                  if (nAdapter != null) {
+                     nAdapter.notifyDataSetChanged();
+                  }
                   searchProductsRecyclerView.setVisibility(View.VISIBLE);
                   addedProductsRecyclerView.setVisibility(View.GONE);
                   tvNoData.setVisibility(View.GONE);
@@ -777,6 +780,7 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
             holder.orderLyt.setVisibility(View.VISIBLE);
             holder.deleteLyt.setVisibility(View.VISIBLE);
             holder.editNameLyt.setVisibility(View.VISIBLE);
+            holder.productName.setPaintFlags(holder.productName.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             holder.productName.setTextColor(getResources().getColor(R.color.profile_bg_blue));
             holder.addedByLyt.setVisibility(View.VISIBLE);
             holder.orderedToLyt.setVisibility(View.GONE);
@@ -786,6 +790,7 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
          // the next state.
          holder.orderedDetailsLyt.setVisibility(View.GONE);
          holder.actionsLyt.setVisibility(View.GONE);
+         holder.downArrow.setRotation(0);
          holder.lay0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1015,16 +1020,16 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
                   recyclerView.setVisibility(View.GONE);
                   break;
                case R.id.qtyMinus:
-                  // Minus never goes below 1. Both buttons are hidden while the field is empty, so
-                  // an empty string is not parsed from here.
-                  int value = Integer.parseInt(qty.getText().toString());
+                  // Minus never goes below 1. Text that is not a number, such as an empty field,
+                  // counts as 0.
+                  int value = parseQuantity(qty.getText().toString());
                   if (value > 1) {
                      qty.setText(String.valueOf(--value));
                      qty.setSelection(qty.getText().toString().trim().length());
                   }
                   break;
                case R.id.qtyPlus:
-                  int value1 = Integer.parseInt(qty.getText().toString());
+                  int value1 = parseQuantity(qty.getText().toString());
                   // Any non-negative value is incremented; for example, 0 becomes 1.
                   if (value1 >= 0) {
                      qty.setText(String.valueOf(++value1));
@@ -1186,7 +1191,11 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
          tvAddProduct.setVisibility(View.GONE);
          addedProductsRecyclerView.setVisibility(View.VISIBLE);
          pagination = "";
+         pageCount = 1;
          allShortSupplyList.clear();
+         if (datesAdapter != null) {
+            datesAdapter.notifyDataSetChanged();
+         }
          apiFlag = 1;
          String shortageBooksUrl = Common.BASEURL + "retailer/" + mAppSharedPreferences.getRetailerID() + Common.shortageBookUrl;
 
@@ -1269,6 +1278,7 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
             holder.name.setPaintFlags(holder.name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.name.setTextColor(getResources().getColor(R.color.black));
          } else {
+            holder.name.setPaintFlags(holder.name.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             holder.name.setTextColor(getResources().getColor(R.color.profile_bg_blue));
          }
 
@@ -1429,7 +1439,7 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
     */
    @Override
    public void getData(String data) {
-      Log.e("response - ", data);
+      Log.e("response - ", "" + data);
       searchPb1.setVisibility(View.GONE);
       loadingPb.setVisibility(View.GONE);
       if (data != null) {
@@ -1480,7 +1490,7 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
                            // Pull-to-refresh resets paging before reloading page 1.
                            pagination = "";
                            pageCount = 1;
-                           getAddedShortageBookProducts(null, etAddProduct.getText().toString());
+                           getAddedShortageBookProducts(null, productSearch.getText().toString());
                         }
                      });
                      addedProductsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2720,9 +2730,9 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
          TextView removeTitle = ((TextView) view.findViewById(R.id.removeTitle));
          removeTitle.setText(name);
          qty = (EditText) view.findViewById(R.id.qty);
-         // qtyProgress may be decimal text, and intValue truncates it: "3.0" gives 3 and "2.7"
-         // gives 2. Text that is not a number throws NumberFormatException.
-         qty.setText("" + (new Double(qtyProgress).intValue()));
+         // qtyProgress may be decimal text, and parseQuantity truncates it: "3.0" gives 3 and "2.7"
+         // gives 2. Text that is not a number, such as "" or "null", shows as 0.
+         qty.setText("" + parseQuantity(qtyProgress));
          qty.setSelection(qty.getText().length());
          TextView update = (TextView) view.findViewById(R.id.update);
          final TextView notAvailable = (TextView) view.findViewById(R.id.notAvailable);
@@ -2909,6 +2919,14 @@ public class ShortageBook extends Fragment implements View.OnClickListener, Asyn
    public void getMasterProducts(String p) {
       masterProductsList.clear();
       searchProductsAPI(etAddProduct.getText().toString(), addProductPb);
+   }
+
+   private int parseQuantity(String text) {
+      try {
+         return (int) Double.parseDouble(text.trim());
+      } catch (NumberFormatException e) {
+         return 0;
+      }
    }
 
    /**
