@@ -339,7 +339,7 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
      */
     @Override
     public void getData(String res) {
-        Log.e("response - ", res);
+        Log.e("response - ", "" + res);
         // Both progress bars are hidden whatever the reply was, including replies that carried
         // their own bar.
         searchPb1.setVisibility(View.GONE);
@@ -734,6 +734,7 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
                 addProductRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 addProductRecyclerView.setAdapter(nAdapter);
                 nAdapter.notifyDataSetChanged();
+                addProductRecyclerView.clearOnScrollListeners();
                 addProductRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1211,17 +1212,17 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
                 switch (checkedId) {
                     case R.id.radio1:
                         duplicateProductsDateKey = 1;
-                        duplicateProductTerm = snb.getProductName().trim().split(" ", 2)[0];
+                        duplicateProductTerm = hint.getText().toString().trim().split(" ", 2)[0];
                         getDuplicateProducts(loadingPb);
                         break;
                     case R.id.radio2:
                         duplicateProductsDateKey = 2;
-                        duplicateProductTerm = snb.getProductName().trim().split(" ", 2)[0];
+                        duplicateProductTerm = hint.getText().toString().trim().split(" ", 2)[0];
                         getDuplicateProducts(loadingPb);
                         break;
                     case R.id.radio3:
                         duplicateProductsDateKey = 3;
-                        duplicateProductTerm = snb.getProductName().trim().split(" ", 2)[0];
+                        duplicateProductTerm = hint.getText().toString().trim().split(" ", 2)[0];
                         getDuplicateProducts(loadingPb);
                         break;
                 }
@@ -1686,9 +1687,11 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
 
         Cursor items = mydb.getCount(mAppSharedPreferences.getRetailerID(), "", "");
         if (items.getCount() == 0) {
+            items.close();
             today_date = "";
             getShortageBookProducts();
         } else {
+            items.close();
             Cursor itemsDB = mydb.getProductsLastRecord(mAppSharedPreferences.getRetailerID());
             if (itemsDB.getCount() > 0) {
                 // Moves from before the first row onto the first row, so getString can read it.
@@ -1698,7 +1701,9 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
                     getShortageBookProducts();
                 }
             }
+            itemsDB.close();
         }
+        mydb.close();
     }
 
     public enum Action {
@@ -2265,9 +2270,9 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
             removeTitle.setText(productName);
             qty = (EditText) dialogLayout.findViewById(R.id.qty);
 
-            // The quantity must be numeric text. It is cut to a whole number, so "12.0" shows as
-            // 12 and "2.7" as 2.
-            String productQty = "" + (new Double(quantity)).intValue();
+            // An empty or "null" quantity shows as empty. Otherwise it is cut to a whole number,
+            // so "12.0" shows as 12 and "2.7" as 2.
+            String productQty = (quantity.trim().isEmpty() || quantity.equals("null")) ? "" : "" + (new Double(quantity)).intValue();
             qty.setText(productQty);
             qty.setSelection(qty.getText().length());
             final TextView updateBt = (TextView) dialogLayout.findViewById(R.id.update);
@@ -2287,6 +2292,10 @@ public class ShortageBookOld extends Fragment implements View.OnClickListener, A
             final ProgressBar loadingPb = (ProgressBar) dialogLayout.findViewById(R.id.loadingPb);
             final ImageView qtyPlus = dialogLayout.findViewById(R.id.qtyPlus);
             final ImageView qtyMinus = dialogLayout.findViewById(R.id.qtyMinus);
+            if (productQty.isEmpty()) {
+                qtyPlus.setVisibility(View.GONE);
+                qtyMinus.setVisibility(View.GONE);
+            }
 
             qty.addTextChangedListener(new TextWatcher() {
                 @Override
