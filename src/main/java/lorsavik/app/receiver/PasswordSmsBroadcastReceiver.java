@@ -75,7 +75,7 @@ public class PasswordSmsBroadcastReceiver extends BroadcastReceiver {
             // action.
             IntentFilter intentFilter = new IntentFilter("PASSWORD");
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-            context.registerReceiver(this, intentFilter);
+            context.registerReceiver(this, intentFilter, SmsRetriever.SEND_PERMISSION, null);
             isRegistered = true;
         }
     }
