@@ -69,7 +69,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             // The filter also matches a plain "OTP" action as well as the SMS Retriever action.
             IntentFilter intentFilter = new IntentFilter("OTP");
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-            context.registerReceiver(this, intentFilter);
+            context.registerReceiver(this, intentFilter, SmsRetriever.SEND_PERMISSION, null);
             isRegistered = true;
         }
     }
