@@ -635,9 +635,10 @@ public class AppSharedPreferences {
         return mPrefs.getString(chainHubId, "");
     }
 
-    // Staged on the editor only; written with the next commit of another setter.
+    // Written with its own commit, like the other setters.
     public void setCartSelectedDist (Set<String> value) {
         mPrefsEditor.putStringSet(cartSelectedDist, value);
+        mPrefsEditor.commit();
     }
 
     public Set<String> getCartSelectedDist () {
