@@ -206,7 +206,11 @@ public final class CommonUtil {
      */
     public static String indianCurrencyFormat(String amount) {
         String[] parts = String.format(Locale.US, "%.2f", Double.parseDouble(amount)).split("\\.");
-        return getIndianCurrencyWithoutDecimal(parts[0]) + "." + parts[1];
+        String whole = getIndianCurrencyWithoutDecimal(parts[0]);
+        if (parts[0].equals("-0") && !parts[1].equals("00")) {
+            whole = "\u20B9 -0";
+        }
+        return whole + "." + parts[1];
     }
 
     public static void toastMethod(Context context, String message) {
