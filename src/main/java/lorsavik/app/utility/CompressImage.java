@@ -32,6 +32,9 @@ public class CompressImage {
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (bitmap == null) {
+                return "";
+            }
 
             File file = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
