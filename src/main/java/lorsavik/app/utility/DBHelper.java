@@ -112,8 +112,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean insertProduct(Context context, String name, String status, String updated_at) {
         DBHelper mDBHelper = new DBHelper(context);
         Cursor cursor = mDBHelper.getMatchedProduct(name);
+        int matchCount = cursor.getCount();
+        cursor.close();
+        mDBHelper.close();
 
-        if (cursor.getCount() == 0) {
+        if (matchCount == 0) {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
