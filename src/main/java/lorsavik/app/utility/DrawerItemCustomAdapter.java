@@ -108,7 +108,7 @@ public class DrawerItemCustomAdapter extends BaseAdapter
 		// The highlight follows the static MenuClass.mSelectedItem, not the mSelectedItem passed
 		// to the constructor.
 		if(position==MenuClass.mSelectedItem){
-			mDrawerList.setItemChecked(10, true);
+			mDrawerList.setItemChecked(position, true);
 			mDrawerList.setSelector(R.color.light_gray);
 			lyt.setBackgroundColor(mContext.getResources().getColor(R.color.light_gray));
 		}else {
