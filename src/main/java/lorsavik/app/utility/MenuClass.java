@@ -676,7 +676,7 @@ public class MenuClass implements AsyncTaskService.NetworkGetter {
      */
     @Override
     public void getData(String responseObj) {
-        Log.e("response - ", responseObj);
+        Log.e("response - ", "" + responseObj);
         String response = responseObj;
         if (response != null) {
             try {
