@@ -26,29 +26,32 @@ public final class UrlPostMultiformData {
         String boundary = "----LorsavikBoundary" + System.currentTimeMillis();
         return UrlGetConnect.exchange(() -> {
             File file = new File(filePath);
-            FileInputStream fileIn = new FileInputStream(file);
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            con.setConnectTimeout(15000);
-            con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (FileInputStream fileIn = new FileInputStream(file)) {
+                HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                con.setConnectTimeout(15000);
+                con.setReadTimeout(15000);
+                con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-            String type = URLConnection.guessContentTypeFromName(file.getName());
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes("--" + boundary + "\r\n");
-            wr.writeBytes("Content-Disposition: form-data; name=\"" + fileKeyName + "\"; filename=\"" + file.getName() + "\"\r\n");
-            wr.writeBytes("Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n\r\n");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = fileIn.read(buffer)) != -1) {
-                wr.write(buffer, 0, read);
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
+                    wr.writeBytes("--" + boundary + "\r\n");
+                    wr.writeBytes("Content-Disposition: form-data; name=\"" + fileKeyName + "\"; filename=\"" + file.getName() + "\"\r\n");
+                    wr.writeBytes("Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n\r\n");
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = fileIn.read(buffer)) != -1) {
+                        wr.write(buffer, 0, read);
+                    }
+                    fileIn.close();
+                    wr.writeBytes("\r\n--" + boundary + "--\r\n");
+                    wr.flush();
+                    wr.close();
+                }
+                System.out.println("File part : " + fileKeyName + " = " + filePath);
+                return con;
             }
-            fileIn.close();
-            wr.writeBytes("\r\n--" + boundary + "--\r\n");
-            wr.flush();
-            wr.close();
-            System.out.println("File part : " + fileKeyName + " = " + filePath);
-            return con;
         });
     }
 
