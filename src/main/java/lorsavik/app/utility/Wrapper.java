@@ -19,9 +19,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import lorsavik.app.R;
 import lorsavik.app.bean.BestSchemeBestPriceBean;
@@ -339,7 +341,7 @@ public class Wrapper {
         if (pAmount != null) {
             // "0.00" always gives two decimals and a leading zero: "5" gives "5.00", ".5" gives
             // "0.50".
-            DecimalFormat formatter = new DecimalFormat("0.00");
+            DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String Amount = formatter.format(Double.valueOf(pAmount));
             return String.valueOf(Amount);
         } else {
