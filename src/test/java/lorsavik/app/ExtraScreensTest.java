@@ -78,6 +78,16 @@ public class ExtraScreensTest extends AppTest {
     }
 
     @Test
+    public void addShortageBookSearchesTheWholeTypedName() {
+        loginAs("9876543210");
+        AddShortageBook add = start(AddShortageBook.class);
+        add.etProduct.setText("pan 40");
+        assertTrue(waitFor(() -> add.nAdapter != null));
+        assertEquals(1, add.nAdapter.getItemCount());
+        assertEquals("Pan 40 Tablet", add.list.get(0).getProductName());
+    }
+
+    @Test
     public void addShortageBookEditsTheGivenItemAndRefusesAnEmptyQuantity() {
         loginAs("9876543210");
         AddShortageBook edit = start(AddShortageBook.class, "note_book_id", "3", "name", "Pan 40", "qty", "20", "note", "");
