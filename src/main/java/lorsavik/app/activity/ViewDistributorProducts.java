@@ -294,10 +294,10 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
             Log.e("pageCount","pagecount"+ PageCount);
             // Example with user 42, distributor 7, search "par" and no manufacturer:
             // retailer/42/distributors/7/products?user_id=42&page=1&search_key=par&manufacturer=&no_stock_flag=1&scheme_flag=0.
-            // The search and manufacturer text go in as typed.
+            // The search and manufacturer text go in encoded.
             url_main = "retailer/" + mAppSharedPreferences.getUserID() + "/distributors/" +
                     distributor_id + "/products?user_id=" + mAppSharedPreferences.getUserID() + "&page=" + PageCount +
-                    "&search_key=" + searchKey + "&manufacturer=" + manufacturer + "&no_stock_flag="
+                    "&search_key=" + Uri.encode(searchKey) + "&manufacturer=" + Uri.encode(manufacturer) + "&no_stock_flag="
             +allStockName+"&scheme_flag="+schemeName;
             String url = Common.BASEURL + url_main;
             Log.e("pageCount","pagecount"+ PageCount);
@@ -326,7 +326,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
             }
             url_main = "retailer/" + mAppSharedPreferences.getUserID() + "/distributors/" + distributor_id + "/products?" +
                     "user_id=" + mAppSharedPreferences.getUserID() + "&page=" + PageCount +
-                    "&search_key=" + searchKey + "&manufacturer=" + manufacturer + "&no_stock_flag="
+                    "&search_key=" + Uri.encode(searchKey) + "&manufacturer=" + Uri.encode(manufacturer) + "&no_stock_flag="
                     +allStockName+"&scheme_flag="+schemeName;
             String url = Common.BASEURL + url_main;
             Log.e(url, "urls_main" + url);
