@@ -121,7 +121,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
     }
     @Override
     public void getData(String response) {
-        Log.e("response - ",response);
+        Log.e("response - ", "" + response);
         if (response != null) {
             try {
                 if (flag == 1) {
