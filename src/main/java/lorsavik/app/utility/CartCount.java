@@ -49,7 +49,7 @@ public class CartCount implements AsyncTaskService.NetworkGetter {
     @Override
     public void getData(String result) {
 
-        Log.e("Res:", result);
+        Log.e("Res:", "" + result);
 
         try {
             if(apiFlag == 1){
