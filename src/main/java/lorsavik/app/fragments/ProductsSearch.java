@@ -1076,7 +1076,7 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
      */
     @Override
     public void getData(String result) {
-        Log.e("response - ", result);
+        Log.e("response - ", "" + result);
         if (result != null) {
             try {
                 if (flag == 3) {
