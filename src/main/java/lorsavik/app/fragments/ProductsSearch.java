@@ -1041,17 +1041,12 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
                 holder.lyt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-
-                            DistContactsBean bean = listDistributors.get(position);
-                            // ACTION_DIAL opens the dialer with the number filled in. It does not
-                            // place the call, so no call permission is involved.
-                            Intent dial = new Intent("android.intent.action.DIAL",
-                                    Uri.fromParts("tel", bean.getMobile(), null));
-                            startActivity(dial);
-                        } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
-                        }
+                        DistContactsBean bean = listDistributors.get(position);
+                        // ACTION_DIAL opens the dialer with the number filled in. It does not
+                        // place the call, so no call permission is involved.
+                        Intent dial = new Intent("android.intent.action.DIAL",
+                                Uri.fromParts("tel", bean.getMobile(), null));
+                        startActivity(dial);
                     }
                 });
             }
