@@ -70,6 +70,15 @@ public class SchemesTest extends AppTest {
     }
 
     @Test
+    public void searchTypedQuickShowsTheRowsOfTheLatestText() {
+        Schemes s = schemes();
+        s.etPartySearch.setText("azi");
+        s.etPartySearch.setText("azix");
+        assertTrue(waitFor(() -> s.tvNoData.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, s.recyclerView.getVisibility());
+    }
+
+    @Test
     public void addingRefusesAnEmptyQuantityAndShowsTheServersRefusal() {
         Schemes s = schemes();
         bound(s.recyclerView, 0).findViewById(R.id.addCart).performClick();
