@@ -170,6 +170,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
                                  * Loading more data
                                  */
 
+                                productsRecyclerView.clearOnScrollListeners();
                                 productsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
