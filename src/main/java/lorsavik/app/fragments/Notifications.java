@@ -347,6 +347,7 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
                     recyclerView.setAdapter(nAdapter);
                     nAdapter.notifyDataSetChanged();
 
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
