@@ -227,25 +227,25 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
             case R.id.passHide1:
                 passShow1.setVisibility(View.VISIBLE);
                 passHide1.setVisibility(View.GONE);
-                oldPass1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPass1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editTextArray=new EditText[]{this.oldPass1};
                 break;
             case R.id.passHide01:
                 passShow01.setVisibility(View.VISIBLE);
                 passHide01.setVisibility(View.GONE);
-                oldPass01.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                oldPass01.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editTextArray=new EditText[]{this.oldPass01};
                 break;
             case R.id.passHide2:
                 passShow2.setVisibility(View.VISIBLE);
                 passHide2.setVisibility(View.GONE);
-                newPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editTextArray=new EditText[]{this.newPass};
                 break;
             case R.id.passHide3:
                 passShow3.setVisibility(View.VISIBLE);
                 passHide3.setVisibility(View.GONE);
-                newConPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newConPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editTextArray=new EditText[]{this.newConPass};
                 break;
 
