@@ -253,6 +253,13 @@ public class AccountTest extends AppTest {
         assertEquals("Venkat@1", user("9000000008").get("password").getAsString());
     }
 
+    @Test
+    public void pickedNumberWithoutPlusKeepsThe91WithinTheMobile() {
+        Intent next = next(pickNumber("919000009100"));
+        assertEquals(SignUp.class.getName(), screen(next));
+        assertEquals("9000009100", next.getStringExtra("phone"));
+    }
+
     // ---- admin ----
 
     /**
