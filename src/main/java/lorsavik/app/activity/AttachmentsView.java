@@ -291,9 +291,10 @@ public class AttachmentsView extends Activity {
 
         @Override
         public Void doInBackground(Void... arg0) {
+            HttpURLConnection c = null;
             try {
                 URL url = new URL(downloadURL);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
                 // A non-200 status is only logged here. For error codes, getInputStream below
@@ -358,6 +359,9 @@ public class AttachmentsView extends Activity {
                 // A null outputFile is the only failure signal that onPostExecute reads.
                 outputFile = null;
                 Log.e("Attachments", "Download Error Exception " + e.getMessage());
+                if (c != null) {
+                    c.disconnect();
+                }
             }
 
             return null;
