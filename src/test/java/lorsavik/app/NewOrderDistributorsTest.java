@@ -228,6 +228,18 @@ public class NewOrderDistributorsTest extends AppTest {
     }
 
     @Test
+    public void priorityScreenSavesTheTopRowDraggedDown() {
+        NewOrderPriorityDistributors p = priorityScreen();
+        RecyclerView.ViewHolder apollo = holder(p.filterList, 0);
+        p._ithCallback.onMove(p.filterList, apollo, holder(p.filterList, 1));
+        p._ithCallback.clearView(p.filterList, apollo);
+        assertTrue(waitFor(() -> p.isFinishing()));
+        assertEquals("1", connection("102", "rank"));
+        assertEquals("2", connection("101", "rank"));
+        assertEquals("3", connection("103", "rank"));
+    }
+
+    @Test
     public void priorityScreenSwipeDisconnectsAfterConfirming() throws Exception {
         NewOrderPriorityDistributors p = priorityScreen();
         ItemTouchHelper.Callback swipe = null;
