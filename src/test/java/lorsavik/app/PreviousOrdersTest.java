@@ -310,6 +310,20 @@ public class PreviousOrdersTest extends AppTest {
     }
 
     @Test
+    public void aFullyBilledLineShowsNoBilledOrShortageRow() {
+        PreviousOrderDetails details = details("5001");
+        assertTrue(waitFor(() -> details.productAdapter != null && details.loadingPb.getVisibility() == View.GONE));
+        View crocin = row(details.listView, 0); // 5 ordered, 5 billed
+        assertTrue(text(crocin, R.id.productName).contains("Crocin"));
+        assertEquals(View.GONE, crocin.findViewById(R.id.billedQtyLyt).getVisibility());
+        assertEquals(View.GONE, crocin.findViewById(R.id.shortageQtyLyt).getVisibility());
+        View dolo = row(details.listView, 1); // 10 + 1 ordered, 8 + 1 billed
+        assertTrue(text(dolo, R.id.productName).contains("Dolo 650"));
+        assertEquals(View.VISIBLE, dolo.findViewById(R.id.billedQtyLyt).getVisibility());
+        assertEquals("2", text(dolo, R.id.shortageQty));
+    }
+
+    @Test
     public void reOrderOfProductsNoLongerSoldIsRefusedAndAnUnknownOrderSaysSo() {
         backend.table("products").remove(backend.find("products", "id", "1007"));
         backend.table("products").remove(backend.find("products", "id", "1003"));
