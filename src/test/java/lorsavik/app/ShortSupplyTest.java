@@ -97,6 +97,18 @@ public class ShortSupplyTest extends AppTest {
     }
 
     @Test
+    public void filterChangedAgainBeforeTheAnswerShowsTheLastChoice() {
+        ShortSupply supply = open();
+        int before = ShortageBookTest.requests(this);
+        supply.filterIconLyt.performClick();
+        supply.reOrderedRadio.performClick();
+        supply.filterIconLyt.performClick();
+        supply.allRadio.performClick();
+        assertTrue(waitFor(() -> ShortageBookTest.requests(this) >= before + 2 && settled()));
+        assertEquals(2, orders(supply).size());
+    }
+
+    @Test
     public void reOrderPutsTheShortfallInTheCart() {
         ShortSupply supply = open();
         Dialog popup = reOrder(supply);
