@@ -296,6 +296,7 @@ public class AttachmentsView extends Activity {
                 URL url = new URL(downloadURL);
                 c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
+                c.setReadTimeout(15000);
                 c.connect();
                 // A non-200 status is only logged here. For error codes, getInputStream below
                 // throws, which ends up in the catch.
