@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +122,20 @@ public class CartTest extends AppTest {
         assertEquals(MyCartDetails.class.getName(), next.getComponent().getClassName());
         assertEquals("101", prefs.getDistributorID());
         assertEquals("1", prefs.getStatus());
+    }
+
+    @Test
+    public void cartTotalsShowOnADeviceWhoseLocaleWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            line("1", "1001", 10);
+            line("2", "1004", 5);
+            MyCart cart = openCart();
+            assertTrue(text(row(cart, "Apollo Pharma Distributors"), R.id.total).contains("347"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
