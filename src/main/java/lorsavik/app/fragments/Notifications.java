@@ -183,7 +183,7 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
 
     @Override
     public void getData(String res) {
-        Log.e("response - ", res);
+        Log.e("response - ", "" + res);
         if (res != null) {
             try {
                 // The top-level value is checked first, so a reply that is a JSON array or a bare
