@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,6 +293,13 @@ public class ShortageBookTest extends AppTest {
 
     /** No request is in flight and every answer has been handled. */
     static boolean settled() {
+        // AsyncTask's serial executor holds a task as active from its hand-off to the pool until
+        // it has run, which the pool's counts miss while a worker thread is starting.
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            if (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
+                return false;
+            }
+        }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
