@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -210,7 +210,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 // from the new array.
                 isProductSearchLoading = false;
                 selectedPos = -1;
-                if (a_2.m(etCompany) > 0) {
+                if (SharedHelpers.textLength(etCompany) > 0) {
                     tvNoCompany.setVisibility(View.GONE);
                     companySearchIcon.setVisibility(View.GONE);
                     companySearchClose.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 selectedPos = -1;
                 // Non-empty product text switches the screen to the product result list. Empty
                 // text switches back to the company list and refetches it.
-                if (a_2.m(etProductSearch) > 0) {
+                if (SharedHelpers.textLength(etProductSearch) > 0) {
                     tvNoProducts.setVisibility(View.GONE);
                     productSearchIcon.setVisibility(View.GONE);
                     productSearchClose.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 allStockValue = 1;
                 checkFilersSelection();
                 filterSelected.setVisibility(View.GONE);
-                if (a_2.m(etProductSearch) > 0) {
+                if (SharedHelpers.textLength(etProductSearch) > 0) {
                     allSearchProductsList.clear();
                     getSearchProducts(etProductSearch.getText().toString(), productsPb, etCompany.getText().toString().trim());
                 } else {
@@ -313,7 +313,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 } else {
                     mAppSharedPreferences.setAllStock(false);
                 }
-                if (a_2.m(etProductSearch) > 0) {
+                if (SharedHelpers.textLength(etProductSearch) > 0) {
                     allSearchProductsList.clear();
                     getSearchProducts(etProductSearch.getText().toString(), productsPb, etCompany.getText().toString().trim());
                 } else {
@@ -607,7 +607,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.P(e, new StringBuilder().append(""), "exception ");
+                SharedHelpers.logError(e, new StringBuilder().append(""), "exception ");
             }
         }
 
@@ -730,9 +730,9 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             progressBar.setVisibility(View.VISIBLE);
             apiFlag = 1;
             StringBuilder urlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.DISTRIBUTOR_SEARCH_URL);
-            String url = a_2.G(mAppSharedPreferences, urlBuilder);
+            String url = SharedHelpers.buildUrl(mAppSharedPreferences, urlBuilder);
             // Unlike the company requests, the parameters here are passed to AsyncTaskService as
-            // the builder, not through a_2.s.
+            // the builder, not through SharedHelpers.urlWithQuery.
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("search_key", searchKey)
                     .appendQueryParameter("company_name", companyName)
@@ -769,8 +769,9 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                     .appendQueryParameter("scheme_flag", schemeOnly.isChecked() ? "1" : "0")
                     .appendQueryParameter("page", "" + page);
             Log.e("url", url);
-            // The URL and parameters go through a_2.s, and null is passed as the builder.
-            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), a_2.s(url, builder), null, "", companyLoadMorePb);
+            // The URL and parameters go through SharedHelpers.urlWithQuery, and null is passed as
+            // the builder.
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", companyLoadMorePb);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -786,7 +787,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             apiFlag = 2;
             StringBuilder urlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.DISTRIBUTOR_SEARCH_URL);
-            String url = a_2.G(mAppSharedPreferences, urlBuilder);
+            String url = SharedHelpers.buildUrl(mAppSharedPreferences, urlBuilder);
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("search_key", searchKey)
                     .appendQueryParameter("company_name", companyName)
@@ -824,7 +825,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                     .appendQueryParameter("scheme_flag", schemeOnly.isChecked() ? "1" : "0")
                     .appendQueryParameter("page", "" + 1);
             Log.e("url", url);
-            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), a_2.s(url, builder), null, "", progressBar);
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", progressBar);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -955,7 +956,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             searchBean.setBilling_on(jsonObject.optString("billing_on"));
             allproductsearchBeanList.add(searchBean);
         } catch (Exception e) {
-            a_2.R("", e, "parsing error");
+            SharedHelpers.logException("", e, "parsing error");
         }
     }
 
@@ -981,7 +982,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                     .appendQueryParameter("scheme_flag", schemeOnly.isChecked() ? "1" : "0")
                     .appendQueryParameter("page", "" + 1);
             Log.e("url", url);
-            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), a_2.s(url, builder), null, "", loadingPb);
+            AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", loadingPb);
             asyncTaskService.execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -1212,7 +1213,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (a_2.m(qty) > 0) {
+                    if (SharedHelpers.textLength(qty) > 0) {
                         qtyPlus.setVisibility(View.VISIBLE);
                         qtyMinus.setVisibility(View.VISIBLE);
                     } else {
@@ -1270,7 +1271,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                         case R.id.qtyMinus:
                             // Minus stops at 1, so the quantity never drops below one. Example: 2
                             // → 1, then 1 stays 1.
-                            int aa = a_2.x(qty);
+                            int aa = SharedHelpers.textAsInt(qty);
                             if (aa > 1) {
                                 qty.setText("" + (aa - 1));
                                 qty.setSelection(qty.getText().toString().trim().length());
@@ -1278,7 +1279,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             break;
                         case R.id.qtyPlus:
                             // Plus counts up from any non-negative value.
-                            int a = a_2.x(qty);
+                            int a = SharedHelpers.textAsInt(qty);
                             if (a >= 0) {
                                 qty.setText("" + (a + 1));
                                 qty.setSelection(qty.getText().toString().trim().length());
@@ -1345,7 +1346,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             public String doInBackground(String... strings) {
 
                 StringBuilder urlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.ADD_PRODUCT_SEARCH_URL);
-                addProductUrl = a_2.G(mAppSharedPreferences, urlBuilder);
+                addProductUrl = SharedHelpers.buildUrl(mAppSharedPreferences, urlBuilder);
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("product_id", productID)

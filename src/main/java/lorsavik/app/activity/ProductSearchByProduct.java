@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.navdrawer.SimpleSideDrawer;
@@ -158,7 +158,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
         rightMenu();
         loadMenuData();
         StringBuilder productUrlBuilder = new StringBuilder().append(Common.BASEURL).append(Common.PRODUCT_SEARCHS_URL);
-        productUrl = a_2.G(mAppSharedPreferences, productUrlBuilder);
+        productUrl = SharedHelpers.buildUrl(mAppSharedPreferences, productUrlBuilder);
         productSearh.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
@@ -258,7 +258,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
             Log.d("value", value);
             names.add(SearchProductsBean);
         } catch (Exception e) {
-            a_2.R("",e,"data parsing");
+            SharedHelpers.logException("",e,"data parsing");
         }
     }
 
@@ -330,7 +330,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
                 builder = new Uri.Builder()
                         .appendQueryParameter("api_token", mAppSharedPreferences.getAPIKey())
                         .appendQueryParameter("term", search[0]);
-                builder = a_2.f(mAppSharedPreferences, builder, "user_id", "distributor_ids", str1);
+                builder = SharedHelpers.addParams(mAppSharedPreferences, builder, "user_id", "distributor_ids", str1);
             } else {
                 Log.e("distributor array ", distributorIdList);
                 builder = new Uri.Builder()
@@ -779,7 +779,7 @@ public class ProductSearchByProduct extends Activity implements View.OnClickList
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View itemView = a_2.h(parent, R.layout.distributor_filter_adapter, parent, false);
+            View itemView = SharedHelpers.inflate(parent, R.layout.distributor_filter_adapter, parent, false);
 
             return new MyViewHolder(itemView);
         }
@@ -912,7 +912,7 @@ add/remove distributors
                     }
 
                 } catch (Exception e) {
-                    a_2.R("",e,"exception");
+                    SharedHelpers.logException("",e,"exception");
                 }
             }
         }

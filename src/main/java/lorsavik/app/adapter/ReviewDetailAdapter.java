@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,9 +154,9 @@ public class ReviewDetailAdapter extends BaseAdapter {
             // them.
             mAppSharedPreferences = AppSharedPreferences.getInstance(fragmentActivity);
 
-            // The endpoint is BASEURL followed by DELETE_PRODUCT_QTY_URL, passed to a_2.G together
-            // with the preferences.
-            String deleteUrl = a_2.G(mAppSharedPreferences, new StringBuilder().append(Common.BASEURL).append(Common.DELETE_PRODUCT_QTY_URL));
+            // The endpoint is BASEURL followed by DELETE_PRODUCT_QTY_URL, passed to
+            // SharedHelpers.buildUrl together with the preferences.
+            String deleteUrl = SharedHelpers.buildUrl(mAppSharedPreferences, new StringBuilder().append(Common.BASEURL).append(Common.DELETE_PRODUCT_QTY_URL));
             Uri.Builder builder = deleteData(deleteUrl);
 
             String url = UrlPostConnect.sendPost(fragmentActivity, deleteUrl, builder);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class DialogBoxProductAdd {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (a_2.m(qty) > 0) {
+                if (SharedHelpers.textLength(qty) > 0) {
                     qtyPlus.setVisibility(View.VISIBLE);
                     qtyMinus.setVisibility(View.VISIBLE);
                 } else {
@@ -209,18 +209,18 @@ public class DialogBoxProductAdd {
 
                     case R.id.qtyPlus:
 
-                        if (a_2.x(qty) >= 0) {
+                        if (SharedHelpers.textAsInt(qty) >= 0) {
                             // Plus and minus both rewrite the text, which re-runs the TextWatcher
                             // above. The cursor is then moved to the end.
-                            qty.setText("" + ((a_2.x(qty)) + 1));
+                            qty.setText("" + ((SharedHelpers.textAsInt(qty)) + 1));
                             qty.setSelection(qty.getText().toString().trim().length());
                         }
                         break;
 
                     case R.id.qtyMinus:
-                        // Minus acts only while a_2.x reports more than 1.
-                        if (a_2.x(qty) > 1) {
-                            qty.setText("" + ((a_2.x(qty)) - 1));
+                        // Minus acts only while SharedHelpers.textAsInt reports more than 1.
+                        if (SharedHelpers.textAsInt(qty) > 1) {
+                            qty.setText("" + ((SharedHelpers.textAsInt(qty)) - 1));
                             qty.setSelection(qty.getText().toString().trim().length());
                         }
                         break;
@@ -266,7 +266,7 @@ public class DialogBoxProductAdd {
 
         @Override
         public String doInBackground(String... strings) {
-            addProductUrl = a_2.G(mAppSharedPreferences, new StringBuilder().append(Common.BASEURL).append(Common.ADD_PRODUCT_SEARCH_URL));
+            addProductUrl = SharedHelpers.buildUrl(mAppSharedPreferences, new StringBuilder().append(Common.BASEURL).append(Common.ADD_PRODUCT_SEARCH_URL));
 
 
             // Sent as a form-encoded body with api_token, product_id, page_flag, quantity and

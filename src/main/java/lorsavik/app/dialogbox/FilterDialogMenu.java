@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class FilterDialogMenu implements View.OnClickListener {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = a_2.h(parent, R.layout.distributor_all_filter_popup_adapter, parent, false);
+            View itemView = SharedHelpers.inflate(parent, R.layout.distributor_all_filter_popup_adapter, parent, false);
             return new MyViewHolder(itemView);
         }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -273,8 +273,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
             // mismatch, then length. The request is sent only when every check passes and the
             // device is online.
             case R.id.submit:
-                newPassString=a_2.n(newPass);
-                newConPassString=a_2.n(newConPass);
+                newPassString=SharedHelpers.trimmedText(newPass);
+                newConPassString=SharedHelpers.trimmedText(newConPass);
                 if(newPassString.equals("")){
                     Toast.makeText(getActivity(), "Please enter new password", Toast.LENGTH_SHORT).show();
                 }else if(!passwordCharValidation(newPassString)){
@@ -350,7 +350,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
         public String doInBackground(String... params) {
             // Both new-password values come from the strings read on submit, and the user ID is
             // appended to the URL path.
-            Uri.Builder parameters = a_2.d("old_password", "")
+            Uri.Builder parameters = SharedHelpers.queryParam("old_password", "")
                     .appendQueryParameter("new_password", newPassString)
                     .appendQueryParameter("new_password_confirmation", newConPassString);
 
@@ -394,7 +394,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
-                   a_2.R("Exception", e, "Exception resonse");
+                   SharedHelpers.logException("Exception", e, "Exception resonse");
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.a_2;
+import lorsavik.app.utility.SharedHelpers;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -89,11 +89,11 @@ public class DashBoard extends Fragment implements View.OnClickListener, AsyncTa
     public void getDashBoardData() {
         if(NetworkStatus.getInstance(getActivity()).isOnline()) {
             // The retailer ID goes into the path, while the user ID goes as a query parameter
-            // handed to a_2.s with the URL.
+            // handed to SharedHelpers.urlWithQuery with the URL.
             String url = Common.BASEURL + "retailer" + "/" + mAppSharedPreferences.getRetailerID() + Common.dashBoardData;
             Uri.Builder param = new Uri.Builder()
                     .appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
-            new AsyncTaskService(this,getActivity(),a_2.s(url,param),null,"",loadingPb).execute();
+            new AsyncTaskService(this,getActivity(),SharedHelpers.urlWithQuery(url,param),null,"",loadingPb).execute();
         }else{
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
         }
@@ -140,7 +140,7 @@ public class DashBoard extends Fragment implements View.OnClickListener, AsyncTa
                 }
 
             }catch (Exception e){
-                a_2.S("", e, "exception ");
+                SharedHelpers.logException("", e, "exception ");
             }
         }
     }

@@ -3,21 +3,19 @@ package lorsavik.app.utility;
 import android.content.Context;
 import android.net.Uri;
 
-import b.a.a.a.a_2;
-
 import lorsavik.app.common.UrlPostConnect;
 
 /**
- * Readable names for the a_2 helpers, plus a POST to base + path.
+ * Readable names for the SharedHelpers helpers, plus a POST to base + path.
  */
 public final class ApiHelper {
 
     public static String buildUrl(AppSharedPreferences prefs, StringBuilder url) {
-        return a_2.G(prefs, url);
+        return SharedHelpers.buildUrl(prefs, url);
     }
 
     public static Uri.Builder addParams(AppSharedPreferences prefs, Uri.Builder builder, String key1, String key2, String value2) {
-        return a_2.f(prefs, builder, key1, key2, value2);
+        return SharedHelpers.addParams(prefs, builder, key1, key2, value2);
     }
 
     /**
@@ -28,6 +26,6 @@ public final class ApiHelper {
     }
 
     public static void logException(String prefix, Exception e, String tag) {
-        a_2.R(prefix, e, tag);
+        SharedHelpers.logException(prefix, e, tag);
     }
 }

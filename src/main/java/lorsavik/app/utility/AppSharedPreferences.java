@@ -8,8 +8,6 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import b.a.a.a.a_2;
-
 public class AppSharedPreferences {
     private static AppSharedPreferences instance = null;
     public static Context context;
@@ -675,7 +673,7 @@ public class AppSharedPreferences {
      * Adds the user ID under key1, then key2 with value2.
      */
     public Uri.Builder appendAllDataFieldsToURL(Uri.Builder builder, String key1, String key2, String value2) {
-        return a_2.f(this, builder, key1, key2, value2);
+        return SharedHelpers.addParams(this, builder, key1, key2, value2);
     }
 
 }

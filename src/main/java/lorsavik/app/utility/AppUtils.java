@@ -5,19 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.a.a.a.a_2;
-
 /**
- * Readable names for the a_2 helpers, plus query parameter helpers for GET URLs.
+ * Readable names for the SharedHelpers helpers, plus query parameter helpers for GET URLs.
  */
 public final class AppUtils {
 
     public static void logException(String prefix, Exception e, String tag) {
-        a_2.R(prefix, e, tag);
+        SharedHelpers.logException(prefix, e, tag);
     }
 
     public static void logError(Exception e, StringBuilder message, String tag) {
-        a_2.P(e, message, tag);
+        SharedHelpers.logError(e, message, tag);
     }
 
     public static StringBuilder newStringBuilder(String text) {
@@ -32,7 +30,7 @@ public final class AppUtils {
     }
 
     public static Uri.Builder queryParam(String key, String value) {
-        return a_2.d(key, value);
+        return SharedHelpers.queryParam(key, value);
     }
 
     /**
@@ -43,10 +41,10 @@ public final class AppUtils {
     }
 
     public static int textLength(EditText editText) {
-        return a_2.m(editText);
+        return SharedHelpers.textLength(editText);
     }
 
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
-        return a_2.h(parent, layout, root, attach);
+        return SharedHelpers.inflate(parent, layout, root, attach);
     }
 }

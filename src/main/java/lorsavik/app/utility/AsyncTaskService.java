@@ -9,8 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.a.a.a.a_2;
-
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -95,7 +93,7 @@ public class AsyncTaskService extends AsyncTask<String, String, String>
                 }
             } catch (Exception e)
             {
-                a_2.R("", e, "exception ");
+                SharedHelpers.logException("", e, "exception ");
                 if(loadingPb != null)
                     loadingPb.setVisibility(View.GONE);
             }

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.a.a.a.a_2;
-
 import java.io.File;
 import java.lang.ref.WeakReference;
 
@@ -76,7 +74,7 @@ public class AsyncTaskServiceMultiform extends AsyncTask<String, String, String>
                         loadingPb.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-               a_2.R("", e, "exception ");
+               SharedHelpers.logException("", e, "exception ");
                 loadingPb.setVisibility(View.GONE);
             }
         }

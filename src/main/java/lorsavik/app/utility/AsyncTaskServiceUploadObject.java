@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.a.a.a.a_2;
-
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -63,7 +61,7 @@ public class AsyncTaskServiceUploadObject extends AsyncTask<String, String, Stri
                 }
             } catch (Exception e) {
                 // Exceptions thrown inside the callback also end here and are logged.
-                a_2.R("", e, "exception ");
+                SharedHelpers.logException("", e, "exception ");
                 if(loadingPb != null)
                     loadingPb.setVisibility(View.GONE);
             }

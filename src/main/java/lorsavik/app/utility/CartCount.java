@@ -7,8 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a_2;
-
 import org.json.JSONObject;
 
 import lorsavik.app.R;
@@ -91,7 +89,7 @@ public class CartCount implements AsyncTaskService.NetworkGetter {
                 }
             }
         } catch (Exception e) {
-           a_2.S("", e, "exception ");
+           SharedHelpers.logException("", e, "exception ");
         }
     }
 }

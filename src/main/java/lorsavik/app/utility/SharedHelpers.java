@@ -1,4 +1,4 @@
-package b.a.a.a;
+package lorsavik.app.utility;
 
 import android.net.Uri;
 import android.util.Log;
@@ -7,78 +7,72 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import lorsavik.app.utility.AppSharedPreferences;
-
 /**
  * Short shared helpers: URL building, query parameters, EditText text and exception logging.
  */
-public final class a_2 {
+public final class SharedHelpers {
 
     /**
      * A path ending in "/" with the retailer ID appended.
      */
-    public static String G(AppSharedPreferences prefs, StringBuilder url) {
+    public static String buildUrl(AppSharedPreferences prefs, StringBuilder url) {
         return prefs.addToURL(url.toString());
     }
 
     /**
      * The URL followed by the builder's query string ("?k=v&..."), for a GET request.
      */
-    public static String s(String url, Uri.Builder builder) {
+    public static String urlWithQuery(String url, Uri.Builder builder) {
         return url + builder;
     }
 
     /**
      * Adds the user ID under key1, then key2 with value2.
      */
-    public static Uri.Builder f(AppSharedPreferences prefs, Uri.Builder builder, String key1, String key2, String value2) {
+    public static Uri.Builder addParams(AppSharedPreferences prefs, Uri.Builder builder, String key1, String key2, String value2) {
         return builder.appendQueryParameter(key1, prefs.getUserID()).appendQueryParameter(key2, value2);
     }
 
     /**
      * A new builder holding one query parameter.
      */
-    public static Uri.Builder d(String key, String value) {
+    public static Uri.Builder queryParam(String key, String value) {
         return new Uri.Builder().appendQueryParameter(key, value);
     }
 
     /**
      * Inflates a row layout with the parent's context.
      */
-    public static View h(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
     /**
      * Length of the field's text.
      */
-    public static int m(EditText editText) {
+    public static int textLength(EditText editText) {
         return editText.getText().toString().length();
     }
 
     /**
      * The field's text as an int. Non-numeric text throws NumberFormatException.
      */
-    public static int x(EditText editText) {
+    public static int textAsInt(EditText editText) {
         return Integer.parseInt(editText.getText().toString());
     }
 
     /**
      * The field's text, trimmed.
      */
-    public static String n(EditText editText) {
+    public static String trimmedText(EditText editText) {
         return editText.getText().toString().trim();
     }
 
-    public static void R(String prefix, Exception e, String tag) {
+    public static void logException(String prefix, Exception e, String tag) {
         Log.e(tag, prefix + e);
     }
 
-    public static void S(String prefix, Exception e, String tag) {
-        R(prefix, e, tag);
-    }
-
-    public static void P(Exception e, StringBuilder message, String tag) {
+    public static void logError(Exception e, StringBuilder message, String tag) {
         Log.e(tag, message.append(e).toString());
     }
 }
