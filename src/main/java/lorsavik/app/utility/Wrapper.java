@@ -144,7 +144,7 @@ public class Wrapper {
         }
         // Stock 0 counts as none, up to 10 (negatives included) as low, and above 10 as in stock.
         // NaN matches no branch and returns "". Non-numeric stock throws NumberFormatException.
-        if (Double.valueOf(str_stock) == (double) 0) {
+        if (Double.valueOf(str_stock) == 0) {
             // getColor returns a packed ARGB int, which is written here in decimal, for example
             // -16777216 for opaque black. Only this branch has no space before the name.
             returnString = "<font color=" + ContextCompat.getColor(pContext, R.color.nostock_status) + ">" + str_product_name + "</font><font color=" + ContextCompat.getColor(pContext, R.color.pack_color) + "><small> " + str_product_size + "</font>";
@@ -167,7 +167,7 @@ public class Wrapper {
         if (str_product_size.equals("null")){
             str_product_size ="";
         }
-        if (Double.valueOf(str_stock) == (double) 0) {
+        if (Double.valueOf(str_stock) == 0) {
             returnString = "<font color=" + ContextCompat.getColor(pContext, pColor) + ">" + str_product_name + "</font><font color=" + ContextCompat.getColor(pContext, R.color.pack_color) + "><small> " + str_product_size + "</font>";
 
         } else if (Double.valueOf(str_stock) <= 10) {
@@ -192,7 +192,7 @@ public class Wrapper {
         String returnString = "";
         // No stock always shows "Nil". Otherwise fromStatus "1" shows the raw number, and any
         // other value shows a word. The text set on the view is also returned.
-        if (Double.valueOf(str_stock) == (double) 0) {
+        if (Double.valueOf(str_stock) == 0) {
             returnString = "Nil";
             view.setText(returnString);
             view.setTextColor(ContextCompat.getColor(pContext, R.color.nostock_status));
@@ -220,7 +220,7 @@ public class Wrapper {
 
     public static String getProductNameWithColor(Context pContext, String str_stock, String str_product_name) {
         String returnString = "";
-        if (Double.valueOf(str_stock) == (double) 0) {
+        if (Double.valueOf(str_stock) == 0) {
             // The font tag opened here is not closed.
             returnString = "<font color=" + ContextCompat.getColor(pContext, R.color.nostock_status) + "> " + str_product_name + "";
         } else if (Double.valueOf(str_stock) <= 10) {
@@ -235,7 +235,7 @@ public class Wrapper {
         String returnString = "";
         // A null context returns "" without parsing the stock.
         if (pContext != null) {
-            if (Double.valueOf(str_stock) == (double) 0) {
+            if (Double.valueOf(str_stock) == 0) {
                 returnString = "<font color=" + ContextCompat.getColor(pContext, R.color.nostock_status) + ">" + str_product_code + "</font>";
             } else if (Double.valueOf(str_stock) <= 10) {
                 returnString = "<font color=" + ContextCompat.getColor(pContext, R.color.lowstock_status) + "> " + str_product_code + "</font>";
