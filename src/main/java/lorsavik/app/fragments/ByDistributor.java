@@ -139,13 +139,6 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
                             datesAdapter = new ByDistDatesAdapter(allDistDataByDate,orders);
                             recyclerView.setAdapter(datesAdapter);
 
-                            pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                                @Override
-                                public void onRefresh() {
-                                    getDisributorProducts(progressBar);
-                                }
-                            });
-
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -257,12 +257,6 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
                             // need notifyDataSetChanged.
                             datesAdapter = new ByProductDatesAdapter(allByProductsData, allProducts);
                             recyclerView.setAdapter(datesAdapter);
-                            pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                                @Override
-                                public void onRefresh() {
-                                    getByProducts(progressBar);
-                                }
-                            });
 
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override

@@ -312,6 +312,8 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
             public void onRefresh() {
                 pagination = "";
                 count1 = 1;
+                // Assigns a new list object. The current adapter keeps the old list until
+                // the next response builds a new adapter.
                 people = new ArrayList<>();
                 previousOrder(null);
             }
@@ -780,18 +782,6 @@ public class OldPreviousOrder extends Fragment implements View.OnClickListener, 
                 // A new adapter is built over people for every first-page load.
                 adapter = new PreviousOrderAdapter(getActivity(), people);
                 listview.setAdapter(adapter);
-                pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-
-                    @Override
-                    public void onRefresh() {
-                        pagination = "";
-                        count1 = 1;
-                        // Assigns a new list object. The current adapter keeps the old list until
-                        // the next response builds a new adapter.
-                        people = new ArrayList<>();
-                        previousOrder(null);
-                    }
-                });
 
                 listview.setOnScrollListener(new AbsListView.OnScrollListener() {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {

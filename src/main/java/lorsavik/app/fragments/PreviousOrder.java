@@ -227,6 +227,8 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                 pagination = "";
                 count1 = 1;
                 people = new ArrayList<>();
+                // No progress bar is passed because the swipe indicator already shows
+                // progress. onPostExecute stops that indicator.
                 previousOrder(null);
             }
         });
@@ -520,20 +522,8 @@ public class PreviousOrder extends Fragment implements View.OnClickListener, Asy
                 adapter = new PreviousOrderAdapter(getActivity(), people);
                 listview.setAdapter(adapter);
 
-                pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                    @Override
-                    public void onRefresh() {
-                        pagination = "";
-                        count1 = 1;
-                        people = new ArrayList<>();
-                        // No progress bar is passed because the swipe indicator already shows
-                        // progress. onPostExecute stops that indicator.
-                        previousOrder(null);
-                    }
-                });
-
-                // This listener and the refresh listener above are set again on every non-empty
-                // fresh load. Each call replaces the earlier listener, so only one is ever active.
+                // This listener is set again on every non-empty fresh load. Each call replaces the
+                // earlier listener, so only one is ever active.
                 listview.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
