@@ -1166,14 +1166,6 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
 
         public Activity contex;
 
-        private boolean isValidQty(String value) {
-            try {
-                return Integer.parseInt(value) >= 1;
-            } catch (NumberFormatException e) {
-                return false;
-            }
-        }
-
         public boolean showPopUp(View view, Activity contex, String prodname, String product_code, String distributor, String offer, String stock, String displayStock, String flag) {
             this.contex = contex;
             this.productID = product_code;
@@ -1251,9 +1243,9 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                         // below 1 is rejected with an inline message.
                         case R.id.add:
                             qtyString = qty.getText().toString();
-                            // Text that is not a decimal int, for example a value above
-                            // 2147483647, counts as an invalid quantity.
-                            if (qtyString.equals("") || !isValidQty(qtyString)) {
+                            // Integer.valueOf throws NumberFormatException for text that is not a
+                            // decimal int, for example a value above 2147483647.
+                            if (qtyString.equals("") || Integer.valueOf(qtyString) < 1) {
                                 notAvalible.setText("Please enter valid quantity");
                                 notAvalible.setVisibility(View.VISIBLE);
                             } else {
@@ -1287,7 +1279,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                             break;
                         case R.id.addAndContinue:
                             qtyString = qty.getText().toString();
-                            if (qtyString.equals("") || !isValidQty(qtyString)) {
+                            if (qtyString.equals("") || Integer.valueOf(qtyString) < 1) {
                                 notAvalible.setText("Please enter valid quantity");
                                 notAvalible.setVisibility(View.VISIBLE);
                             } else {
@@ -1310,7 +1302,6 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
                 }
 
             };
-            addcart.setOnClickListener(onClick);
             addandcontine.setOnClickListener(onClick);
             topclose.setOnClickListener(onClick);
             qtyMinus.setOnClickListener(onClick);

@@ -767,7 +767,6 @@ public class Schemes extends Fragment implements View.OnClickListener, AsyncTask
                 }
             };
 
-            add.setOnClickListener(listener);
             addAndContinue.setOnClickListener(listener);
             topRemove.setOnClickListener(listener);
             qtyMinus.setOnClickListener(listener);
