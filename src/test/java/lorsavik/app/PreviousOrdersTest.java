@@ -266,6 +266,27 @@ public class PreviousOrdersTest extends AppTest {
         assertEquals("Please Select From Date", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void byDistributorSearchWhileTheNextPageIsOnItsWayShowsTheSearchsRows() {
+        // Ten more days of orders, so the list has a second page (08 and 06 Jan).
+        for (int day = 10; day <= 19; day++) {
+            JsonObject o = backend.find("past_orders", "id", "5001").deepCopy();
+            o.addProperty("id", "60" + day);
+            o.addProperty("date", "2025-01-" + day + " 10:15:00");
+            backend.table("past_orders").add(o);
+        }
+        ByDistributor page = open(1, ByDistributor.class);
+        assertTrue(waitFor(() -> page.datesAdapter != null && page.allDistDataByDate.size() == 10));
+        layout(page.recyclerView, 720, 300);
+        page.recyclerView.scrollBy(0, 100000);
+        assertEquals(2, page.pageCount); // page 2 is asked for
+        page.distributorSearch.setText("lakshmi");
+        page.search.performClick();
+        assertTrue(waitFor(ShortageBookTest::settled));
+        assertEquals(1, page.allDistDataByDate.size());
+        assertEquals("08 Jan 25", page.allDistDataByDate.get(0).getDate());
+    }
+
     PreviousOrderDetails details(String orderId) {
         Intent intent = new Intent(context, PreviousOrderDetails.class).putExtra("from", "PreviousOrder")
                 .putExtra("orderID", orderId).putExtra("orderProductID", "").putExtra("shortageCount", "");

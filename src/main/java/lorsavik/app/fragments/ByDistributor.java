@@ -34,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,6 +67,11 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
      */
     public String pagination="";
     public int apiFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public ProgressBar progressBar,loadingPb,progressLoadMore;
     public SwipeRefreshLayout pullToRefresh;
     public EditText distributorSearch;
@@ -113,13 +119,19 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
         Log.e("response - ", "" + result);
         searchPb1.setVisibility(View.GONE);
         loadingPb.setVisibility(View.GONE);
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
+        // A fresh load sent after this request replaces whatever this answer holds.
+        if (sentFlags.contains(1)) {
+            return;
+        }
         if (result != null) {
             try {
                 pullToRefresh.setRefreshing(false);
                 JSONObject mainObj;
-                // apiFlag records which request was sent last. 1 is a fresh load that rebuilds the
-                // list, and 2 is a next page that is appended to it. Each response is read
-                // according to the flag's value at the time it arrives.
+                // apiFlag is the kind of the request that answered, taken from sentFlags. 1 is a
+                // fresh load that rebuilds the list, and 2 is a next page that is appended to it.
                 if (apiFlag == 1) {
                     mainObj = new JSONObject(result);
                     if (mainObj.getString("status").equals("true")) {
@@ -342,6 +354,7 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
             // search_distributor, and from_date and to_date, which are empty strings when no
             // filter is set.
             url += AppUtils.addSearchParam(distributorSearch, AppUtils.queryParam("page", "1").appendQueryParameter("user_id", mAppSharedPreferences.getUserID()), "search_distributor").appendQueryParameter("from_date", fromDate).appendQueryParameter("to_date", toDate);
+            sentFlags.add(apiFlag);
             new AsyncTaskService(this, getActivity(), url, null, "", loadingPb).execute();
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
@@ -358,6 +371,7 @@ public class ByDistributor extends Fragment implements View.OnClickListener, Asy
             // Same query as the fresh load, but with the page number taken from pageCount.
             moreUrl += AppUtils.addSearchParam(distributorSearch,AppUtils.addPageParam(AppUtils.newStringBuilder(""), pageCount, new Uri.Builder(), "page").appendQueryParameter("user_id", mAppSharedPreferences.getUserID()), "search_distributor").appendQueryParameter("from_date", fromDate).appendQueryParameter("to_date", toDate);
             Log.e("moreUrl:", moreUrl + "");
+            sentFlags.add(apiFlag);
             new AsyncTaskService(this, getActivity(), moreUrl, null, "", progressLoadMore).execute();
         } else {
             pageCount--;
