@@ -287,6 +287,19 @@ public class PreviousOrdersTest extends AppTest {
         assertEquals("08 Jan 25", page.allDistDataByDate.get(0).getDate());
     }
 
+    @Test
+    public void byProductSecondSearchSentBeforeTheFirstsAnswerShowsItsOwnRows() {
+        ByProduct page = open(2, ByProduct.class);
+        assertTrue(waitFor(() -> page.datesAdapter != null && page.allByProductsData.size() == 2));
+        page.productSearch.setText("azithral");
+        page.search.performClick();
+        page.productSearch.setText("crocin");
+        page.search.performClick();
+        assertTrue(waitFor(ShortageBookTest::settled));
+        assertEquals(1, page.allByProductsData.size());
+        assertEquals("06 Jan 25", page.allByProductsData.get(0).getDate());
+    }
+
     PreviousOrderDetails details(String orderId) {
         Intent intent = new Intent(context, PreviousOrderDetails.class).putExtra("from", "PreviousOrder")
                 .putExtra("orderID", orderId).putExtra("orderProductID", "").putExtra("shortageCount", "");

@@ -34,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -74,11 +75,16 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
      */
     private static int firstVisibleInListview;
     /**
-     * Tells getData how to read the next response. 1 means a first page that replaces the list; 2
-     * means a further page that is appended. One field serves both request kinds, so the most
-     * recent request decides how any arriving response is parsed.
+     * Tells getData how to read the response in hand. 1 means a first page that replaces the list;
+     * 2 means a further page that is appended. Each request sets it and queues it in sentFlags;
+     * getData takes the kind of the request that answered from there.
      */
     public int apiFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public LinearLayout orderLyt,searchProductsLyt;
     public AppSharedPreferences mAppSharedPreferences;
     public RecyclerView recyclerView;
@@ -222,6 +228,7 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
             // The first page uses loadingPb; further pages use progressLoadMore, which the scroll
             // listener checks.
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url + builder, null, "", loadingPb);
+            sentFlags.add(apiFlag);
             asyncTaskService.execute();
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
@@ -233,6 +240,13 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
         Log.e("response - ", "" + result);
         searchPb1.setVisibility(View.GONE);
         loadingPb.setVisibility(View.GONE);
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
+        // A fresh load sent after this request replaces whatever this answer holds.
+        if (sentFlags.contains(1)) {
+            return;
+        }
         if (result != null) {
             try {
                 pullToRefresh.setRefreshing(false);
@@ -472,6 +486,7 @@ public class ByProduct extends Fragment implements View.OnClickListener, AsyncTa
                     .appendQueryParameter("to_date", toDate);
             Log.e("moreUrl:",url+builder);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url + builder, null, "", progressLoadMore);
+            sentFlags.add(apiFlag);
             asyncTaskService.execute();
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
