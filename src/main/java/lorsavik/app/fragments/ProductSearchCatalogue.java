@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -64,10 +65,15 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
 
     /**
      * apiFlag is 1 for a first page or new search (getDistributorsData) and 2 for a next page
-     * (getMoreData). It is set just before each request is sent, so getData reads every response
-     * as the kind of the most recently started request.
+     * (getMoreData). It is set just before each request is sent and queued in sentFlags, and
+     * getData takes the kind of the request that answered from there.
      */
     public int flag, apiFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.products_search_catalogue, container, false);
@@ -82,6 +88,13 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
     public void getData(String response) {
         Log.e("response - ", "" + response);
         isPartyLoading = false;
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
+        // A first page sent after this request replaces whatever this answer holds.
+        if (sentFlags.contains(1)) {
+            return;
+        }
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -184,6 +197,7 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
             uriBuilder = uriBuilder.appendQueryParameter("page", "" + pageCount);
             Log.e("url", url);
             AsyncTaskService getPartiesService = new AsyncTaskService(this, getActivity(), url, uriBuilder, "", bar);
+            sentFlags.add(apiFlag);
             getPartiesService.execute();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -209,6 +223,7 @@ public class ProductSearchCatalogue extends Fragment implements View.OnClickList
 
             Log.e("url", url);
             AsyncTaskService getPartiesService = new AsyncTaskService(this, getActivity(), url, e, "", bar);
+            sentFlags.add(apiFlag);
             getPartiesService.execute();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
