@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,21 @@ public class NotificationsTest extends AppTest {
         assertTrue(waitFor(() -> screen.noData.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, screen.clearAll.getVisibility());
         assertEquals(0, backend.table("notifications").size());
+    }
+
+    @Test
+    public void theNextPageAskedForWhileThePageIsMarkedReadIsShown() {
+        // 13 rows: page 2 is asked for once page 1 is laid out, while its mark-read is on its way
+        for (int i = 4; i <= 13; i++) {
+            JsonObject n = backend.find("notifications", "id", "3").deepCopy();
+            n.addProperty("id", String.valueOf(i));
+            n.addProperty("created_at", "2024-05-" + (10 + i) + " 09:00:00");
+            backend.table("notifications").add(n);
+        }
+        Notifications screen = open();
+        layout(main.getWindow().getDecorView());
+        quiet();
+        assertEquals(13, screen.arrayList.size());
     }
 
     @Test

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +58,11 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
     public ArrayList<NotificationBean> arrayList = new ArrayList<>();
     public ArrayList<NotificationBean> arrayListLoadMore;
     public int flag = 1, selectedPos = -1;
+    /**
+     * Kinds (flag values) of the requests sent and not yet answered, oldest first. AsyncTask runs
+     * them one at a time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public ImageView back;
     public CoordinatorLayout coordinatorLayout;
     public AppSharedPreferences mAppSharedPreferences;
@@ -95,6 +101,7 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
                     .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
                     .appendQueryParameter("notification_id", type==2?"":notID);
             Log.e("url ", url);
+            sentFlags.add(flag);
             new AsyncTaskService(this, getActivity(), url, b , getResources().getString(R.string.progressDialogLogin), loadingPb).execute();
 
         }
@@ -170,6 +177,7 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
             Log.e("url ", url);
             // The first page uses the main loader. Later pages use the smaller load-more
             // indicator.
+            sentFlags.add(flag);
             if(pageCount==1)
             new AsyncTaskService(this, getActivity(), url, null, "", loadingPb).execute();
             else
@@ -184,6 +192,9 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
     @Override
     public void getData(String res) {
         Log.e("response - ", "" + res);
+        if (!sentFlags.isEmpty()) {
+            flag = sentFlags.poll();
+        }
         if (res != null) {
             try {
                 // The top-level value is checked first, so a reply that is a JSON array or a bare
@@ -192,11 +203,15 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
                 if (json instanceof JSONObject) {
 
                     JSONObject responseObject = new JSONObject(res);
-                    // One shared flag routes every response. 1 is the list fetch, 2 is a clear or
-                    // delete, and 3 is mark-as-read. Each request must set flag before it starts,
-                    // or its reply is handled by the wrong branch.
+                    // flag routes every response. 1 is the list fetch, 2 is a clear or delete,
+                    // and 3 is mark-as-read. Each request sets flag and queues it in sentFlags,
+                    // and getData takes the kind of the request that answered from there, so a
+                    // newer request cannot send an older reply to the wrong branch.
                     switch (flag) {
                         case 1:
+                            // A list reply is dropped when a newer list request is still on its
+                            // way, as that one reloads or extends the list.
+                            if (sentFlags.contains(1)) return;
                             if (responseObject.getString("status").equals("true")) {
                                 loadNotifications(res);
 
@@ -214,6 +229,7 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
                                         .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
                                         .appendQueryParameter("notification_id", "");
                                  Log.e("url ", url);
+                                sentFlags.add(flag);
                                 new AsyncTaskService(this, getActivity(), url, b, "", null).execute();
 
                             }
