@@ -140,6 +140,25 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
+    public void afterASwipeTheRowsBelowOpenThemselvesAndClearAllEmptiesTheList() {
+        Notifications screen = open();
+        // the first row swiped away: the rows below move up without being bound again
+        screen.nAdapter.removeItem(0);
+        quiet();
+        assertNull(backend.find("notifications", "id", "1"));
+        Dialog dialog = tap(screen, 0);
+        assertEquals("New scheme", text(dialog, R.id.purpose));
+        dialog.findViewById(R.id.tvClose).performClick();
+        dialog = tap(screen, 1);
+        assertEquals("Welcome", text(dialog, R.id.purpose));
+        dialog.findViewById(R.id.tvClose).performClick();
+
+        screen.clearAll.performClick();
+        assertTrue(waitFor(() -> screen.noData.getVisibility() == View.VISIBLE));
+        assertTrue(screen.arrayList.isEmpty());
+    }
+
+    @Test
     public void theNextPageAskedForWhileThePageIsMarkedReadIsShown() {
         // 13 rows: page 2 is asked for once page 1 is laid out, while its mark-read is on its way
         for (int i = 4; i <= 13; i++) {

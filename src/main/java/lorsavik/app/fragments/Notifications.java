@@ -125,6 +125,8 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
                 // The clear time is stored before the request, so it is saved even if the request
                 // fails or the device is offline.
                 mAppSharedPreferences.setNotificationClearDate(CommonUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+                // deleteFlag 2 makes the reply clear and reload the list, even after a swipe left 1.
+                deleteFlag=2;
                 clearNotifications("", 2);
                 break;
 
@@ -444,9 +446,9 @@ public class Notifications extends Fragment implements View.OnClickListener, Asy
             holder.lyt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured when the row is bound, so the click reads whatever
-                    // item is at that index when it happens.
-                    final NotificationBean reports = settingsList.get(position);
+                    // The holder's current position is read at the click, so rows moved up by a
+                    // swipe open their own item.
+                    final NotificationBean reports = settingsList.get(holder.getAdapterPosition());
                     final Dialog dialog = new Dialog(getActivity(), R.style.AppBaseTheme);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     if (Build.VERSION.SDK_INT >= 21) {
