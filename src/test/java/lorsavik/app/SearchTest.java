@@ -174,7 +174,7 @@ public class SearchTest extends AppTest {
         assertEquals("Medplus", text(medplus, R.id.partyName));
         medplus.findViewById(R.id.lyt).performClick();
         Robolectric.buildActivity(CompanyWiseProducts.class, shadowOf(c.getActivity()).getNextStartedActivity()).setup();
-        // The companies must be in before the search, or their late answer is read as the search's.
+        // The companies are in before the search is typed.
         assertTrue(waitFor(() -> CompanyWiseProducts.companyRecyclerView.getAdapter() != null));
         CompanyWiseProducts.etProductSearch.setText("crocin");
         RecyclerView found = CompanyWiseProducts.productsListView;
@@ -186,6 +186,29 @@ public class SearchTest extends AppTest {
         found.scrollBy(0, 100000);
         assertTrue(waitFor(() -> found.getAdapter().getItemCount() == 14));
         assertTrue(text(bound(found, 13), R.id.name).contains("Crocin 14"));
+    }
+
+    @Test
+    public void aCompanyOpenedWhileTheNextPageLoadsShowsItsProductsAndThePageComesIn() {
+        // Apollo then has 14 companies, more than the page limit of 10.
+        for (int i = 1; i <= 10; i++) {
+            JsonObject p = backend.find("products", "id", "1006").deepCopy();
+            p.addProperty("id", "30" + i);
+            p.addProperty("company", "Zeta " + i);
+            backend.table("products").add(p);
+        }
+        loginAs("9876543210");
+        Intent open = new Intent(context, CompanyWiseProducts.class).putExtra("distID", "101").putExtra("distName", "Apollo Pharma");
+        Robolectric.buildActivity(CompanyWiseProducts.class, open).setup();
+        RecyclerView list = CompanyWiseProducts.companyRecyclerView;
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+        layout(list, 720, 300);
+        list.scrollBy(0, 100000);
+        View alembic = bound(list, 0);
+        alembic.findViewById(R.id.lyt).performClick();
+        RecyclerView products = alembic.findViewById(R.id.productsRecyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 14 && products.getAdapter() != null));
+        assertEquals(1, products.getAdapter().getItemCount());
     }
 
     @Test

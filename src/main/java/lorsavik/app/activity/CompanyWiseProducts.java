@@ -36,6 +36,7 @@ import lorsavik.app.utility.SharedHelpers;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -58,8 +59,9 @@ import lorsavik.app.utility.Wrapper;
 
 /**
  * Screen listing one distributor's companies, with a product search on top. Every request made
- * here reports back through getData, and the shared apiFlag field tells it how to read the
- * response. Whichever request set apiFlag last decides how the next response is handled.
+ * here reports back through getData, and the apiFlag field tells it how to read the response.
+ * Each request queues its apiFlag in sentFlags, and getData reads each response by the flag of
+ * the request that answered.
  */
 public class CompanyWiseProducts extends Activity implements View.OnClickListener, AsyncTaskService.NetworkGetter {
 
@@ -86,6 +88,11 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
     public TextView filterSelected;
     // apiFlag tells getData which request the response belongs to
     public int searchCompanyPageCount, searchProductPageCount, apiFlag, flag;
+    /**
+     * Flags of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public static AppSharedPreferences mAppSharedPreferences;
     public TextView addProduct;
 
@@ -417,8 +424,16 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
 
     @Override
     public void getData(String result) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         isProductSearchLoading = false;
         isCompanySearchLoading = false;
+        // A product or company list reply is skipped when a newer first-page request for the same
+        // list is still on its way; that request has cleared the list for its own answer.
+        if ((apiFlag <= 2 && sentFlags.contains(1)) || (apiFlag == 3 && sentFlags.contains(3))) {
+            return;
+        }
         Log.e("response - ", "" + result);
         if (result != null) {
             try {
@@ -744,6 +759,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             Log.e("url", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), url, builder, "", progressBar);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -773,6 +789,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             // the builder.
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", companyLoadMorePb);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
             isCompanySearchLoading = false;
@@ -799,6 +816,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             Log.e("url", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), url, builder, "", productsPb);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
             isProductSearchLoading = false;
@@ -827,6 +845,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             Log.e("url", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", progressBar);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -984,6 +1003,7 @@ public class CompanyWiseProducts extends Activity implements View.OnClickListene
             Log.e("url", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getApplicationContext(), SharedHelpers.urlWithQuery(url, builder), null, "", loadingPb);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
