@@ -23,6 +23,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,25 @@ public class CartTest extends AppTest {
 
         cart.productSearch.setText("xyz");
         assertTrue(waitFor(() -> cart.tvNoProductData.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void returningFromCartDetailsRefreshesBothTheSearchResultsAndTheCart() {
+        line("1", "1001", 10);
+        line("2", "1008", 3);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        tapDrawerItem(main, "Cart");
+        MyCart cart = loaded();
+        cart.productSearch.setText("pan");
+        assertTrue(waitFor(() -> cart.searchRecyclerView.getVisibility() == View.VISIBLE));
+
+        // Cart details changed the line, then the user comes back.
+        backend.find("cart", "id", "2").addProperty("quantity", "7");
+        MyCartDetails.isFromCartDetails = true;
+        screen.pause().resume();
+        assertTrue(waitFor(() -> "7".equals(cart.productList.get(0).getQty()) && cart.loadingPb.getVisibility() == View.GONE));
+        assertEquals(2, cart.mList.size());
     }
 
     @Test

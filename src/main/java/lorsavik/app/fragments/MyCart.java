@@ -53,6 +53,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,8 +99,8 @@ import lorsavik.app.utility.Wrapper;
  * Cart screen that lists the cart grouped by distributor. Every AsyncTaskService request started
  * here reports back through getData(), which picks its branch from apiFlag: 1 is the sales rep
  * list, 2 is deleting one distributor's products, 3 is the cart count, 4 is the product search and
- * 5 is the cart review. apiFlag holds only the flag of the most recently started request. A
- * response that arrives after another request has been started is handled under the newer flag.
+ * 5 is the cart review. Each request queues its apiFlag in sentFlags, and getData() reads each
+ * response by the flag of the request that answered.
  */
 public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskService.NetworkGetter {
 
@@ -107,6 +108,11 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
     public ArrayList<ReviewDitributorBean> mList;
     public TextView placeOrderAll, tvOrderTotal, tvStatus, tvNoProductData, searchProductIcon, closeProductIcon, cartEmpty, tvItems, tvDistributors;
     public int apiFlag, flag;
+    /**
+     * Flags of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public ArrayList<String> arrayDistributors = new ArrayList<>();
     public MyCartAdapter cartListAdapter;
     public AppSharedPreferences mAppSharedPreferences;
@@ -453,6 +459,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url, builder, "", pullToRefresh);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
         }
@@ -775,6 +782,9 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
      */
     @Override
     public void getData(String result) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         Log.e("response - ", "" + result);
         clickFlag = 0;
         if (result != null) {
@@ -1593,6 +1603,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url, null, "", pullToRefresh);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1851,6 +1862,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
                             Log.e("url ", url + builder);
                             AsyncTaskService asyncTaskService = new AsyncTaskService(MyCart.this, getActivity(), url, builder, "", loadingPb);
                             asyncTaskService.execute();
+                            sentFlags.add(apiFlag);
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
                         }
@@ -1913,6 +1925,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
             Log.e("url ", url);
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url, null, "", null);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1933,6 +1946,7 @@ public class MyCart extends Fragment implements View.OnClickListener, AsyncTaskS
 
             AsyncTaskService asyncTaskService = new AsyncTaskService(this, getActivity(), url, null, "", loadingPb);
             asyncTaskService.execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
