@@ -141,4 +141,14 @@ public class ShortSupplyTest extends AppTest {
         assertTrue(popup.isShowing());
         assertEquals(0, backend.table("cart").size());
     }
+
+    @Test
+    public void distributorsAskedForDuringThePopupsFirstSearchComeAfterItsResults() {
+        ShortSupply supply = open();
+        lines(orders(supply).get(0)).get(0).findViewById(R.id.reOrderIm).performClick();
+        supply.dialog.findViewById(R.id.distributor).performClick();
+        assertTrue(waitFor(() -> supply.productListView.getAdapter() != null && supply.dialog1 != null && settled()));
+        assertEquals(2, supply.productListView.getAdapter().getCount());
+        assertTrue(((ListView) supply.dialog1.findViewById(R.id.list)).getAdapter().getCount() > 1);
+    }
 }

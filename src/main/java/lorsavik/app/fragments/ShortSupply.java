@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -73,7 +74,7 @@ import lorsavik.app.utility.Wrapper;
  * Fragment listing short-supplied order items, grouped by date, then by distributor order, then by
  * product, with a popup to re-order an item as another product or from another distributor. Every
  * request goes through AsyncTaskService and every response comes back through getData, which tells
- * them apart only by apiFlag.
+ * them apart only by apiFlag, taken from the queue of flags sent.
  */
 public class ShortSupply extends Fragment implements View.OnClickListener, AsyncTaskService.NetworkGetter {
     public RecyclerView recyclerView;
@@ -81,13 +82,18 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
     public SimpleDateFormat dateFormatter;
     public ArrayList<ShortSupplyBean> allShortSupplyList = new ArrayList<ShortSupplyBean>();
     /**
-     * apiFlag records the last request kind: 1 first page, 2 next page, 3 connected distributors,
-     * 4 product search, 5 re-order. getData parses a response by the value at the time it arrives.
-     * So each request sets it just before starting, and only one kind should be outstanding at a
-     * time. pageCount is the last page requested; it starts at 1 and is raised before each
-     * next-page call.
+     * apiFlag records the request kind: 1 first page, 2 next page, 3 connected distributors,
+     * 4 product search, 5 re-order. Each request sets it and queues it in sentFlags just after
+     * starting, and getData parses each response by the kind of the request that answered.
+     * pageCount is the last page requested; it starts at 1 and is raised before each next-page
+     * call.
      */
     public int pageCount = 1, scrolcount = 0, count1 = 1, apiFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     /**
      * pagination is "" while more pages may exist and "completed" once a next-page response brings
      * an empty data array; the scroll listener only asks for more while it is "". statusFlag is
@@ -245,6 +251,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
         Uri.Builder builder = new Uri.Builder().appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
         Log.e("url ", url + builder);
         new AsyncTaskService(this, getActivity(), url, builder, "", loadingPb1).execute();
+        sentFlags.add(apiFlag);
     }
 
 
@@ -270,6 +277,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                     .appendQueryParameter("search_key", searchKey)
                     .appendQueryParameter("status_filter", "" + flag);
             new AsyncTaskService(this, getActivity(), url + builder1, null, "", loadingPb).execute();
+            sentFlags.add(apiFlag);
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
         }
@@ -294,6 +302,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                     .appendQueryParameter("status_filter", "" + flag);
             Log.e("moreUrl:", "" + url + builder1);
             new AsyncTaskService(this, getActivity(), url + builder1, null, "", progressLoadMore).execute();
+            sentFlags.add(apiFlag);
         } else {
             AlertNoNet.alertDialogFragment(getActivity(), getResources().getString(R.string.noNetMessage));
         }
@@ -302,6 +311,9 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
     @SuppressLint("NewApi")
     @Override
     public void getData(String output) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         String message = "";
         Log.e("response - ", "" + output);
         // Both progress bars are hidden for every response kind, even a null one.
@@ -979,6 +991,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                                     .appendQueryParameter("product_id", productID);
                             Log.e("url", url + params);
                             new AsyncTaskService(ShortSupply.this, getActivity(), url, params, "", loadingPb).execute();
+                            sentFlags.add(apiFlag);
                         } else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
                         }
@@ -1140,6 +1153,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
                                         .appendQueryParameter("product_id", productID);
                                 Log.e("url", url + params);
                                 new AsyncTaskService(ShortSupply.this, getActivity(), url, params, "", loadingPb1).execute();
+                                sentFlags.add(apiFlag);
                             } else {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
                             }
@@ -1503,6 +1517,7 @@ public class ShortSupply extends Fragment implements View.OnClickListener, Async
             }
             Log.e("url", url + uriBuilder);
             new AsyncTaskService(this, getActivity(), url, uriBuilder, "", loadingProgressBar).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
