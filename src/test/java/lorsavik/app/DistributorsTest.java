@@ -298,6 +298,48 @@ public class DistributorsTest extends AppTest {
         assertEquals("101", line.get("distributor_id").getAsString());
     }
 
+    /** Apollo Pharma's products screen with its first page in, Apollo's 4 products joined by "Zinc 1" to "Zinc n". */
+    ViewDistributorProducts products(int zinc) {
+        for (int i = 1; i <= zinc; i++) {
+            JsonObject p = backend.find("products", "id", "1001").deepCopy();
+            p.addProperty("id", String.valueOf(3000 + i));
+            p.addProperty("name", "Zinc " + i);
+            backend.table("products").add(p);
+        }
+        loginAs("9876543210");
+        Intent open = new Intent(context, ViewDistributorProducts.class).putExtra("distributor_id", "101")
+                .putExtra("distributor_name", "Apollo Pharma").putExtra("from", "Distributors");
+        ViewDistributorProducts products = Robolectric.buildActivity(ViewDistributorProducts.class, open).setup().get();
+        assertTrue(waitFor(() -> products.nAdapter != null && ShortageBookTest.settled()));
+        return products;
+    }
+
+    /** Scrolls the products list to its end and waits for what that asks for. */
+    void scrollToEnd(ViewDistributorProducts products) {
+        layout(products.productsRecyclerView, 720, 300);
+        products.productsRecyclerView.scrollBy(0, 100000);
+        assertTrue(waitFor(ShortageBookTest::settled));
+    }
+
+    /** Searches the products and waits for the search's first page. */
+    void search(ViewDistributorProducts products, String key, String first) {
+        products.prodctSearch.setText(key);
+        assertTrue(waitFor(() -> first.equals(products.list.get(0).getProductName()) && ShortageBookTest.settled()));
+    }
+
+    @Test
+    public void aNewSearchAfterTheLastPagePagesThroughItsOwnResults() {
+        // 20 products: two full pages, then the empty third ends paging.
+        ViewDistributorProducts products = products(16);
+        scrollToEnd(products);
+        scrollToEnd(products);
+        assertEquals(20, products.list.size());
+        search(products, "zinc", "Zinc 1");
+        scrollToEnd(products);
+        assertEquals(16, products.list.size());
+        assertEquals("Zinc 16", products.list.get(15).getProductName());
+    }
+
     @Test
     public void referringADistributorThanksOrSaysWhyNot() {
         DistributorRecommended refer = open(2, DistributorRecommended.class);

@@ -65,7 +65,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
     public ProgressBar loadingPb, loadingMorePb,pb;
     /**
      * pagination equals paginationValue once a load-more returns no products. From then on,
-     * scrolling no longer asks for pages.
+     * scrolling no longer asks for pages until a new first page comes in.
      */
     public String pagination = "", paginationValue = "END";
     public ArrayList<SearchProductsBean> list;
@@ -133,8 +133,9 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
                         if (generalObj.getString("status").equals("true")) {
 
                             // Each first-page response builds a new list and binds a new adapter
-                            // to it, so earlier results are dropped.
+                            // to it, so earlier results are dropped, and paging may go on again.
                             list = new ArrayList<>();
+                            pagination = "";
 
                             JSONObject distr_obj = generalObj.getJSONObject("distributor");
                             // optString gives "" when display_stock is missing. The load-more
@@ -279,8 +280,9 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
     public void getList(int PageCount,ProgressBar progressBar) {
         if(NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             // Marks the response as a fresh list, so getData replaces list and the adapter instead
-            // of appending.
+            // of appending. Load-more goes on from this page.
             this.flag = 1;
+            pageCount = PageCount;
             if(mAppSharedPreferences.getAllStock())
             {
                 allStockName="1";
