@@ -328,6 +328,24 @@ public class DistributorsTest extends AppTest {
     }
 
     @Test
+    public void productSearchWithAnAmpersandFindsOnlyThatProduct() {
+        backend.find("products", "id", "1009").addProperty("name", "Zinc & Vitamin C");
+        ViewDistributorProducts products = products(2);
+        search(products, "zinc & vit", "Zinc & Vitamin C");
+        assertEquals(1, products.list.size());
+    }
+
+    @Test
+    public void aProductSearchBringsItsPagesOneScrollAtATime() {
+        ViewDistributorProducts products = products(26);
+        search(products, "zinc", "Zinc 1");
+        scrollToEnd(products);
+        assertEquals(20, products.list.size());
+        scrollToEnd(products);
+        assertEquals(26, products.list.size());
+    }
+
+    @Test
     public void aNewSearchAfterTheLastPagePagesThroughItsOwnResults() {
         // 20 products: two full pages, then the empty third ends paging.
         ViewDistributorProducts products = products(16);
