@@ -359,6 +359,15 @@ public class DistributorsTest extends AppTest {
     }
 
     @Test
+    public void aScrollWhileASearchLoadsDoesNotMixTheOldListIn() {
+        ViewDistributorProducts products = products(16);
+        products.prodctSearch.setText("zinc");
+        scrollToEnd(products);
+        assertEquals("Zinc 1", products.list.get(0).getProductName());
+        assertEquals(16, products.list.size());
+    }
+
+    @Test
     public void referringADistributorThanksOrSaysWhyNot() {
         DistributorRecommended refer = open(2, DistributorRecommended.class);
 

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +100,11 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
     public Dialog dialog;
     public int flag, searhID,searchWithExactWorValue=0,schemeOnlyValue=0,allStockValue=0;
     /**
+     * Kinds (flag) of the requests sent and not yet answered, oldest first. AsyncTaskService runs
+     * them one at a time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
+    /**
      * Sets the filter radios from the applied values. schemeOnlyValue 1 checks schemeOnly,
      * allStockValue 1 checks allStock and 0 checks inStockOnly.
      */
@@ -121,6 +127,9 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
     }
     @Override
     public void getData(String response) {
+        if (!sentFlags.isEmpty()) {
+            flag = sentFlags.poll();
+        }
         Log.e("response - ", "" + response);
         if (response != null) {
             try {
@@ -305,6 +314,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
             String url = Common.BASEURL + url_main;
             Log.e("pageCount","pagecount"+ PageCount);
             Log.e("url", "url" + url);
+            sentFlags.add(flag);
             new AsyncTaskService(this, this, url, null, "",progressBar).execute();
 
         }else {
@@ -333,6 +343,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
                     +allStockName+"&scheme_flag="+schemeName;
             String url = Common.BASEURL + url_main;
             Log.e(url, "urls_main" + url);
+            sentFlags.add(flag);
             new AsyncTaskService(this, this, url, null, "", progressBar).execute();
 
         }else {
@@ -849,6 +860,7 @@ public class ViewDistributorProducts extends AppCompatActivity implements AsyncT
 
                                     builder.appendQueryParameter("quantity", qty.getText().toString());
                                     Log.e("url ", productSearchUrl);
+                                    sentFlags.add(flag);
                                     new AsyncTaskService(ViewDistributorProducts.this, getApplicationContext(), productSearchUrl, builder, "",loadingPb).execute();
                                 } else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
