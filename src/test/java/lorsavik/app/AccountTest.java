@@ -307,6 +307,19 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, list.recyclerView.getVisibility());
     }
 
+    @Test
+    public void retailerTappedBeforeASearchIsAnsweredIsStillTheOneLoggedIn() {
+        prefs.setmLoggedIn(true);
+        prefs.setLogintype("1");
+        AllRetailerList list = Robolectric.buildActivity(AllRetailerList.class).setup().get();
+        still(list, 2);
+        layout(list.getWindow().getDecorView());
+        list.recyclerView.getChildAt(1).findViewById(R.id.lyt).performClick();
+        type(list, R.id.search, "kukat"); // typed while the retailer is still loading
+        assertEquals(MainActivity.class.getName(), screen(next(list)));
+        assertEquals("2", prefs.getRetailerID());
+    }
+
     // ---- sign up ----
 
     @Test

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,11 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
     public AgentsBaseAdapter nAdapter;
     public int pageCount;
     public int flag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public ArrayList<RetailerBean> loadMoreList;
     public ArrayList<RetailerBean> list = new ArrayList<>();
     public String firstResponse = "", errors = "";
@@ -139,6 +145,7 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
     public void getList(int pageCount) {
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 1;
+            sentFlags.add(flag);
             String url = Common.BASEURL + Common.retailerListUrl+"?page="+pageCount+"&search_key="+Uri.encode(searchKey);
             // Page 1 shows the main loader; later pages show the footer loader under the list.
             if (pageCount == 1) {
@@ -158,6 +165,14 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
 
     @Override
     public void getData(String response) {
+        if (!sentFlags.isEmpty()) {
+            flag = sentFlags.poll();
+        }
+        // A list answer is dropped when a newer list request is still on its way, since pageCount
+        // already belongs to that request.
+        if (flag == 1 && sentFlags.contains(1)) {
+            return;
+        }
         this.firstResponse = response;
         Log.e("response - ", "" + response);
 
@@ -173,9 +188,8 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
             // without feedback.
             if (object instanceof JSONObject) {
                 JSONObject jsonObject = new JSONObject(response);
-                // flag holds whatever the most recent request set, so a response is parsed by that
-                // value rather than by the request that produced it: 1 is a list page, 2 is a
-                // retailer selection.
+                // flag is the kind of the request that produced this response, taken from
+                // sentFlags above: 1 is a list page, 2 is a retailer selection.
                 switch (flag) {
                     case 1:
                         String success = jsonObject.getString("status");
@@ -352,6 +366,7 @@ public class AllRetailerList extends Activity implements AsyncTaskService.Networ
                     RetailerBean nitification = settingsList.get(current);
                     if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                         flag = 2;
+                        sentFlags.add(flag);
                         String url = Common.BASEURL + Common.retailerListUrl+"/"+nitification.getRetailerID();
                         Log.e("url ",""+url);
                         // Selection uses the full-screen loader with a login message, unlike
