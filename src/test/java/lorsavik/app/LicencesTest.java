@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -146,6 +147,23 @@ public class LicencesTest extends AppTest {
         try (InputStream served = getClass().getResourceAsStream("/uploads/licences/drug_licence_front.png")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
         }
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialogAndKeepsTheViewer() {
+        backend.find("licence_documents", "id", "1").addProperty("name", "gone.png"); // not on the server
+        loginAs("9876543210");
+        MainActivity main = openProfile();
+        RecyclerView docs = rowWith(licences(main).profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView);
+        layout(docs, 1080, 400);
+        docs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.docimg).performClick();
+        AttachmentsView viewer = Robolectric.buildActivity(AttachmentsView.class, started(main, AttachmentsView.class)).setup().get();
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.download.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(waitFor(() -> !progress.isShowing()));
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

@@ -270,6 +270,7 @@ public class AttachmentsView extends Activity {
                     finish();
 
                 } else {
+                    progressDialog.dismiss();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
