@@ -109,6 +109,18 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void shorteningTheProductTextUnderThreeCharactersLeavesAListThatScrolls() {
+        ProductsSearch s = search();
+        ProductsSearch.prodctSearch.setText("dolo");
+        assertTrue(waitFor(() -> rows(s) == 2));
+        layout(s.listProducts, 720, 200);
+        ProductsSearch.prodctSearch.setText("do");
+        s.listProducts.scrollListBy(150);
+        layout(s.listProducts, 720, 200);
+        assertEquals(0, s.listProducts.getChildCount());
+    }
+
+    @Test
     public void addingRefusesAnEmptyQuantityAndShowsTheServersRefusal() {
         ProductsSearch s = search();
         ProductsSearch.prodctSearch.setText("azithral");

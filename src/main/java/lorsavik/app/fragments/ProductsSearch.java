@@ -258,9 +258,10 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing names also empties the list the current adapter holds, since
-                // readJsonData hands the adapter this same instance.
+                // readJsonData hands the adapter this same instance, so the adapter is told.
                 if (names.size() > 0) {
                     names.clear();
+                    searchAdapter.notifyDataSetChanged();
                 }
                 // A request starts only once the trimmed product text is longer than 2 characters:
                 // "par" searches, but "pa" only swaps the icons. Each further keystroke past that
@@ -304,6 +305,7 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
                 if (prodctSearch.getText().toString().length() > 2) {
                     if (names.size() > 0) {
                         names.clear();
+                        searchAdapter.notifyDataSetChanged();
                     }
                     if (locationSearch.getText().toString().trim().length() > 0) {
                         searchLocationIcon.setVisibility(View.GONE);
@@ -354,6 +356,7 @@ public class ProductsSearch extends Fragment implements View.OnClickListener, As
                 if (prodctSearch.getText().toString().length() > 2) {
                     if (names.size() > 0) {
                         names.clear();
+                        searchAdapter.notifyDataSetChanged();
                     }
                     if (distributorSearch.getText().toString().trim().length() > 0) {
                         searchDistributorIcon.setVisibility(View.GONE);
