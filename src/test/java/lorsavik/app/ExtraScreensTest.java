@@ -169,6 +169,22 @@ public class ExtraScreensTest extends AppTest {
     }
 
     @Test
+    public void bestSchemeBestPriceKeepsAnOffScreenRowsChoiceWhenAnotherRowIsSaved() {
+        draftLine(this, "1004", "10");
+        draftLine(this, "1002", "10");
+        loginAs("9876543210");
+        BestSchemeBestPrice b = start(BestSchemeBestPrice.class, "page_flag", "1");
+        assertTrue(waitFor(() -> b.bestSchemeAdapter != null && b.bestSchemeAdapter.getItemCount() == 2));
+        // The screen shows only the first row (Apollo's Crocin); Medplus's Dolo is below it.
+        assertEquals(1, b.recyclerView.getChildCount());
+        bound(b.recyclerView, 1).findViewById(R.id.recommendedRadioButton).performClick();
+        assertTrue(waitFor(() -> line(this, "1003") != null && b.loadingPb.getVisibility() != View.VISIBLE));
+        bound(b.recyclerView, 0).findViewById(R.id.recommendedRadioButton).performClick();
+        assertTrue(waitFor(() -> line(this, "1005") != null && b.loadingPb.getVisibility() != View.VISIBLE));
+        assertEquals(2, b.changeSelectedItemsArray.size());
+    }
+
+    @Test
     public void bestSchemeBestPriceChangeWithoutAChoiceShowsTheRefusal() {
         BestSchemeBestPrice b = bestPrice();
         bound(b.recyclerView, 0);

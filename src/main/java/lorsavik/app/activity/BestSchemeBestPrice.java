@@ -1636,11 +1636,9 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                 } else if (apiFlag == 7) {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals("true")) {
-                        if (searchFlag == 0) {
-                            changeSelectedItemsArray.clear();
-                        }
                         // searchFlag 0 is passed explicitly, so a choice saved by the user is
-                        // recorded even while a search is active.
+                        // recorded even while a search is active. The other rows' entries stay,
+                        // as rows off screen are not bound again to restore theirs.
                         updateSelectedList(1, 0);
                         getSelectedProductResponce();
                     } else {
