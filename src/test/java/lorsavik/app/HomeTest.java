@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import lorsavik.app.activity.Feedback;
+import lorsavik.app.common.Common;
 import lorsavik.app.activity.MainActivity;
 import lorsavik.app.fragments.ChangePassword;
 import lorsavik.app.fragments.DashBoard;
@@ -130,6 +132,18 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.imageView).getVisibility());
         assertEquals("\nhttps://www.pharmacy-portal.example/offers/monsoon",
                 ((TextView) popup.findViewById(R.id.links)).getText().toString());
+    }
+
+    @Test
+    public void aDocumentSlideOpensItsDocumentInThePopup() {
+        JsonObject slide = backend.table("sliders").get(0).getAsJsonObject();
+        slide.addProperty("image", "");
+        slide.addProperty("docs_path", "https://www.pharmacy-portal.example/offers/monsoon.pdf");
+        loginAs("9876543210");
+        start("sliderShow", "1");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertEquals(Common.googleDocsUrl + "https://www.pharmacy-portal.example/offers/monsoon.pdf", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

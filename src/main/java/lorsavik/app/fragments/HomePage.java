@@ -368,6 +368,7 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
                 sliderBean.setThumbImage(jsonObjectSlider.getString("thumb_image"));
                 sliderBean.setUrls(jsonObjectSlider.getJSONArray("links"));
                 sliderBean.setUpdatedTime(jsonObjectSlider.getString("updated_at"));
+                sliderBean.setDocsPath(jsonObjectSlider.optString("docs_path"));
 
                 sliderImages.add(sliderBean);
             }
@@ -721,7 +722,7 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
     /**
      * The dialog is kept in mDialog so that onDestroy can dismiss it.
      */
-    public void showSelectedSliderImage(String downloadUrl, JSONArray linksArray) {
+    public void showSelectedSliderImage(String downloadUrl, JSONArray linksArray, String docsPath) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Black_NoTitleBar);
 
@@ -768,8 +769,8 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
             webView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
 
-            this.downloadUrl = downloadUrl;
-            Log.e("url", downloadUrl);
+            this.downloadUrl = docsPath;
+            Log.e("url", docsPath);
 
             webView.setWebViewClient(new CustomWebViewClient(webView, loadingPb));
             webView.getSettings().setJavaScriptEnabled(true);
@@ -879,7 +880,7 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
                 if (list.size() > 0) {
                     MainActivity.showSliderPopup = 0;
                     SliderBean firstSliderBean = list.get(0);
-                    showSelectedSliderImage(firstSliderBean.getMainImage(), firstSliderBean.getUrls());
+                    showSelectedSliderImage(firstSliderBean.getMainImage(), firstSliderBean.getUrls(), firstSliderBean.getDocsPath());
                 }
             }
 
@@ -887,9 +888,9 @@ public class HomePage extends Fragment implements View.OnClickListener, ViewPage
                 @Override
                 public void onClick(View view) {
                     // The bean is read by the captured position at click time, so the popup shows
-                    // the tapped page's main image and links.
+                    // the tapped page's main image (or its document) and links.
                     SliderBean bean = list.get(position);
-                    showSelectedSliderImage(bean.getMainImage(), bean.getUrls());
+                    showSelectedSliderImage(bean.getMainImage(), bean.getUrls(), bean.getDocsPath());
                 }
             });
             // The page view itself is returned as the key, which is why isViewFromObject compares
