@@ -130,8 +130,8 @@ public class LicencesTest extends AppTest {
         assertTrue(backend.table("licence_documents").isEmpty());
     }
 
-    @Test
-    public void imageDocumentDownloadsIntoDocumentsAndClosesTheViewer() throws Exception {
+    /** Logs in, taps the seeded licence's first document and opens the viewer it starts. */
+    private AttachmentsView openFirstDocument() {
         loginAs("9876543210");
         MainActivity main = openProfile();
         RecyclerView docs = rowWith(licences(main).profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView);
@@ -139,6 +139,12 @@ public class LicencesTest extends AppTest {
         docs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.docimg).performClick();
         AttachmentsView viewer = Robolectric.buildActivity(AttachmentsView.class, started(main, AttachmentsView.class)).setup().get();
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return viewer;
+    }
+
+    @Test
+    public void imageDocumentDownloadsIntoDocumentsAndClosesTheViewer() throws Exception {
+        AttachmentsView viewer = openFirstDocument();
         assertEquals(View.VISIBLE, viewer.download.getVisibility());
         viewer.download.performClick();
         assertTrue(waitFor(viewer::isFinishing));
@@ -152,13 +158,7 @@ public class LicencesTest extends AppTest {
     @Test
     public void failedDownloadClosesItsDialogAndKeepsTheViewer() {
         backend.find("licence_documents", "id", "1").addProperty("name", "gone.png"); // not on the server
-        loginAs("9876543210");
-        MainActivity main = openProfile();
-        RecyclerView docs = rowWith(licences(main).profileRecyclerView, NUMBER).findViewById(R.id.docRecyclerView);
-        layout(docs, 1080, 400);
-        docs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.docimg).performClick();
-        AttachmentsView viewer = Robolectric.buildActivity(AttachmentsView.class, started(main, AttachmentsView.class)).setup().get();
-        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AttachmentsView viewer = openFirstDocument();
         viewer.download.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
