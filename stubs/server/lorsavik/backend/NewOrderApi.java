@@ -26,6 +26,7 @@ class NewOrderApi {
 
         // Product autocomplete (an array of products); with short_book_id the shortage book's object form.
         b.on("POST", "retailer/products-autocomplete/(\\d+)", req -> search(b, req));
+        b.on("POST", "retailer/products-autocomplete-bystock-check/(\\d+)", req -> search(b, req));
         b.on("GET", "retailer/scheme-products-autocomplete/(\\d+)", req -> search(b, req));
         b.on("POST", "retailer/products-autocomplete-bydistributor/(\\d+)", req -> search(b, req));
 

@@ -215,6 +215,25 @@ public class ExtraScreensTest extends AppTest {
     }
 
     @Test
+    public void bestSchemeMappingTappedBeforeAnotherSearchClosesThePopupWhenItsAnswerComes() {
+        draftLine(this, "1001", "10");
+        loginAs("9876543210");
+        BestSchemeBestPriceViewAll all = start(BestSchemeBestPriceViewAll.class, "productID", "1001",
+                "productDistributor", "Apollo Pharma Distributors", "unitRate", "23.18", "productName", "Dolo 650 Tablet",
+                "productPackSize", "15 Tab", "stock", "500");
+        assertTrue(waitFor(() -> all.searchAdapterParties != null && ShortageBookTest.settled()));
+        all.tvAddMapping.performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        BestSchemeBestPriceViewAll.changeProductSearch.setText("shelcal");
+        assertTrue(waitFor(() -> BestSchemeBestPriceViewAll.productList.getAdapter() != null && ShortageBookTest.settled()));
+        row(BestSchemeBestPriceViewAll.productList, 0).findViewById(R.id.lyt).performClick();
+        BestSchemeBestPriceViewAll.changeProductSearch.setText("crocin");
+        assertTrue(waitFor(ShortageBookTest::settled));
+        assertEquals(1, backend.table("scheme_mappings").size());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void settingsStockChoiceIsTheOneProductSearchUses() {
         MainActivity main = SearchTest.openFromDrawer(this, "Settings");
         Settings s = (Settings) SearchTest.shown(main);

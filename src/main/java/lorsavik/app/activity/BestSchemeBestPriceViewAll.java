@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +65,8 @@ import lorsavik.app.utility.Wrapper;
 /**
  * Screen listing the products mapped to one product for best schemes. It also lets the user pick
  * one row to switch to, map another product, or unmap a row. Every request stores its kind in
- * apiFlag before it is sent. getData then reads apiFlag when the response arrives, so a newer
- * request changes how an older, still pending response is parsed.
+ * apiFlag and queues it in sentFlags before it is sent. getData and getObjectResponse take the
+ * kind of the request that answered from there.
  */
 public class BestSchemeBestPriceViewAll extends Activity implements View.OnClickListener, AsyncTaskService.NetworkGetter, AsyncTaskServiceUploadObject.NetworkGetter {
 
@@ -85,6 +86,11 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
     public TextView title;
     public ImageView back;
     public int apiFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public Dialog dialog, dialog1;
     public int pageCount;
     public ProgressBar loadingPb, loadingPbMore;
@@ -198,6 +204,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                     + mAppSharedPreferences.getUserID() + "&product_id=" + productID + "&search_key=" + "&page=1";
             Log.e("url", url);
             new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, null, "", pb).execute();
+            sentFlags.add(apiFlag);
 
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -215,6 +222,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                     + mAppSharedPreferences.getUserID() + "&product_id=" + productID + "&search_key=" + "&page=" + page;
             Log.e("url", url);
             new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, null, "", pb).execute();
+            sentFlags.add(apiFlag);
 
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -253,6 +261,9 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      */
     @Override
     public void getData(String response) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         Log.e("response - ", "" + response);
         if (response != null) {
             try {
@@ -546,6 +557,9 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
      */
     @Override
     public void getObjectResponse(String response) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         Log.e("response - ", response);
         if (response != null) {
             try {
@@ -747,6 +761,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                                 .appendQueryParameter("base_product_id", bean.getProductID());
                         Log.e("url", url + builder);
                         new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, builder, "", loadingPb).execute();
+                        sentFlags.add(apiFlag);
 
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -1036,6 +1051,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                                         .appendQueryParameter("product_id", selectedProductID);
                                 Log.e("url", url + builder);
                                 new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, builder, "", loadingPb).execute();
+                                sentFlags.add(apiFlag);
 
                             } else {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
@@ -1293,6 +1309,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                                     .appendQueryParameter("base_product_id", selectedProductID);
                             Log.e("url", url + builder);
                             new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, builder, "", loadingPb).execute();
+                            sentFlags.add(apiFlag);
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
                         }
@@ -1327,6 +1344,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                         .appendQueryParameter("scheme_flag", (mAppSharedPreferences.getSearchAllScheme() ? "0" : "1"));
                 Log.e("url", formatString + builder);
                 new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), formatString, builder, "", pb).execute();
+                sentFlags.add(apiFlag);
             } else {
 
                 formatString = Common.BASEURL + Common.PRODUCT_SEARCH_BYDISTRIBUTORURL;
@@ -1340,6 +1358,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                         .appendQueryParameter("scheme_flag", (mAppSharedPreferences.getSearchAllScheme() ? "0" : "1"));
                 Log.e("url", formatString + builder);
                 new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), formatString, builder, "", pb).execute();
+                sentFlags.add(apiFlag);
             }
 
         } else {
@@ -1361,6 +1380,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                 .appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
         Log.e("url ", formatString + builder);
         new AsyncTaskService(BestSchemeBestPriceViewAll.this, getApplicationContext(), formatString, builder, "", pb).execute();
+        sentFlags.add(apiFlag);
     }
 
     /**
@@ -1374,6 +1394,7 @@ public class BestSchemeBestPriceViewAll extends Activity implements View.OnClick
                     + mAppSharedPreferences.getUserID();
             Log.e("url", url);
             new AsyncTaskServiceUploadObject(BestSchemeBestPriceViewAll.this, getApplicationContext(), url, jsonSelectedProducts, pb).execute();
+            sentFlags.add(apiFlag);
 
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
