@@ -328,6 +328,21 @@ public class DistributorsTest extends AppTest {
     }
 
     @Test
+    public void addingToTheCartWhileASearchLoadsStillShowsTheSearchsRows() {
+        ViewDistributorProducts products = products(0);
+        layout(products.getWindow().getDecorView());
+        products.prodctSearch.setText("pan");
+        products.productsRecyclerView.getChildAt(0).findViewById(R.id.lyt).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.qty)).setText("3");
+        add.findViewById(R.id.addAndContinue).performClick();
+        assertTrue(waitFor(ShortageBookTest::settled));
+        assertFalse(add.isShowing());
+        assertEquals(1, products.list.size());
+        assertEquals("1009", products.list.get(0).getID());
+    }
+
+    @Test
     public void productSearchWithAnAmpersandFindsOnlyThatProduct() {
         backend.find("products", "id", "1009").addProperty("name", "Zinc & Vitamin C");
         ViewDistributorProducts products = products(2);
