@@ -185,6 +185,20 @@ public class ExtraScreensTest extends AppTest {
     }
 
     @Test
+    public void bestSchemeBestPriceMappingTappedBeforeAnotherSearchClosesThePopupWhenItsAnswerComes() {
+        BestSchemeBestPrice b = bestPrice();
+        bound(b.recyclerView, 0).findViewById(R.id.addDistributor).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        BestSchemeBestPrice.changeProductSearch.setText("shelcal");
+        assertTrue(waitFor(() -> BestSchemeBestPrice.productList.getAdapter() != null && ShortageBookTest.settled()));
+        row(BestSchemeBestPrice.productList, 0).findViewById(R.id.lyt).performClick();
+        BestSchemeBestPrice.changeProductSearch.setText("crocin");
+        assertTrue(waitFor(ShortageBookTest::settled));
+        assertEquals(1, backend.table("scheme_mappings").size());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void bestSchemeBestPriceChangeWithoutAChoiceShowsTheRefusal() {
         BestSchemeBestPrice b = bestPrice();
         bound(b.recyclerView, 0);

@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,14 +97,18 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
     public ArrayList<SearchProductsBean> names;
     public ArrayList<ChangeProductsBean> selectedProductsArray = new ArrayList<ChangeProductsBean>();
     /**
-     * apiFlag is the only record of which request is outstanding. Each request sets it just before
-     * starting, and getData and getObjectResponse choose how to parse a reply from its value at
-     * that moment. Codes used here: 1 list load, 2 next page, 3 product search, 4 connected
-     * distributors, 5 map product, 6 unmap product, 7 save selection, 9 reload one row, 11 upload
-     * selections. Starting a second request before the first answers changes how the first reply
-     * is read.
+     * apiFlag is the kind of the request that answered. Each request sets it just before starting
+     * and queues it in sentFlags, and getData and getObjectResponse take it back from there to
+     * choose how to parse a reply. Codes used here: 1 list load, 2 next page, 3 product search, 4
+     * connected distributors, 5 map product, 6 unmap product, 7 save selection, 9 reload one row,
+     * 11 upload selections.
      */
     public int pageFlag, pageCount, apiFlag, flag, searchFlag;
+    /**
+     * Kinds of the requests sent and not yet answered, oldest first. AsyncTask runs them one at a
+     * time, so the answers come back in this order.
+     */
+    private final ArrayDeque<Integer> sentFlags = new ArrayDeque<>();
     public RadioButton inStock, allStock;
     public String TAG = BestSchemeBestPrice.class.getSimpleName();
     public TextView tvNoData, changeDistributorText;
@@ -1403,6 +1408,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "?user_id=" + mAppSharedPreferences.getUserID();
             Log.e("url", URL + "\n" + jsonSelectedProducts);
             new AsyncTaskServiceUploadObject(this, getApplicationContext(), URL, jsonSelectedProducts, loadingPb).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1451,6 +1457,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "&stock_check=" + hideNoStockRBSelected;
             Log.e("url", URL);
             new AsyncTaskService(this, getApplicationContext(), URL, null, "", loadingPb).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1473,6 +1480,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "&stock_check=" + hideNoStockRBSelected;
             Log.e("url", URL);
             new AsyncTaskService(this, this, URL, null, "BSBP", null).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1493,6 +1501,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                     "&page=" + page;
             Log.e("url", URL);
             new AsyncTaskService(this, getApplicationContext(), URL, null, "", loadingPb).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -1514,6 +1523,9 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
 
     @Override
     public void getData(String response) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         Log.e("response - ", "" + response);
         if (response != null) {
             try {
@@ -1666,6 +1678,9 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
 
     @Override
     public void getObjectResponse(String response) {
+        if (!sentFlags.isEmpty()) {
+            apiFlag = sentFlags.poll();
+        }
         Log.e("response - ", "" + response);
         if (response != null) {
             try {
@@ -1717,6 +1732,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                 .appendQueryParameter("selected_product_id", selectedProductID);
         Log.e("url ", URL + builder);
         new AsyncTaskService(BestSchemeBestPrice.this, getApplicationContext(), URL, builder, "", loadingPb).execute();
+        sentFlags.add(apiFlag);
 
     }
 
@@ -1732,6 +1748,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                 .appendQueryParameter("base_product_id", baseProductID);
         Log.e("url ", URL + builder);
         new AsyncTaskService(BestSchemeBestPrice.this, getApplicationContext(), URL, builder, "", loadingPb).execute();
+        sentFlags.add(apiFlag);
     }
 
     /**
@@ -2187,6 +2204,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
             }
             Log.e("url", URL + "" + builder);
             new AsyncTaskService(this, getApplicationContext(), URL, builder, "", searchPb).execute();
+            sentFlags.add(apiFlag);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
         }
@@ -2204,6 +2222,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
 
         Log.e("url ", URL);
         new AsyncTaskService(this, getApplicationContext(), URL, null, "", loadingPb).execute();
+        sentFlags.add(apiFlag);
     }
 
     /**
@@ -2218,6 +2237,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                 .appendQueryParameter("user_id", mAppSharedPreferences.getUserID());
         Log.e("url ", URL);
         new AsyncTaskService(this, getApplicationContext(), URL, builder, "", loading).execute();
+        sentFlags.add(apiFlag);
     }
 
     /**
@@ -2428,6 +2448,7 @@ public class BestSchemeBestPrice extends Activity implements View.OnClickListene
                                     .appendQueryParameter("base_product_id", baseProductID);
                             Log.e("url", URL + "" + builder);
                             new AsyncTaskService(BestSchemeBestPrice.this, getApplicationContext(), URL, builder, "", loadingPb).execute();
+                            sentFlags.add(apiFlag);
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_SHORT).show();
                         }
